@@ -1,0 +1,7 @@
+package com.cy.edu.mvp.bean;
+
+/**
+ * Has no fields; any response mapped into it keeps nothing.
+ */
+public class BabyListInfo {
+}

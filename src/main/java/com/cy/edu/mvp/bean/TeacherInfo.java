@@ -1,0 +1,7 @@
+package com.cy.edu.mvp.bean;
+
+/**
+ * Has no fields, so it carries no data.
+ */
+public class TeacherInfo {
+}

@@ -1,0 +1,146 @@
+package com.cy.edu.mvp.presenter;
+
+import com.cy.edu.mvp.bean.UserInfo;
+import com.cy.edu.net.ProxyRetrofitService;
+import com.cy.edu.net.data.ServerDataRespond;
+import com.melvara.lib.base.BasePresenter;
+import com.melvara.lib.base.BaseView;
+import com.melvara.lib.observer.CallbackObserver;
+import com.melvara.lib.util.BundleBuilder;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Contract between the account screen and its presenter: loading the profile and replacing the
+ * head image.
+ */
+public interface ShowAccountControl {
+    interface View extends BaseView {
+        void load(UserInfo info);
+
+        void load(String head);
+
+        void updateSuccess();
+
+        File head();
+    }
+
+    class Presenter extends BasePresenter<View, ProxyRetrofitService> {
+
+        @Override
+        protected ProxyRetrofitService initDataSource() {
+            return new ProxyRetrofitService();
+        }
+
+        /**
+         * Id 0 loads the profile; every other id starts the head image upload.
+         */
+        @Override
+        public void execute(int id) {
+            switch (id) {
+                case 0:
+                    getView().showLoading();
+                    getDataSource().showPersonInfo().subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRespond<UserInfo>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            addDisposable(d);
+                        }
+
+                        @Override
+                        public void onNext(ServerDataRespond<UserInfo> value) {
+                            if (value.success) {
+                                getView().load(value.data);
+                            } else {
+                                getView().showTip(value.msg, 3);
+                            }
+                        }
+
+                        @Override
+                        public void tokenLose() {
+                            getView().tokenLose();
+                        }
+                    }));
+                    break;
+                default:
+                    getView().showLoading();
+                    // The upload runs first, and its returned string is then sent to
+                    // editPersonInfo, so the two requests are always chained in this order.
+                    uploadHead();
+                    break;
+            }
+        }
+
+        /**
+         * Saves an uploaded image reference to the profile under the "qrcodeImg" key of a JSON
+         * body.
+         */
+        private void updateHead(String head) {
+            BundleBuilder builder = BundleBuilder.create();
+            builder.put("qrcodeImg", head);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), builder.build());
+            getDataSource().editPersonInfo(body).subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRespond>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    addDisposable(d);
+                }
+
+                @Override
+                public void onNext(ServerDataRespond value) {
+                    if (value.success) {
+                        getView().updateSuccess();
+                    } else {
+                        getView().showTip(value.msg, 3);
+                    }
+                }
+
+                @Override
+                public void tokenLose() {
+                    getView().tokenLose();
+                }
+            }));
+        }
+
+        /**
+         * Sends the file from View.head() as raw octet-stream bytes.
+         */
+        private void uploadHead() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), getView().head());
+            // A plain Observer, not a CallbackObserver, so a failed upload reaches the empty
+            // onError and the view gets no tip or token-loss handling from this request.
+            getDataSource().uploadImage(body).subscribe(new Observer<ServerDataRespond<String>>() {
+                @Override
+                public void onSubscribe(Disposable d) {
+                    addDisposable(d);
+                }
+
+                @Override
+                public void onNext(ServerDataRespond<String> value) {
+                    // On success the returned string goes to the view at once and is then passed
+                    // to updateHead.
+                    if (value.success) {
+                        getView().load(value.data);
+                        updateHead(value.data);
+                    } else {
+                        getView().showTip(value.msg, 3);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            });
+        }
+    }
+}

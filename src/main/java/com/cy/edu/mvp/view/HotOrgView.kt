@@ -1,0 +1,21 @@
+package com.cy.edu.mvp.view
+
+import com.cy.edu.mvp.bean.BannerInfo
+import com.cy.edu.mvp.bean.OrgInfo
+import com.melvara.base.BaseView
+
+/**
+ * Hot organisation list; unlike the others it pages plain lists without PagingData.
+ */
+interface HotOrgView : BaseView {
+    fun loadData(data: List<OrgInfo>)
+    fun loadMore(data: List<OrgInfo>)
+    fun pageNum(): Int
+    fun pageSize(): Int
+    /**
+     * Stores a page number, not a size.
+     */
+    fun setPageSize(page: Int)
+    fun type(): Int
+    fun loadBanner(data:List<BannerInfo>)
+}

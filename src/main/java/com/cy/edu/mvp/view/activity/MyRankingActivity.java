@@ -1,0 +1,214 @@
+package com.cy.edu.mvp.view.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cy.edu.MainActivity;
+import com.cy.edu.R;
+import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.mvp.bean.MyRankInfo;
+import com.cy.edu.mvp.presenter.MyRankControl;
+import com.cy.edu.mvp.view.adapter.MyRankAdapter;
+import com.cy.edu.weight.HorizontalMarginDecoration;
+import com.cy.edu.web.WebActivity;
+import com.jaeger.library.StatusBarUtil;
+import com.melvara.lib.image.ImageLoader;
+import com.melvara.lib.base.BaseActivity;
+import com.melvara.lib.util.ActivityJumper;
+import com.melvara.lib.util.BundleBuilder;
+import com.melvara.lib.util.ActivityHelper;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Shows the user's popularity and activity stats and a horizontal list of awards. Execute(1) loads
+ * the data and execute(2) submits the chosen award.
+ */
+public class MyRankingActivity extends BaseActivity implements MyRankControl.View {
+
+    private RelativeLayout mBackRl;
+
+    private CircleImageView mCircleImageView;
+
+    private TextView mRqStarTv;
+    private TextView mRqStarValTv;
+    private TextView mRuleTv;
+
+    private TextView mHyStarTv;
+    private TextView mHyStarValTv;
+    private TextView mRemarkTv;
+
+    private RecyclerView mRecyclerView;
+
+    private RelativeLayout mRqRl;
+    private RelativeLayout mHyRl;
+
+    private MyRankControl.Presenter mPresenter;
+
+    private int mAwardId;
+    private  MyRankAdapter mMyRankAdapter;
+
+    @Override
+    public void setStatusBarColor() {
+        setParentFitsSystemWindows(false);
+        // The view lays out under the status bar (fits-system-windows is off) before the status
+        // bar styling calls run.
+        StatusBarUtil.a(this, Color.WHITE, 0);
+        StatusBarUtil.a(this, 0, null);
+    }
+
+
+    /**
+     * A new dialog is built on every call, so repeated token loss can stack dialogs. Choosing exit
+     * opens MainActivity and finishes this screen.
+     */
+    @Override
+    public void tokenLose() {
+
+        UserSessionManager.getInstance().clearSession();
+        ActivityHelper.onTokenLose(this);
+        new MaterialDialog.Builder(this)
+                .a(false)
+                .a("温馨提示")
+                .b("您的会话已失效，请重新登录")
+                .a(getResources().getDrawable(R.mipmap.ic_launcher))
+                .c("重新登录")
+                .e("退出")
+                .b(getMyColor(R.color.model_base_colorPrimary))
+                .d(getMyColor(R.color.model_base_hint_enabled_text_color))
+                .a((dialog1, which) -> {
+                    dialog1.dismiss();
+                    ActivityJumper.jumpWithExtras(this, LoginActivity.class, BundleBuilder.create().put("tokenLose", "1").build(), true);
+                })
+                .b((dialog1, which) -> {
+                    dialog1.dismiss();
+                    ActivityJumper.jump(this, MainActivity.class);
+                    finish();
+                })
+                .c();
+    }
+
+    @Override
+    public void findViews(Bundle savedInstanceState) {
+        mBackRl = (RelativeLayout) findViewById(R.id.back_rl);
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
+
+        mCircleImageView = (CircleImageView) findViewById(R.id.head_iv);
+        mRqStarTv = (TextView) findViewById(R.id.rq_tv);
+        mRqStarValTv = (TextView) findViewById(R.id.rq_tv_val);
+        mRuleTv = (TextView) findViewById(R.id.rule_tv);
+
+        mHyStarTv = (TextView) findViewById(R.id.hy_tv);
+        mHyStarValTv = (TextView) findViewById(R.id.hy_tv_val);
+        mRemarkTv = (TextView) findViewById(R.id.remark_tv);
+
+        mRqRl = (RelativeLayout) findViewById(R.id.rq_rl);
+        mHyRl = (RelativeLayout) findViewById(R.id.hy_rl);
+
+
+
+        mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.addItemDecoration(new HorizontalMarginDecoration(getMyDimensionPixelOffset(R.dimen.model_base_dp_16), getMyDimensionPixelOffset(R.dimen.model_base_dp_16)));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        mPresenter = setPresenter(MyRankControl.Presenter.class);
+        // Action 1 loads the ranking; the presenter is expected to answer through load().
+        mPresenter.execute(1);
+
+    }
+
+    @Override
+    public void setListeners() {
+        mBackRl.setOnClickListener(v -> {
+            finish();
+
+        });
+        mRqRl.setOnClickListener(v -> {
+            // AllRankingsActivity gets type 1 for popularity and type 2 for activity, along with
+            // its title.
+            ActivityJumper.jumpWithExtras(this, AllRankingsActivity.class, BundleBuilder.create().put("type",1).put("title","人气排行").build(), false);
+
+        });
+        mHyRl.setOnClickListener(v -> {
+            ActivityJumper.jumpWithExtras(this, AllRankingsActivity.class, BundleBuilder.create().put("type",2).put("title","活跃排行").build(), false);
+
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_my_ranking;
+    }
+
+    @Override
+    public boolean isBaseTitleVisibility() {
+        return false;
+    }
+
+    @Override
+    public void load(MyRankInfo myRankInfo) {
+        ImageLoader.with(this).load(myRankInfo.getQrcodeImg()).into(mCircleImageView);
+
+        // Needs list1 to hold at least two entries: index 0 is popularity and index 1 is activity.
+        // Fewer throws IndexOutOfBoundsException.
+        mRqStarTv.setText(myRankInfo.getList1().get(0).getAttrName()+"：");
+        mHyStarTv.setText(myRankInfo.getList1().get(1).getAttrName()+"：");
+
+        mRqStarValTv.setText(myRankInfo.getList1().get(0).getAttrValue());
+        mHyStarValTv.setText(myRankInfo.getList1().get(1).getAttrValue());
+
+        mRuleTv.setText(myRankInfo.getRule());
+        mRemarkTv.setText(myRankInfo.getRemark());
+
+        // The adapter and its listeners are created once; later loads only replace the data.
+        if (mMyRankAdapter == null) {
+
+            mMyRankAdapter = new MyRankAdapter(myRankInfo.getList2(), this);
+            mMyRankAdapter.setOnItemClickListener((adapter, view, position) -> {
+                // The award id is saved before execute(2), so awardId() hands the presenter the
+                // clicked award.
+                mAwardId = mMyRankAdapter.getData().get(position).getAwardId();
+                mPresenter.execute(2);
+            });
+
+            mMyRankAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+                if(view.getId() == R.id.details_tv){
+                    ActivityJumper.jumpWithExtras(this, WebActivity.class, BundleBuilder.create().put("url", mMyRankAdapter.getData().get(position).getAwardUrl()).build(), false);
+                }
+            });
+            mRecyclerView.setAdapter(mMyRankAdapter);
+        } else {
+            mMyRankAdapter.setNewData(myRankInfo.getList2());
+        }
+    }
+
+    /**
+     * Marks only the award matching mAwardId as chosen and clears the rest, so at most one item is
+     * chosen per matching id.
+     */
+    @Override
+    public void chooseSuccess() {
+        for(int i = 0;i<mMyRankAdapter.getData().size();i++){
+            if(mAwardId == mMyRankAdapter.getData().get(i).getAwardId()){
+                mMyRankAdapter.getData().get(i).setChosedOrNot(true);
+            }else{
+                mMyRankAdapter.getData().get(i).setChosedOrNot(false);
+            }
+        }
+        mMyRankAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public int awardId() {
+        return mAwardId;
+    }
+
+
+}

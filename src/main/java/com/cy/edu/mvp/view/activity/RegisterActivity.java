@@ -1,0 +1,205 @@
+package com.cy.edu.mvp.view.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatButton;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cy.edu.MainActivity;
+import com.cy.edu.R;
+import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.mvp.bean.IpInfo;
+import com.cy.edu.mvp.bean.UserInfo;
+import com.cy.edu.mvp.presenter.RegisterControl;
+import com.melvara.lib.manager.ActivityStack;
+import com.melvara.lib.base.BaseActivity;
+import com.melvara.lib.util.CountDownUtil;
+import com.melvara.lib.util.InputBinder;
+import com.melvara.lib.util.ToastUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * @功能:注册界面
+ */
+public class RegisterActivity extends BaseActivity implements RegisterControl.View {
+
+    private EditText mPhoneEt;
+    private TextView mGetCodeTv;
+    private EditText mCodeEt;
+    private AppCompatButton mNextBtn;
+    private TextView mServiceTv;
+    private EditText mPwdEt;
+
+    private RegisterControl.Presenter mPresenter;
+    private Disposable mCodeDisposable;
+    private InputBinder mVCodeMzp;
+    private InputBinder mLoginMzp;
+    private IpInfo.DataBean mIpInfo;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_register;
+    }
+
+    @Override
+    public void findViews(Bundle savedInstanceState) {
+        setWhiteTitle();
+        setToolbarTitle("注册");
+        mPhoneEt = (EditText) findViewById(R.id.et_phone);
+        mPwdEt = (EditText) findViewById(R.id.et_pwd);
+        mCodeEt = (EditText) findViewById(R.id.et_v_code);
+        mGetCodeTv = (TextView) findViewById(R.id.tv_get_v_code);
+        mServiceTv = (TextView) findViewById(R.id.tv_service);
+        mNextBtn = (AppCompatButton) findViewById(R.id.btn_next);
+
+        // The code button is enabled by the phone field alone; the next button needs phone,
+        // password and code.
+        mVCodeMzp = InputBinder.bind(mGetCodeTv).bindInput(mPhoneEt);
+        mLoginMzp = InputBinder.bind(mNextBtn).bindInput(mPhoneEt).bindInput(mPwdEt).bindInput(mCodeEt);
+
+        mPresenter = setPresenter(RegisterControl.Presenter.class);
+
+        // Span 7 to 17 covers the first bracketed title; span 18 to the end covers the second.
+        // Offsets count characters, so changing the text means updating them.
+        SpannableString spannableString = new SpannableString("注册即表示同意《晨光启蒙注册协议》和《晨光启蒙隐私政策》");
+        spannableString.setSpan(new ClickableSpan() {
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(false);
+                ds.setColor(getMyColor(R.color.model_base_blue));
+            }
+
+            @Override
+            public void onClick(View widget) {
+
+            }
+        }, 7, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ClickableSpan() {
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setUnderlineText(false);
+                ds.setColor(getMyColor(R.color.model_base_blue));
+            }
+
+            @Override
+            public void onClick(View widget) {
+
+            }
+        }, 18, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        mServiceTv.setText(spannableString);
+    }
+
+    @Override
+    public void setListeners() {
+        setNavigationBack();
+
+        mNextBtn.setOnClickListener(v -> {
+            // Command 2 submits the registration; command 1 below requests a verification code.
+            mPresenter.execute(2);
+        });
+
+        mGetCodeTv.setOnClickListener(v -> {
+            mPresenter.execute(1);
+        });
+    }
+
+    @Override
+    public String phone() {
+        // Inner spaces are removed too, so a number typed as "138 0000 0000" is sent as eleven
+        // digits.
+        return mPhoneEt.getText().toString().trim().replace(" ", "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so its callback no longer updates a destroyed view.
+        if (mCodeDisposable != null && !mCodeDisposable.isDisposed()) {
+            mCodeDisposable.dispose();
+            mCodeDisposable = null;
+        }
+
+        mVCodeMzp.unbind();
+        mLoginMzp.unbind();
+    }
+
+    @Override
+    public String code() {
+        return mCodeEt.getText().toString().trim().replace(" ", "");
+    }
+
+    @Override
+    public void successSend(String message) {
+        ToastUtil.show(message, 2);
+        //         开始倒计时
+        mCodeDisposable = CountDownUtil.countDown(60, TimeUnit.SECONDS)
+                .subscribe((count) -> {
+                    if (count == 0) {
+                        mGetCodeTv.setText("重新获取");
+                        mGetCodeTv.setEnabled(true);
+                        mGetCodeTv.setBackgroundResource(R.drawable.get_code_text_selector);
+                    } else {
+                        mGetCodeTv.setText(count + "（秒）");
+                        mGetCodeTv.setEnabled(false);
+                        mGetCodeTv.setBackground(null);
+                    }
+                });
+    }
+
+    @Override
+    public AppCompatButton nextBtn() {
+        return mNextBtn;
+    }
+
+    @Override
+    public void registerSuccess(UserInfo userInfo) {
+        UserSessionManager.getInstance().save(userInfo.getMobile(), userInfo);
+        // The login screen below this one is closed as well, so back does not return to it after
+        // registering.
+        ActivityStack.getInstance().finishActivity(LoginActivity.class);
+        finish();
+
+        // When reached after session expiry all activities were finished, so the main screen is
+        // started in a new task; otherwise a login broadcast tells open screens to refresh.
+        if ("1".equals(getIntent().getStringExtra("tokenLose"))) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        } else {
+            sendBroadcast(new Intent("com.cy.edu.login"));
+        }
+    }
+
+    @Override
+    public String passwd() {
+        return mPwdEt.getText().toString().trim().replace(" ", "");
+    }
+
+    @Override
+    public void loadIp(IpInfo.DataBean ipInfo) {
+        mIpInfo = ipInfo;
+    }
+
+    @Override
+    public String Ip() {
+        if (mIpInfo != null) {
+            if (!TextUtils.isEmpty(mIpInfo.getIp())) {
+                return mIpInfo.getIp();
+            }
+        }
+        return "0.0.0.0";
+    }
+}

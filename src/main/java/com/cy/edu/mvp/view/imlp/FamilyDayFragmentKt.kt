@@ -1,0 +1,9 @@
+@file:JvmName("FamilyDayFragmentKt")
+
+package com.cy.edu.mvp.view.imlp
+
+/**
+ * newInstance() writes the type under this key and onCreate() reads it back, so both must use the
+ * same string.
+ */
+internal const val ARG_TYPE = "type"

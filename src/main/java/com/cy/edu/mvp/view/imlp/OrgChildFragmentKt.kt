@@ -1,0 +1,8 @@
+@file:JvmName("OrgChildFragmentKt")
+
+package com.cy.edu.mvp.view.imlp
+
+/**
+ * Argument key for the organization type.
+ */
+internal const val ARG_TYPE = "type"
