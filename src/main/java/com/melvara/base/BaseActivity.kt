@@ -26,6 +26,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jaeger.library.StatusBarUtil
+import com.melvara.base.manager.ActivityManager
 import com.melvara.base.utils.DensityUtil
 import com.melvara.base.utils.JumpUtil
 import com.melvara.base.utils.KeyboardUtil
@@ -65,6 +66,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityManager.getInstance().addActivity(this)
         setContentView(R.layout.base_activity_base)
         // Order matters. initBase reads isSetRefreshing and layoutId and inflates the subclass
         // layout. It runs before initViews, so subclasses can find their views there.
@@ -77,7 +79,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     //获取子类布局id
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     private var isShowBaseTitle = true
 
 
@@ -104,8 +106,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     abstract fun initViews(savedInstanceState: Bundle?)
 
     //是否需要下拉刷新 默认不需要
-    open val isSetRefreshing: Boolean
-        get() = false
+    open fun isSetRefreshing(): Boolean = false
 
     //设置点击事件 (自定义点击事件都在这个方法中)
     abstract fun setListener()
@@ -202,16 +203,16 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         mTitleViewStub = findViewById(R.id.vs_main_title)
         // With refreshing enabled, the subclass layout sits inside a SwipeRefreshLayout created in
         // code. Loading indicators then use the swipe spinner instead of the dialog.
-        if (isSetRefreshing) {
+        if (isSetRefreshing()) {
             mSwipeRefreshLayout = SwipeRefreshLayout(this)
             mContainerLayout!!.addView(mSwipeRefreshLayout)
 
             mSwipeRefreshLayout!!.setOnRefreshListener(this)
             // attachToRoot is true, so the inflated layout goes straight into the parent and the
             // return value is not needed.
-            LayoutInflater.from(this).inflate(layoutId, mSwipeRefreshLayout, true)
+            LayoutInflater.from(this).inflate(getLayoutId(), mSwipeRefreshLayout, true)
         } else {
-            LayoutInflater.from(this).inflate(layoutId, mContainerLayout, true)
+            LayoutInflater.from(this).inflate(getLayoutId(), mContainerLayout, true)
         }
     }
 
@@ -283,7 +284,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     fun baseShowLoading() {
-        if (isSetRefreshing) {
+        if (isSetRefreshing()) {
             mSwipeRefreshLayout?.isRefreshing = true
 
         } else {
@@ -302,7 +303,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
     fun baseStopLoading() {
-        if (isSetRefreshing) {
+        if (isSetRefreshing()) {
             mSwipeRefreshLayout?.isRefreshing = false
         } else {
             // Dismissal is skipped once the activity is finishing.
@@ -386,6 +387,7 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
      */
     override fun onDestroy() {
         super.onDestroy()
+        ActivityManager.getInstance().removeActivity(this)
         if (mBasePresenter != null) {
             mBasePresenter!!.release()
         }

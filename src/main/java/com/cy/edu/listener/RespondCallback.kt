@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable
 /**
  * * RxJava2回调
  */
-interface RespondCallback<T> {
+interface RespondCallback<in T> {
     fun onSubscribe(d: Disposable)
     fun onNext(t: T)
     fun onError(errorTip: String)

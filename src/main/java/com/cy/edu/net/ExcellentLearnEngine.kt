@@ -34,7 +34,8 @@ class ExcellentLearnEngine : RetrofitEngine() {
     }
 
     override fun host(): String {
-        return "https://api.edu-service.example"
+        // -Dedu.api.host=http://127.0.0.1:PORT/ points the app at a server on this machine
+        return System.getProperty("edu.api.host", "https://api.edu-service.example")
     }
 
     override fun readOut(): Int {

@@ -617,6 +617,7 @@ class RetrofitService : IApiService {
          * no-argument constructor, so other instances can still be made. They behave the same,
          * because the class has no state.
          */
-        val instance = RetrofitService()
+        private val instance = RetrofitService()
+        fun getInstance() = instance
     }
 }

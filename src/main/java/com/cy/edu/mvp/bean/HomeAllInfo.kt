@@ -7,6 +7,6 @@ import com.cy.edu.net.data.ServerDataRes
  */
 class HomeAllInfo {
     var newsInfo : ServerDataRes<PagingData<NewsInfo>>? = null
-    var lessons :ServerDataRes<MutableList<LessonsInfo>>?= null
+    var lessons :ServerDataRes<List<LessonsInfo>>?= null
     var classifyInfoList :ArrayList<ClassifyInfo>? = null
 }

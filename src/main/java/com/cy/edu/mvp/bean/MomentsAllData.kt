@@ -8,6 +8,6 @@ import com.cy.edu.net.data.ServerDataRes
 class MomentsAllData {
 
     var commentDetails: ServerDataRes<CommentInfo>? = null
-    var report: ServerDataRes<MutableList<ShowReportInfo>>?= null
+    var report: ServerDataRes<List<ShowReportInfo>>?= null
 
 }

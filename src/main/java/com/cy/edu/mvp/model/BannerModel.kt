@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
 
 class BannerModel {
 
-    fun banner(req: Map<String,String>, callback: RespondCallback<ServerDataRes<List<BannerInfo>>>){
+    fun banner(req: Map<String,String>, callback: RespondCallback<ServerDataRes<MutableList<BannerInfo>>>){
         // doFinally reports completion on success, error or disposal, which is why the observer's
         // own onComplete is left empty.
         RetrofitService.getInstance().getAdvImg(req).doFinally {
@@ -26,7 +26,7 @@ class BannerModel {
             }
 
             override fun onNext(t: ServerDataRes<List<BannerInfo>>) {
-                callback.onNext(t)
+                callback.onNext(t as ServerDataRes<MutableList<BannerInfo>>)
             }
 
             override fun onError(e: Throwable) {

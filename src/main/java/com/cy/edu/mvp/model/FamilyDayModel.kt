@@ -25,7 +25,7 @@ class FamilyDayModel {
     /**
      * 获取列表数据
      */
-    fun getData(req: HashMap<String,String>,callback: RespondCallback<ServerDataRes<PagingData<FamilyDayInfo>>>) {
+    fun getData(req: Map<String,String>,callback: RespondCallback<ServerDataRes<PagingData<FamilyDayInfo>>>) {
         RetrofitService.getInstance()
             .findYxwActivityList(req)
             .doFinally {

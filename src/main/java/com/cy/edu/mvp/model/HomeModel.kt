@@ -78,7 +78,7 @@ class HomeModel {
      * Reloads only the lesson list, for example on a refresh, without fetching the recommendations
      * again.
      */
-    fun getLessons(lessonsMap: Map<String, String>, callback: RespondCallback<ServerDataRes<List<LessonsInfo>>>) {
+    fun getLessons(lessonsMap: Map<String, String>, callback: RespondCallback<ServerDataRes<MutableList<LessonsInfo>>>) {
         RetrofitService.getInstance().indexLessons(lessonsMap)
             .doFinally { callback.onComplete() }//请求完回到view层
             .subscribe(object : io.reactivex.Observer<ServerDataRes<List<LessonsInfo>>> {
@@ -91,7 +91,7 @@ class HomeModel {
                 }
 
                 override fun onNext(t: ServerDataRes<List<LessonsInfo>>) {
-                    callback.onNext(t)
+                    callback.onNext(t as ServerDataRes<MutableList<LessonsInfo>>)
                 }
 
                 override fun onError(e: Throwable) {

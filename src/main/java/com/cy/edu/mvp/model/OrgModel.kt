@@ -215,8 +215,8 @@ class OrgModel {
                 val data = FamilyDayAllData();
                 // The comment detail from the first source goes in first, and the report list from
                 // the second source goes second.
-                data.setCommentDetails(t1)
-                data.setReport(t2)
+                data.commentDetails = t1
+                data.report = t2
                 data
             }).doFinally { callback.onComplete() }.subscribe(object : Observer<FamilyDayAllData> {
                 override fun onSubscribe(d: Disposable) {
@@ -325,8 +325,8 @@ class OrgModel {
             val info = OrgDetailsGroupInfo();
             // The tag list comes from t2 and the banners from t1, matching the source order of the
             // zip above.
-            info.setTagList(t2)
-            info.setBannerList(t1);
+            info.tagList = t2
+            info.bannerList = t1;
             info
         })
             .doFinally { callback.onComplete() }
@@ -409,8 +409,8 @@ class OrgModel {
             { t1, t2 ->
                 val info = OrgDetailsGroupInfo();
                 // The comment page comes from t2 and the org detail from t1.
-                info.setCommentList(t2)
-                info.setOrgInfo(t1)
+                info.commentList = t2
+                info.orgInfo = t1
                 info
             })
             .doFinally { callback.onComplete() }
@@ -644,7 +644,7 @@ class OrgModel {
     /**
      * Returns a plain list rather than PagingData, so the result carries no paging information.
      */
-    fun getHotOrg(req: Map<String, String>, callback: RespondCallback<ServerDataRes<List<OrgInfo>>>) {
+    fun getHotOrg(req: Map<String, String>, callback: RespondCallback<ServerDataRes<MutableList<OrgInfo>>>) {
         RetrofitService.getInstance().hotOrganization(req)
             .doFinally { callback.onComplete() }.subscribe(object : Observer<ServerDataRes<List<OrgInfo>>> {
                 override fun onSubscribe(d: Disposable) {
@@ -652,7 +652,7 @@ class OrgModel {
                 }
 
                 override fun onNext(t: ServerDataRes<List<OrgInfo>>) {
-                    callback.onNext(t)
+                    callback.onNext(t as ServerDataRes<MutableList<OrgInfo>>)
                 }
 
                 override fun onError(e: Throwable) {

@@ -191,7 +191,7 @@ class BrokeNewPushPresenter : BasePresenter() {
         // Requires getToken to have supplied qiNiuToken first; the result path is handed back
         // through submitSuccessVideo.
         mUploadManager.put(
-                view.videoFile(), key, view.qiNiuToken.token,
+                view.videoFile(), key, view.getQiNiuToken().token,
                 object: UpCompletionHandler {
                     override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                         if(info!!.isOK) {

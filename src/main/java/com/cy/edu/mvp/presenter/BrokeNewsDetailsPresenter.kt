@@ -98,7 +98,7 @@ class BrokeNewsDetailsPresenter():BasePresenter(){
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -134,7 +134,7 @@ class BrokeNewsDetailsPresenter():BasePresenter(){
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }

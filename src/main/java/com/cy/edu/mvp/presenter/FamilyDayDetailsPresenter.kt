@@ -62,7 +62,7 @@ class FamilyDayDetailsPresenter : BasePresenter() {
                         if (img.success) {
                             val data = img.data
                             if (data != null) {
-                                loadData(data)
+                                loadData(data.toMutableList())
                             }
                         } else this@run.errorTip(img.msg)
                     }
@@ -165,7 +165,7 @@ class FamilyDayDetailsPresenter : BasePresenter() {
     fun submitAll() {
         (getView() as FamilyDayDetailsView?)?.run {
             // An empty comment stops here, before loading is shown, so no spinner is left running.
-            if (TextUtils.isEmpty(req.evaluation)) {
+            if (TextUtils.isEmpty(getReq().evaluation)) {
                 ToastUtils.show("评论还没写喔，亲~")
                 return
             }
@@ -236,9 +236,9 @@ class FamilyDayDetailsPresenter : BasePresenter() {
                     if (urlBuilder.isNotEmpty()) urlBuilder.append(",")
                     urlBuilder.append(s)
                 }
-                req.evaUrl = urlBuilder.toString()
+                getReq().evaUrl = urlBuilder.toString()
             }
-            val json = GSONUtil.toJson(req)
+            val json = GSONUtil.toJson(getReq())
             val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
             model.commitActivityComment(body, object : RespondCallback<ServerDataRes<Any>> {
                 override fun onSubscribe(d: Disposable) {

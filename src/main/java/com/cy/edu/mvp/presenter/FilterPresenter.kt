@@ -102,8 +102,8 @@ class FilterPresenter : BasePresenter() {
     fun getClassify(){
         val view = getView()
         (view as FilterView?)?.let {
-            val param = HashMap<String,String?>()
-            // The map allows null values, so cityId is put even when no city is chosen.
+            val param = HashMap<String,String>()
+            // cityId is put even when no city is chosen (an empty code).
             param["cityId"] = UserHandler.getInstance().chooseCode
             model.classify(param, object : RespondCallback<ServerDataRes<SearchClassifyInfo>> {
                 override fun onComplete() {

@@ -183,7 +183,7 @@ class HomePresenter : BasePresenter() {
                         // Unlike the paging path, a null or empty lesson list is skipped without
                         // notifying the view.
                         if (null != t.lessons!!.data && t.lessons!!.data!!.isNotEmpty()) {
-                            view.loadLessons(t.lessons!!.data!!)
+                            view.loadLessons(t.lessons!!.data!!.toMutableList())
                         }
                     } else {
                         view.errorTip(t.lessons!!.msg)

@@ -81,7 +81,7 @@ class LessonsDetailsPresenter : BasePresenter() {
 
                 override fun onNext(t: ServerDataRes<List<BannerInfo>>) {
                     if (t.success) {
-                        lessonsView.load(t.data!!)
+                        lessonsView.load(t.data!!.toMutableList())
                     } else {
                         lessonsView.errorTip(t.msg)
                     }

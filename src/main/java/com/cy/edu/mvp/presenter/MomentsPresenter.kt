@@ -89,7 +89,7 @@ class MomentsPresenter : BasePresenter() {
 
                 override fun onNext(t: ServerDataRes<List<MomentsBannerInfo>>) {
                     if (t.success) {
-                        momentsView.loadBanner(t.data!!)
+                        momentsView.loadBanner(t.data!!.toMutableList())
                     } else {
                         momentsView.errorTip(t.msg)
                     }

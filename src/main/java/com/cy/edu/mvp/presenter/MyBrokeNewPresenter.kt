@@ -59,7 +59,7 @@ class MyBrokeNewPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -100,7 +100,7 @@ class MyBrokeNewPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -140,7 +140,7 @@ class MyBrokeNewPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }

@@ -51,7 +51,7 @@ class MyWalletPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -88,7 +88,7 @@ class MyWalletPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }

@@ -47,7 +47,7 @@ class NewsPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -90,7 +90,7 @@ class NewsPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }
@@ -125,7 +125,7 @@ class NewsPresenter : BasePresenter() {
 
             override fun tokenLose() {
                 super.tokenLose()
-                tokenLose()
+                view.tokenLose()
             }
         })
     }

@@ -26,12 +26,11 @@ class OrderListPresenter : BasePresenter() {
             it as MyOrderView
             // Assigns 1 to the view's pageSize property before pageNum() and pageSize() are read
             // into the query, so a fresh load restarts from that state.
-            it.pageSize = 1
+            it.setPageSize(1)
             val map = HashMap<String, String>()
             map["pageNumber"] = it.pageNum().toString()
             map["pageSize"] = it.pageSize().toString()
-            // The first page filters with the key "isPay" while loadMore sends the same value
-            // under "type". Both keys carry it.type().
+            // The order status filter (9 all, 0 unpaid, 1 paid) goes under "isPay", on every page.
             map["isPay"] = it.type().toString()
             it.showLoading()
             model.getData(map, object : RespondCallback<ServerDataRes<PagingData<MyOrderInfo>>> {
@@ -74,7 +73,7 @@ class OrderListPresenter : BasePresenter() {
             val map = HashMap<String, String>()
             map["pageNumber"] = it.pageNum().toString()
             map["pageSize"] = it.pageSize().toString()
-            map["type"] = it.type().toString()
+            map["isPay"] = it.type().toString()
             model.getData(map, object : RespondCallback<ServerDataRes<PagingData<MyOrderInfo>>> {
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)

@@ -30,7 +30,7 @@ class OrgCommentPresenter : BasePresenter() {
             it as OrgMoreCommentView
             // Assigns 1 to the view's pageSize property before the page number and page size are
             // read, so each full reload starts over.
-            it.pageSize = 1
+            it.setPageSize(1)
             val map = HashMap<String, String>()
             map["sId"] = it.orgId().toString()
             map["pageNumber"] = it.pageNum().toString()

@@ -139,7 +139,7 @@ class OrgPresenter : BasePresenter() {
                 // Banner and tag results are checked on their own, so a failed banner still lets
                 // the tags load, and each failure shows its own tip.
                 if (t.bannerList!!.success) {
-                    v.loadBanner(t.bannerList!!.data!!)
+                    v.loadBanner(t.bannerList!!.data!!.toMutableList())
                 } else {
                     v.errorTip(t.bannerList!!.msg)
                 }
@@ -174,7 +174,7 @@ class OrgPresenter : BasePresenter() {
 
             override fun onNext(t: ServerDataRes<List<OrgInfo>>) {
                 if (t.success) {
-                    view.loadData(t.data!!)
+                    view.loadData(t.data!!.toMutableList())
                 } else {
                     view.errorTip(t.msg)
                 }
@@ -264,7 +264,7 @@ class OrgPresenter : BasePresenter() {
         val v = view as OrgDetailsView
 
         // Nothing is uploaded or shown as loading until the evaluation text is non-empty.
-        if (TextUtils.isEmpty(v.req.evaluation)) {
+        if (TextUtils.isEmpty(v.getReq().evaluation)) {
             ToastUtils.show("评论还没写喔，亲~")
             return
         }
@@ -388,12 +388,12 @@ class OrgPresenter : BasePresenter() {
                     }
                     sb.append(mUrls!![i])
                 }
-                v.req.evaUrl = sb.toString()
+                v.getReq().evaUrl = sb.toString()
             }
         }
 
         // The whole req object, with evaUrl already filled in, is serialized as the JSON body.
-        val params = GSONUtil.toJson(v.req)
+        val params = GSONUtil.toJson(v.getReq())
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params)
         model.commitSchoolComment(body, object : RespondCallback<ServerDataRes<Any>> {
             override fun onSubscribe(d: Disposable) {

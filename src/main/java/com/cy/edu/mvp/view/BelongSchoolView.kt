@@ -7,5 +7,5 @@ import com.melvara.base.BaseView
  * Contract for a list of organisations; an empty list is still passed to loadData.
  */
 interface BelongSchoolView:BaseView {
-    fun loadData(data:List<OrgInfo>)
+    fun loadData(data:MutableList<OrgInfo>)
 }

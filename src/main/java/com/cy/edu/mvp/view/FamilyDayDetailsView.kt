@@ -11,12 +11,12 @@ import java.io.File
  */
 interface FamilyDayDetailsView : BaseView {
     fun id():Int
-    fun loadBanner(data:List<BannerInfo>)
+    fun loadBanner(data:MutableList<BannerInfo>)
     fun loadData(data:FamilyDayInfo)
     /**
      * Overload that takes only the image list of a family-day entry.
      */
-    fun loadData(data: List<FamilyDayInfo.FamilyDayImg>)
+    fun loadData(data: MutableList<FamilyDayInfo.FamilyDayImg>)
     fun getReq():SubmitCommentReq
     /**
      * Images sent along with the comment built by getReq; may be empty.

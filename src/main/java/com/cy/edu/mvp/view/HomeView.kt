@@ -25,7 +25,7 @@ interface HomeView : BaseView {
 
     fun loadNewsInfo(homeAllInfo:PagingData<NewsInfo>)
 
-    fun loadLessons(lessons:List<LessonsInfo>)
+    fun loadLessons(lessons:MutableList<LessonsInfo>)
 
 
 }

@@ -8,8 +8,8 @@ import com.melvara.base.BaseView
  * Hot organisation list; unlike the others it pages plain lists without PagingData.
  */
 interface HotOrgView : BaseView {
-    fun loadData(data: List<OrgInfo>)
-    fun loadMore(data: List<OrgInfo>)
+    fun loadData(data: MutableList<OrgInfo>)
+    fun loadMore(data: MutableList<OrgInfo>)
     fun pageNum(): Int
     fun pageSize(): Int
     /**
@@ -17,5 +17,5 @@ interface HotOrgView : BaseView {
      */
     fun setPageSize(page: Int)
     fun type(): Int
-    fun loadBanner(data:List<BannerInfo>)
+    fun loadBanner(data:MutableList<BannerInfo>)
 }

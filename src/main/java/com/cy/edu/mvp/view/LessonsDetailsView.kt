@@ -14,5 +14,5 @@ interface LessonsDetailsView:BaseView {
 
     fun orgId():Int
 
-    fun load(bannerList:List<BannerInfo>)
+    fun load(bannerList:MutableList<BannerInfo>)
 }

@@ -9,7 +9,7 @@ import com.melvara.base.BaseView
  * Paged moments feed together with its banner.
  */
 interface MomentsView:BaseView {
-    fun loadBanner(data:List<MomentsBannerInfo>)
+    fun loadBanner(data:MutableList<MomentsBannerInfo>)
     fun loadData(data:PagingData<CommentInfo>)
     fun loadMore(data:PagingData<CommentInfo>)
     fun pageNum():Int

@@ -19,7 +19,7 @@ interface OrgDetailsView : BaseView {
     fun loadOrgDetails(data:OrgInfo)
     fun loadTag(tags:List<OrgTagInfo>)
     fun load(data:PagingData<CommentInfo>)
-    fun loadBanner(data: List<BannerInfo>)
+    fun loadBanner(data: MutableList<BannerInfo>)
     /**
      * The request is built by the view; its images come separately from imgs.
      */

@@ -6,9 +6,9 @@ import com.melvara.base.BaseView
  * type() picks which hot and history lists are loaded.
  */
 interface SearchView : BaseView {
-    fun loadHot(searchBeanList: List<String>)
+    fun loadHot(searchBeanList: MutableList<String>)
 
-    fun loadHistory(searchBeanList: List<String>)
+    fun loadHistory(searchBeanList: MutableList<String>)
 
     fun type(): Int
 }

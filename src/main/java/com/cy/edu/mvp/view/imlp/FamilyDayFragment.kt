@@ -38,7 +38,7 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
         fun newInstance(param1: Int) =
                 FamilyDayFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)
+                        putInt(FAMILY_DAY_ARG_TYPE, param1)
                     }
                 }
     }
@@ -86,7 +86,7 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            mType = it.getInt(ARG_TYPE)
+            mType = it.getInt(FAMILY_DAY_ARG_TYPE)
         }
     }
 

@@ -57,7 +57,7 @@ class OrgChildFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            mType = it.getInt(ARG_TYPE)//获取传递过来数据
+            mType = it.getInt(ORG_ARG_TYPE)//获取传递过来数据
         }
     }
 
@@ -235,7 +235,7 @@ class OrgChildFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, O
         fun newInstance(param1: Int) =
                 OrgChildFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)//传递参数
+                        putInt(ORG_ARG_TYPE, param1)//传递参数
                     }
                 }
     }

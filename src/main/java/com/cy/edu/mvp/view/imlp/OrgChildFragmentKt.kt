@@ -5,4 +5,4 @@ package com.cy.edu.mvp.view.imlp
 /**
  * Argument key for the organization type.
  */
-internal const val ARG_TYPE = "type"
+internal const val ORG_ARG_TYPE = "type"

@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.activity_comment_details.*
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQuickAdapter.RequestLoadMoreListener {
+open class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQuickAdapter.RequestLoadMoreListener {
 
     //当前页数
     private var mPageNum = 1
@@ -55,6 +55,13 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
     private var mRid = 0
 
     private val mPresenter by lazy { baseSetPresenter(OrgDetailsCommentPresenter::class.java) }
+
+    // The presenter calls, overridden by the moments and family-day screens with their own presenters.
+    protected open fun getData() = mPresenter.getData()
+    protected open fun reply() = mPresenter.schoolReply()
+    protected open fun like() = mPresenter.schoolLike()
+    protected open fun report() = mPresenter.commitReport()
+    protected open fun loadMore() = mPresenter.loadMore()
 
     private var mCommentReplyAdapter: CommentReplyAdapter? = null
     private var mReplyMid: Int = 0
@@ -66,7 +73,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
     private lateinit var mHeadImgIv: ImageView
     private lateinit var mDate: TextView
     private lateinit var mImgRv: RecyclerView
-    private lateinit var mRatingBar: RatingBar
+    protected lateinit var mRatingBar: RatingBar
     private lateinit var mTriangleUpIv: ImageView
 
     private lateinit var mHead: View
@@ -90,7 +97,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
         // The receiver is registered here and removed in onDestroy, so it stays active for the
         // whole life of the activity.
         myRegisterReceiver()
-        mPresenter.getData()
+        getData()
     }
 
     override fun onDestroy() {
@@ -117,7 +124,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
         })
 
         submitTv.setOnClickListener {
-            mPresenter.schoolReply()
+            reply()
         }
     }
 
@@ -172,7 +179,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
                 mFavNumTv.setTextColor(Color.parseColor("#CCCCCC"))
             }
             mFavNumTv.text = "${mCommentDetails.revNum}"
-            mPresenter.schoolLike()
+            like()
         }
         if (commentDetailsInfo.liked) {
             mFavNumTv.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.ic_little_favorite_pre), null, null, null)
@@ -342,7 +349,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
         // next page number through pageNum(); a failed request leaves the counter already
         // advanced.
         mPageNum++
-        mPresenter.loadMore()
+        loadMore()
     }
 
     override fun showLoading() {
@@ -386,7 +393,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
                     .itemsCallback { dialog, _, which, _ ->
                         dialog?.dismiss()
                         mRid = list[which].id
-                        mPresenter.commitReport()
+                        report()
                     }.build()
         }
     }
@@ -425,7 +432,7 @@ class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, BaseQ
             if (intent != null) {
                 val action = intent.action
                 if ("com.cy.edu.login" == action) {
-                    mPresenter.getData()
+                    getData()
                 }
             }
         }

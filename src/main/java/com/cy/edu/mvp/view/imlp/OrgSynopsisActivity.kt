@@ -37,7 +37,7 @@ class OrgSynopsisActivity : BaseActivity(), OrgSynopsisView {
         descTv.text = data.profile
 
         //校园图标
-        val config = ImageConfig()
+        val config = ImageConfig<Any>()
         config.imageView = schoolIconIv
         config.url = data.imgUrl
         ImageLoad.getImageLoad().load(config)
