@@ -342,9 +342,8 @@ abstract class BaseActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     }
 
 
-    fun getRightTextRl(): RelativeLayout {
-        return mRightTextRl
-    }
+    val rightTextRl: RelativeLayout
+        get() = mRightTextRl
 
     fun setBack() {
         checkBaseTitleBarInit()

@@ -29,6 +29,11 @@ abstract class BaseFragment : Fragment() {
         setListener()
     }
 
+    /**
+     * The fragment's root view; throws when called before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onDestroy() {
         super.onDestroy()
         mBasePresenter?.release()

@@ -13,7 +13,8 @@ import android.view.View;
 /**
  * Vertical A-Z (and #) index for a sectioned list. Touching or dragging picks the letter under the
  * finger and reports it once per change; while touched, the letters around the finger bulge out to
- * the left in a wave and the picked letter is drawn enlarged in a bubble.
+ * the left in a wave and, where the view is wide enough, the picked letter is drawn enlarged in a
+ * bubble beside them.
  */
 public class WaveSideBarView extends View {
 
@@ -100,6 +101,8 @@ public class WaveSideBarView extends View {
         float baseX = getWidth() - getPaddingRight() - mWaveWidth / 4;
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         float textOffset = (fm.descent - fm.ascent) / 2 - fm.descent;
+        // In a narrow view the wave only goes as far as keeps the letters inside it.
+        float maxShift = Math.max(0, Math.min(mWaveWidth / 2, baseX - mTextPaint.getTextSize()));
         for (int i = 0; i < LETTERS.length; i++) {
             float centerY = getPaddingTop() + row * i + row / 2;
             float x = baseX;
@@ -108,15 +111,16 @@ public class WaveSideBarView extends View {
                 // do not move.
                 float distance = Math.abs(centerY - mTouchY) / (row * WAVE_ROWS);
                 if (distance < 1) {
-                    x -= mWaveWidth / 2 * (float) (1 + Math.cos(Math.PI * distance)) / 2;
+                    x -= maxShift * (float) (1 + Math.cos(Math.PI * distance)) / 2;
                 }
             }
             mTextPaint.setColor(i == mChoose ? Color.parseColor("#40C1FD") : Color.parseColor("#666666"));
             mTextPaint.setFakeBoldText(i == mChoose);
             canvas.drawText(LETTERS[i], x, centerY + textOffset, mTextPaint);
         }
-        if (mTouching && mChoose >= 0) {
-            float cx = baseX - mWaveWidth - mBubbleRadius;
+        float cx = baseX - mWaveWidth - mBubbleRadius;
+        // The bubble is drawn only when the view is wide enough to hold it left of the letters.
+        if (mTouching && mChoose >= 0 && cx >= mBubbleRadius) {
             canvas.drawCircle(cx, mTouchY, mBubbleRadius, mBubblePaint);
             float size = mTextPaint.getTextSize();
             mTextPaint.setTextSize(mBubbleRadius);

@@ -1,48 +1,11 @@
 package com.melvara.base.engine;
 
-import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.zhihu.matisse.engine.ImageEngine;
 
 /**
- * Matisse's picture loading done with Glide: square centre-cropped thumbnails for the grid,
- * full pictures at the requested size for the preview.
+ * The picture loader handed to Matisse (.imageEngine(new MzpGlideEngine())). The Matisse in
+ * stubs/ opens the system picker, which draws its own thumbnails, so its ImageEngine asks for no
+ * loading; loaders over Glide belong here once the picker asks for them.
  */
 public class MzpGlideEngine implements ImageEngine {
-
-    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.with(context)
-                .asBitmap()
-                .load(uri)
-                .apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop())
-                .into(imageView);
-    }
-
-    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        loadThumbnail(context, resize, placeholder, imageView, uri);
-    }
-
-    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.with(context)
-                .load(uri)
-                .apply(new RequestOptions().override(resizeX, resizeY).fitCenter())
-                .into(imageView);
-    }
-
-    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        Glide.with(context)
-                .asGif()
-                .load(uri)
-                .apply(new RequestOptions().override(resizeX, resizeY).fitCenter())
-                .into(imageView);
-    }
-
-    public boolean supportAnimatedGif() {
-        return true;
-    }
 }

@@ -26,13 +26,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaeger.library.StatusBarUtil;
 import com.melvara.lib.R;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.DisplayUtil;
-import com.melvara.lib.util.KeyboardUtil;
-import com.melvara.lib.util.LogUtil;
-import com.melvara.lib.util.NetworkUtil;
-import com.melvara.lib.util.ScreenUtil;
-import com.melvara.lib.util.ToastUtil;
+import com.melvara.base.utils.DensityUtil;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.KeyboardUtil;
+import com.melvara.base.utils.LogUtil;
+import com.melvara.base.utils.NetWorkUtils;
+import com.melvara.base.utils.ToastUtils;
+import com.melvara.base.utils.ViewUtil;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Base screen: wraps the subclass layout in a container with an optional title bar, network-error
@@ -51,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private FrameLayout mContainerLayout;
 
 
-    private com.b.a.b mRxPermissions;
+    private RxPermissions mRxPermissions;
 
     private TextView mCloseTv, mRightTv, mTitleTv;
     private ImageView mBackIv, mRightIv;
@@ -78,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void showFakeStatusBar() {
         mFakeStatusBar = mBaseTitleBar.findViewById(R.id.fake_status_bar);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.getStatusBarHeight(this));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtil.getStatusBarHeight(this));
         mFakeStatusBar.setLayoutParams(layoutParams);
     }
 
@@ -90,14 +91,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private MaterialDialog mMaterialDialog;
     private boolean isParentFitsSystemWindows = true;
     private boolean isClickHideKeyboard = true;
-    LoginDialogFragment loginDialogFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Drops the window background; the content layout is expected to draw its own.
         getWindow().setBackgroundDrawable(null);
-        setContentView(R.layout.model_base_activity_base);
+        setContentView(R.layout.base_activity_base);
 
         // initBase must run before the title stub is inflated and before subclasses look up views,
         // since it sets up the container and stubs.
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (isClickHideKeyboard()) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                KeyboardUtil.hideKeyboardOnTouch(ev, getCurrentFocus(), this);
+                KeyboardUtil.hideKeyboard(ev, getCurrentFocus(), this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -168,8 +168,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Inflates the title bar if needed and repaints it and its children for a white background.
      */
     public void setWhiteTitle() {
-        StatusBarUtil.a(this);
-        StatusBarUtil.a(this, getMyColor(R.color.model_base_white), 0);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getMyColor(R.color.base_white), 0);
         if (mBaseTitleBar == null) {
             mBaseTitleBar = (RelativeLayout) mTitleViewStub.inflate();
         }
@@ -180,13 +180,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         mBackRl = mBaseTitleBar.findViewById(R.id.rl_back_layout);
         mTitleTv = mBaseTitleBar.findViewById(R.id.title_text_tv);
 
-        mBaseTitleBar.setBackgroundColor(getMyColor(R.color.model_base_white));
-        mTitleTv.setTextColor(getMyColor(R.color.model_base_app_normal_text_color_deep));
-        mRightTv.setTextColor(getMyColor(R.color.model_base_app_normal_text_color_deep));
-        mCloseTv.setTextColor(getMyColor(R.color.model_base_app_normal_text_color_deep));
-        mBackIv.setImageResource(R.drawable.model_base_ic_back_black);
-        mBackRl.setBackgroundResource(R.drawable.model_base_item_click_selector);
-        mTextRightOperationRl.setBackgroundResource(R.drawable.model_base_item_click_selector);
+        mBaseTitleBar.setBackgroundColor(getMyColor(R.color.base_white));
+        mTitleTv.setTextColor(getMyColor(R.color.base_app_normal_text_color));
+        mRightTv.setTextColor(getMyColor(R.color.base_app_normal_text_color));
+        mCloseTv.setTextColor(getMyColor(R.color.base_app_normal_text_color));
+        mBackIv.setImageResource(R.drawable.base_ic_back_black);
+        mBackRl.setBackgroundResource(R.drawable.base_item_click_selector);
+        mTextRightOperationRl.setBackgroundResource(R.drawable.base_item_click_selector);
 
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void showServerErrorView(String message, int errorCode) {
-        ToastUtil.show(message, getContainerLayout());
+        ToastUtils.show(message);
     }
 
     @Override
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void showTip(String tip, int errorCode) {
-        ToastUtil.show(tip, getContainerLayout());
+        ToastUtils.show(tip);
     }
 
     public void onFragmentInteractionCallBack(int flag) {
@@ -277,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Runtime permissions exist from API 23; below that, install-time grants are treated as
         // success.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mRxPermissions.c(s).subscribe(aBoolean -> {
+            mRxPermissions.request(s).subscribe(aBoolean -> {
                 if (callback == null) {
                     return;
                 }
@@ -300,10 +300,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @SuppressLint("CheckResult")
     public void requestPermissions(String[] s, final PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mRxPermissions.d(s)
-                    .filter(permission -> permission.b)
+            mRxPermissions.requestEach(s)
+                    .filter(permission -> permission.granted)
                     .count()
-                    .a(count -> {
+                    .subscribe(count -> {
                         if (callback == null) {
                             return;
                         }
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onDestroy() {
         // Releases and clears the presenter so it is not used after the activity is gone.
         super.onDestroy();
-        LogUtil.log(TAG, "onPause");
+        LogUtil.LogShow(TAG, "onPause");
         if (mBasePresenter != null) {
             mBasePresenter.release();
             mBasePresenter = null;
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         public void onReceive(Context context, Intent intent) {
             // Runs on every connectivity broadcast, showing or hiding the error view to match
             // current availability.
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (NetWorkUtils.isConnectedByState(context)) {
                 baseHideNetErrorView();
             } else {
                 baseShowNetErrorView();
@@ -383,7 +383,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onPause() {
         super.onPause();
         unregisterReceiver();
-        LogUtil.log(TAG, "onPause");
+        LogUtil.LogShow(TAG, "onPause");
         if (mFlag == 19 && mBasePresenter != null) {
             disposableListener();
         }
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtil.log(TAG, "onStop");
+        LogUtil.LogShow(TAG, "onStop");
         if (mFlag == 18 && mBasePresenter != null) {
             disposableListener();
         }
@@ -408,8 +408,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void setStatusBarColor() {
-        StatusBarUtil.b(this);
-        StatusBarUtil.a(this, getMyColor(R.color.model_base_colorPrimaryDark), 0);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getMyColor(R.color.base_colorPrimaryDark), 0);
     }
 
     /**
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     private void initBase() {
         setStatusBarColor();
-        mRxPermissions = new com.b.a.b(this);
+        mRxPermissions = new RxPermissions(this);
         mContainerLayout = (FrameLayout) findViewById(R.id.container_layout);
         ((LinearLayout) mContainerLayout.getParent()).setFitsSystemWindows(isParentFitsSystemWindows);
         //网络错误布局
@@ -610,9 +610,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // A new dialog replaces mMaterialDialog on each call; an earlier one still showing is no
         // longer referenced and baseHideDialog cannot dismiss it.
         mMaterialDialog = new MaterialDialog.Builder(this)
-                .a(R.layout.model_base_view_load, false)
-                .h(R.color.model_base_load_bg)
-                .b();
+                .customView(R.layout.base_view_load, false)
+                .backgroundColorRes(R.color.base_load_bg)
+                .build();
         // Showing a dialog on a finishing activity would fail, so show is skipped then, but the
         // width is still applied.
         if (!isFinishing()) {
@@ -620,7 +620,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         }
         WindowManager.LayoutParams lp = mMaterialDialog.getWindow().getAttributes();
         // Dialog width is a third of the screen width, e.g. 360 on a 1080px-wide screen.
-        lp.width = DisplayUtil.getScreenSize(this).x / 3;
+        lp.width = DensityUtil.getScreenSize(this).x / 3;
         mMaterialDialog.onWindowAttributesChanged(lp);
 
     }
@@ -630,14 +630,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     public void baseShowDialog(String message) {
         mMaterialDialog = new MaterialDialog.Builder(this)
-                .a(R.layout.model_base_view_load, false)
-                .h(R.color.model_base_load_bg)
-                .b();
+                .customView(R.layout.base_view_load, false)
+                .backgroundColorRes(R.color.base_load_bg)
+                .build();
         if (!isFinishing()) {
             mMaterialDialog.show();
         }
         WindowManager.LayoutParams lp = mMaterialDialog.getWindow().getAttributes();
-        lp.width = DisplayUtil.getScreenSize(this).x / 3;
+        lp.width = DensityUtil.getScreenSize(this).x / 3;
         mMaterialDialog.onWindowAttributesChanged(lp);
     }
 
@@ -649,20 +649,6 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (mMaterialDialog != null && !isFinishing()) {
             mMaterialDialog.dismiss();
             mMaterialDialog = null;
-        }
-    }
-
-    public void baseShowLoginLose(String id, String key, LoginDialogFragment.LoginLoseCallback callback) {
-        loginDialogFragment = LoginDialogFragment.newInstance(id, key);
-        loginDialogFragment.setCallback(callback);
-        // Stored so baseHideLoginLose can dismiss it later; a second call replaces the reference.
-        loginDialogFragment.show(getSupportFragmentManager(), "");
-    }
-
-    public void baseHideLoginLose() {
-        if (loginDialogFragment != null) {
-            loginDialogFragment.dismiss();
-            loginDialogFragment = null;
         }
     }
 
@@ -678,40 +664,40 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Indents the message with two tabs to match the hint line added below.
         title = "\t\t" + title;
         new MaterialDialog.Builder(this)
-                .a("温馨提示")
-                .b(title + "\n\t\t如无法再次授权请移步到手机设置界面-->应用授权管理")
-                .c("再次授权")
-                .e("残忍拒绝")
-                .d("去设置")
-                .d(getMyColor(R.color.model_base_app_normal_text_color))
-                .f(getMyColor(R.color.model_base_app_normal_text_color))
-                .b(getMyColor(R.color.model_base_colorPrimary))
-                .a(negativeCallback)
-                .b(positiveCallback)
-                .c((materialDialog, dialogAction) -> {
+                .title("温馨提示")
+                .content(title + "\n\t\t如无法再次授权请移步到手机设置界面-->应用授权管理")
+                .positiveText("再次授权")
+                .negativeText("残忍拒绝")
+                .neutralText("去设置")
+                .negativeColor(getMyColor(R.color.base_app_normal_text_color))
+                .neutralColor(getMyColor(R.color.base_app_normal_text_color))
+                .positiveColor(getMyColor(R.color.base_colorPrimary))
+                .onNegative(negativeCallback)
+                .onPositive(positiveCallback)
+                .onNeutral((materialDialog, dialogAction) -> {
                     // Opens app settings and finishes the activity, so the permission is checked
                     // again on return.
                     materialDialog.dismiss();
-                    ActivityJumper.toAppSettings(BaseActivity.this);
+                    JumpUtil.openSetting(BaseActivity.this);
                     finish();
                 })
-                .c();
+                .show();
     }
 
     public void baseShowServerErrorDialog(String title, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
-                .a("温馨提示！")
-                .a(getMyColor(R.color.model_base_colorPrimary))
-                .b(title)
-                .c(R.color.model_base_colorPrimary)
-                .e(R.color.model_base_app_normal_text_color)
-                .e("查看网络")
-                .b((dialog1, which) -> ActivityJumper.toNetworkSettings(this));
+                .title("温馨提示！")
+                .titleColor(getMyColor(R.color.base_colorPrimary))
+                .content(title)
+                .positiveColorRes(R.color.base_colorPrimary)
+                .negativeColorRes(R.color.base_app_normal_text_color)
+                .negativeText("查看网络")
+                .onPositive((dialog1, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS)));
         // The dialog is only built and shown when a callback is given; with null nothing appears.
         if (callback != null) {
-            dialog.a(callback)
-                    .c("刷新试试")
-                    .c();
+            dialog.onNegative(callback)
+                    .positiveText("刷新试试")
+                    .show();
         }
     }
 

@@ -61,7 +61,7 @@ class MyBrokeNewAdapter(list: List<BrokeNewInfo>) :
             img_rv.setHasFixedSize(true)
             // A new inner adapter is built on every bind, so recycled rows never keep another
             // item's images.
-            img_rv.adapter = BrokeImgAdapter(item.getUrls(), mContext, mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14), 0, mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14),mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14))
+            img_rv.adapter = BrokeImgAdapter(item.urls, mContext, mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14), 0, mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14),mContext.resources.getDimensionPixelOffset(R.dimen.base_dp_14))
         }
     }
 }

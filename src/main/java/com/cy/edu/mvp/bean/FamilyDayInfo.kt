@@ -56,7 +56,7 @@ class FamilyDayInfo(var id :Int = 0,
         source.readString(),
         source.readString(),
         source.readInt(),
-        ArrayList<FamilyDaySponsorImg>().apply { source.readList(this, FamilyDaySponsorImg::class.java.classLoader) }
+        ArrayList<FamilyDaySponsorImg>().apply { source.readList(this as MutableList<Any?>, FamilyDaySponsorImg::class.java.classLoader) }
     )
 
     /**
@@ -90,7 +90,7 @@ class FamilyDayInfo(var id :Int = 0,
         // The list is written with writeList and read back with readList using
         // FamilyDaySponsorImg's class loader. Without that loader the elements could not be
         // unmarshalled.
-        writeList(spList)
+        writeList(spList as List<Any?>)
     }
 
     override fun describeContents(): Int {

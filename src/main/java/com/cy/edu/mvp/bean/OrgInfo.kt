@@ -59,8 +59,8 @@ class OrgInfo(var id: Int = 0,
         source.readInt(),
         source.readInt(),
         source.readString(),
-        ArrayList<Pic>().apply { source.readList(this, Pic::class.java.classLoader) },
-        ArrayList<Teacher>().apply { source.readList(this, Teacher::class.java.classLoader) }
+        ArrayList<Pic>().apply { source.readList(this as MutableList<Any?>, Pic::class.java.classLoader) },
+        ArrayList<Teacher>().apply { source.readList(this as MutableList<Any?>, Teacher::class.java.classLoader) }
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
@@ -89,8 +89,8 @@ class OrgInfo(var id: Int = 0,
         writeInt(allowEvaluate)
         writeString(reason)
         // a null list goes out empty, so it comes back as an empty list
-        writeList(picList ?: ArrayList<Pic>())
-        writeList(teacherList ?: ArrayList<Teacher>())
+        writeList((picList ?: ArrayList<Pic>()) as List<Any?>)
+        writeList((teacherList ?: ArrayList<Teacher>()) as List<Any?>)
     }
 
     override fun describeContents(): Int = 0

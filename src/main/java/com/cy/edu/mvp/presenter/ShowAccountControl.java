@@ -1,12 +1,12 @@
 package com.cy.edu.mvp.presenter;
 
 import com.cy.edu.mvp.bean.UserInfo;
-import com.cy.edu.net.ProxyRetrofitService;
-import com.cy.edu.net.data.ServerDataRespond;
+import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.data.ServerDataRes;
 import com.melvara.lib.base.BasePresenter;
 import com.melvara.lib.base.BaseView;
 import com.melvara.lib.observer.CallbackObserver;
-import com.melvara.lib.util.BundleBuilder;
+import com.melvara.base.utils.ParameterUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
@@ -31,11 +31,11 @@ public interface ShowAccountControl {
         File head();
     }
 
-    class Presenter extends BasePresenter<View, ProxyRetrofitService> {
+    class Presenter extends BasePresenter<View, RetrofitService> {
 
         @Override
-        protected ProxyRetrofitService initDataSource() {
-            return new ProxyRetrofitService();
+        protected RetrofitService initDataSource() {
+            return new RetrofitService();
         }
 
         /**
@@ -46,18 +46,18 @@ public interface ShowAccountControl {
             switch (id) {
                 case 0:
                     getView().showLoading();
-                    getDataSource().showPersonInfo().subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRespond<UserInfo>>() {
+                    getDataSource().showPersonInfo().subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<UserInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             addDisposable(d);
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<UserInfo> value) {
-                            if (value.success) {
-                                getView().load(value.data);
+                        public void onNext(ServerDataRes<UserInfo> value) {
+                            if (value.getSuccess()) {
+                                getView().load(value.getData());
                             } else {
-                                getView().showTip(value.msg, 3);
+                                getView().showTip(value.getMsg(), 3);
                             }
                         }
 
@@ -81,21 +81,21 @@ public interface ShowAccountControl {
          * body.
          */
         private void updateHead(String head) {
-            BundleBuilder builder = BundleBuilder.create();
-            builder.put("qrcodeImg", head);
-            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), builder.build());
-            getDataSource().editPersonInfo(body).subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRespond>() {
+            ParameterUtils builder = ParameterUtils.newInstance();
+            builder.setParameter("qrcodeImg", head);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), builder.gson());
+            getDataSource().editPersonInfo(body).subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<Object>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void onNext(ServerDataRespond value) {
-                    if (value.success) {
+                public void onNext(ServerDataRes<Object> value) {
+                    if (value.getSuccess()) {
                         getView().updateSuccess();
                     } else {
-                        getView().showTip(value.msg, 3);
+                        getView().showTip(value.getMsg(), 3);
                     }
                 }
 
@@ -113,21 +113,21 @@ public interface ShowAccountControl {
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), getView().head());
             // A plain Observer, not a CallbackObserver, so a failed upload reaches the empty
             // onError and the view gets no tip or token-loss handling from this request.
-            getDataSource().uploadImage(body).subscribe(new Observer<ServerDataRespond<String>>() {
+            getDataSource().uploadImage(body).subscribe(new Observer<ServerDataRes<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
                 @Override
-                public void onNext(ServerDataRespond<String> value) {
+                public void onNext(ServerDataRes<String> value) {
                     // On success the returned string goes to the view at once and is then passed
                     // to updateHead.
-                    if (value.success) {
-                        getView().load(value.data);
-                        updateHead(value.data);
+                    if (value.getSuccess()) {
+                        getView().load(value.getData());
+                        updateHead(value.getData());
                     } else {
-                        getView().showTip(value.msg, 3);
+                        getView().showTip(value.getMsg(), 3);
                     }
                 }
 

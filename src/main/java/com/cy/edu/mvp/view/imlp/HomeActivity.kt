@@ -92,7 +92,7 @@ class HomeActivity : TokenLoseActivity(), MainView {
     override fun setStatusBarColor() {
         // Turning off fitsSystemWindows lets the content draw under the translucent status bar set
         // below.
-        parentFitsSystemWindows = false
+        setParentFitsSystemWindows(false)
         StatusBarUtil.setColor(this, Color.WHITE, 0)
         StatusBarUtil.setTranslucentForImageView(this, 0, null)
     }

@@ -227,9 +227,9 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
             // The click index is looked up in bannerAdapter.list at click time, so it reads
             // whatever list the adapter holds then; the list is assigned below before the adapter
             // is attached, so clicks always see the passed-in banners.
-            JumpUtil.jumpHasParamer(activity, WebActivity::class.java, ParameterUtils.newInstance().setParameter("url", bannerAdapter.list[it].jumpUrl).map(), false)
+            JumpUtil.jumpHasParamer(activity, WebActivity::class.java, ParameterUtils.newInstance().setParameter("url", bannerAdapter.getList()[it].jumpUrl).map(), false)
         }
-        bannerAdapter.list = list
+        bannerAdapter.setList(list)
         rpvBanner.adapter = bannerAdapter
     }
 

@@ -225,7 +225,7 @@ class LessonsDetailsActivity : TokenLoseActivity(), LessonsDetailsView {
         // An empty list leaves the banner without an adapter, showing only its background colour.
         if (!bannerList.isEmpty()) {
             val adapter = BannerAdapter(rpvBanner, 0)
-            adapter.list = bannerList
+            adapter.setList(bannerList)
             rpvBanner.adapter = adapter
         }
     }

@@ -389,7 +389,7 @@ open class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, 
                 return@mapTo it.content
             }
             mMaterialDialog = MaterialDialog.Builder(this)
-                    .items(report)
+                    .items(report as Collection<Any?>)
                     .itemsCallback { dialog, _, which, _ ->
                         dialog?.dismiss()
                         mRid = list[which].id

@@ -245,7 +245,7 @@ class OrgMoreCommentFragment : LazyFragment(), OrgMoreCommentView, BaseQuickAdap
             flexboxLayoutManager.alignItems = AlignItems.STRETCH
             mFlagRv?.layoutManager = flexboxLayoutManager
             commentFlagAdapter = CommentFlagAdapter(data)
-            commentFlagAdapter!!.type = 1
+            commentFlagAdapter!!.setType(1)
             commentFlagAdapter!!.setOrgTagInfoOnRvClickListener(this)
             mFlagRv?.adapter = commentFlagAdapter
             if (data.isEmpty()) {

@@ -1,4 +1,4 @@
-package com.cy.edu.mvp.view.activity;
+package com.cy.edu.mvp.view.imlp;
 
 import android.Manifest;
 import android.content.Intent;
@@ -15,21 +15,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.mvp.presenter.ShowAccountControl;
-import com.cy.edu.mvp.view.adapter.ChooseImgBottomSheetAdapter;
-import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.mvp.adapter.ChooseImgBottomSheetAdapter;
+import com.cy.edu.singleton.UserHandler;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.engine.MatisseImageEngine;
-import com.melvara.lib.image.ImageLoader;
-import com.melvara.lib.util.ActivityHelper;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.util.FileUtil;
-import com.melvara.lib.util.LogUtil;
+import com.melvara.base.engine.MzpGlideEngine;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.LogUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SDCardUtils;
+import com.melvara.base.utils.SPUtil;
 import com.melvara.lib.util.PhoneUtil;
 import com.nanchen.compresshelper.CompressHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -141,8 +141,8 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
 
     @Override
     public void tokenLose() {
-        UserSessionManager.getInstance().clear();
-        ActivityHelper.logout(this);
+        UserHandler.Companion.getInstance().quit();
+        SPUtil.clear(this);
         //token过期
         MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(this);
         // Not cancelable, so the user must pick either to log in again or to go home.
@@ -152,18 +152,18 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
             .icon(getResources().getDrawable(R.mipmap.ic_launcher))
             .positiveText("重新登录")
             .negativeText("退出")
-            .positiveColor(getMyColor(R.color.model_base_colorPrimary))
-            .negativeColor(getMyColor(R.color.model_base_hint_enabled_text_color))
+            .positiveColor(getMyColor(R.color.base_colorPrimary))
+            .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
             .onPositive((secondDialog, which) -> {
                 secondDialog.dismiss();
                 //重新登录
-                ActivityJumper.jumpWithBundle(this, LoginActivity.class,
-                    BundleBuilder.create().put("tokenLose", "1").build(), true);
+                JumpUtil.jumpHasParamer(this, LoginActivity.class,
+                    ParameterUtils.newInstance().setParameter("tokenLose", "1").map(), true);
             })
             .onNegative((secondDialog, which) -> {
                 secondDialog.dismiss();
                 //回到首页
-                ActivityJumper.jump(this, MainActivity.class);
+                JumpUtil.jumpDefault(this, HomeActivity.class);
                 finish();
             })
             .show();
@@ -187,45 +187,35 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
             .subscribe(click -> {
                 // All edit rows share request code 278 and differ only in update_type, so one
                 // result check in onActivityResult reloads the profile for every field.
-                ActivityJumper.jumpForResult(278, this, AccountUpdateActivity.class,
-                    BundleBuilder.create().put("update_type", 0X111).build(),
-                    false);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X111), 278);
             });
 
         //昵称点击
         RxView.clicks(mNickNameRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                ActivityJumper.jumpForResult(278, this, AccountUpdateActivity.class,
-                    BundleBuilder.create().put("update_type", 0X113).build(),
-                    false);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X113), 278);
             });
 
         //性别点击
         RxView.clicks(mSexRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                ActivityJumper.jumpForResult(278, this, AccountUpdateActivity.class,
-                    BundleBuilder.create().put("update_type", 0X112).build(),
-                    false);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X112), 278);
             });
 
         //邮箱点击
         RxView.clicks(mEmailRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                ActivityJumper.jumpForResult(278, this, AccountUpdateActivity.class,
-                    BundleBuilder.create().put("update_type", 0X115).build(),
-                    false);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X115), 278);
             });
 
         //手机点击
         RxView.clicks(mPhoneRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                ActivityJumper.jumpForResult(278, this, AccountUpdateActivity.class,
-                    BundleBuilder.create().put("update_type", 0X114).build(),
-                    false);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X114), 278);
             });
     }
 
@@ -290,7 +280,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
             .maxSelectable(1)
             .restrictOrientation(-1)
             .thumbnailScale(0.85f)
-            .imageEngine(new MatisseImageEngine())
+            .imageEngine(new MzpGlideEngine())
             .forResult(CHOOSE_PHOTO_REQ);
     }
 
@@ -306,14 +296,14 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                 String fileTimeName =
                     new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA)
                         .format(new Date()) + ".png";
-                String carBookFilePath = FileUtil.getPhotoDir(AccountInfoActivity.this);
+                String carBookFilePath = SDCardUtils.getDiskCacheDir(AccountInfoActivity.this);
                 mCarBookFileStr = new StringBuilder();
                 // Must be built from the same directory and name passed to takePhoto, or the
                 // result step compresses the wrong file.
                 mCarBookFileStr.append(carBookFilePath).append("/").append(fileTimeName);
                 //打开相机
-                ActivityJumper.takePhoto(AccountInfoActivity.this,
-                    FileUtil.getPhotoDir(AccountInfoActivity.this),
+                JumpUtil.openCameraAndSavePhoto(AccountInfoActivity.this,
+                    SDCardUtils.getDiskCacheDir(AccountInfoActivity.this),
                     fileTimeName, CHOOSE_PHOTO_REQ_CAMERA);
             }
 
@@ -341,10 +331,9 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                 if (requestCode == CHOOSE_PHOTO_REQ) {
                     //选择图片
                     List<Uri> resultUrlList = Matisse.obtainResult(data);
-                    FileUtil.getPathFromUri(resultUrlList.get(0), this);
                     mHeadImgFile =
                         CompressHelper.getDefault(this).compressToFile(new File(
-                            FileUtil.getRealPath(resultUrlList.get(0), getContentResolver())));
+                            SDCardUtils.getFilePathFromContentUri(resultUrlList.get(0), getContentResolver())));
                     mPresenter.execute(1);
                 } else {
                     mHeadImgFile =
@@ -359,20 +348,20 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     public void load(UserInfo userInfo) {
         // The session copy is refreshed first, so other screens see the new data even if binding a
         // view fails.
-        UserSessionManager.getInstance().setUserInfo(userInfo);
+        UserHandler.Companion.getInstance().updateUserInfo(userInfo);
         mNameTv.setText(userInfo.getTruename());
         mNickNameTv.setText(userInfo.getNickname());
         // The phone number goes through PhoneUtil.format before display; the other fields are
         // shown as received.
         mPhoneTv.setText(PhoneUtil.format(userInfo.getMobile()));
         mEmailTv.setText(userInfo.getEmail());
-        mSexTv.setText(userInfo.getSexText());
-        LogUtil.log("IMG_MZP", UserSessionManager.getInstance().getUserInfo().getQrcodeImg());
+        mSexTv.setText(Integer.valueOf(1).equals(userInfo.getSex()) ? "男" : Integer.valueOf(2).equals(userInfo.getSex()) ? "女" : "不显示");
+        LogUtil.LogShow("IMG_MZP", UserHandler.Companion.getInstance().getUserBean().getQrcodeImg());
         // The avatar is loaded from the qrcode image field, with a default head shown until it
         // loads.
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(userInfo.getQrcodeImg())
-            .placeholder(R.drawable.default_head)
+            .apply(RequestOptions.placeholderOf(R.drawable.default_head))
             .into(mHeadIv);
     }
 
@@ -391,7 +380,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     @Override
     public void updateSuccess() {
         //成功 显示头像
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(mHeadImgFile)
             .into(mHeadIv);
     }

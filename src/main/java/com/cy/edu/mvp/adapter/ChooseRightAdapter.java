@@ -1,4 +1,4 @@
-package com.cy.edu.mvp.view.adapter;
+package com.cy.edu.mvp.adapter;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -38,9 +38,9 @@ public class ChooseRightAdapter extends BaseQuickAdapter<SearchClassifyInfo.Cate
         // Compared against getId(), so the chosen row keeps its highlight when the list is
         // filtered or reordered.
         if (mSelect == classifiesBean.getId()) {
-            textView.setTextColor(mContext.getResources().getColor(R.color.model_base_colorPrimary));
+            textView.setTextColor(mContext.getResources().getColor(R.color.base_colorPrimary));
         } else {
-            textView.setTextColor(mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
+            textView.setTextColor(mContext.getResources().getColor(R.color.base_app_normal_text_color));
         }
     }
 

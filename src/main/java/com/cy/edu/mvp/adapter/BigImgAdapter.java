@@ -1,4 +1,4 @@
-package com.cy.edu.mvp.view.adapter;
+package com.cy.edu.mvp.adapter;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
-import com.melvara.lib.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Looping full-screen zoomable image pager.
@@ -32,8 +32,8 @@ public class BigImgAdapter extends LoopPagerAdapter {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         view.setBackgroundColor(Color.BLACK);
-        ImageLoader.with(view)
-                .url(mList[position])
+        Glide.with(view)
+                .load(mList[position])
                 .into(view);
         return view;
     }

@@ -1,4 +1,4 @@
-package com.cy.edu.mvp.view.adapter;
+package com.cy.edu.mvp.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.SearchClassifyInfo;
-import com.melvara.lib.listener.OnRvClickListener;
+import com.melvara.base.listener.OnRvClickListener;
 
 import java.util.List;
 
@@ -46,11 +46,11 @@ public class ChooseAdapter extends BaseQuickAdapter<SearchClassifyInfo.CategoryB
         TextView text = (TextView) helper.getView(R.id.text);
 
         if (item.getId() == mSelect) {
-            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.model_base_app_body_bg_color));
-            text.setTextColor(mContext.getResources().getColor(R.color.model_base_colorPrimary));
+            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_app_body_bg_color));
+            text.setTextColor(mContext.getResources().getColor(R.color.base_colorPrimary));
         } else {
-            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.model_base_white));
-            text.setTextColor(mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
+            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_white));
+            text.setTextColor(mContext.getResources().getColor(R.color.base_app_normal_text_color));
         }
         text.setText(item.getName());
         // The listener is read when a click happens, so one set after binding still receives

@@ -1,9 +1,9 @@
-package com.cy.edu.mvp.view.adapter;
+package com.cy.edu.mvp.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
-import com.melvara.lib.listener.OnRvClickListener;
+import com.melvara.base.listener.OnRvClickListener;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.cy.edu.mvp.view.adapter;
+package com.cy.edu.mvp.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,18 +9,18 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * Single-choice list of filter options, each a map with an "id" and a "name".
  */
-public class AgeAdapter extends BaseQuickAdapter<Map<String, String>, BaseViewHolder> {
+public class AgeAdapter extends BaseQuickAdapter<HashMap<String, String>, BaseViewHolder> {
     /**
      * Id of the highlighted option, compared with each item's "id" value, not with its list
      * position.
      */
     private int mSelect = 0;
-    public AgeAdapter(List<Map<String, String>> data) {
+    public AgeAdapter(List<HashMap<String, String>> data) {
         super(R.layout.item_filter_near, data);
     }
 
@@ -32,18 +32,18 @@ public class AgeAdapter extends BaseQuickAdapter<Map<String, String>, BaseViewHo
         this.mSelect = select;
     }
     @Override
-    protected void convert(BaseViewHolder helper, Map<String, String> item) {
+    protected void convert(BaseViewHolder helper, HashMap<String, String> item) {
         TextView text = (TextView) helper.getView(R.id.text);
         ImageView iv = (ImageView) helper.getView(R.id.flag_iv);
 
         // Throws NumberFormatException when "id" is missing or not an integer.
         if (Integer.parseInt(item.get("id")) == mSelect) {
-            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.model_base_app_body_bg_color));
-            text.setTextColor(mContext.getResources().getColor(R.color.model_base_colorPrimary));
+            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_app_body_bg_color));
+            text.setTextColor(mContext.getResources().getColor(R.color.base_colorPrimary));
             iv.setVisibility(View.VISIBLE);
         } else {
-            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.model_base_white));
-            text.setTextColor(mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
+            helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_white));
+            text.setTextColor(mContext.getResources().getColor(R.color.base_app_normal_text_color));
             iv.setVisibility(View.GONE);
         }
         text.setText(item.get("name"));
