@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.net.RetrofitService;
 import com.cy.edu.net.data.ServerDataRes;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,9 +55,15 @@ public abstract class AppTest {
     }
 
     @After
-    public void tearDownApp() {
+    public void tearDownApp() throws Exception {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        // Each test gets a new Application in the same JVM; its onCreate sets Glide's tag id once per process
+        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+            Field f = ViewTarget.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("tagId") ? null : false);
+        }
     }
 
     /** Logs the seeded user in through the app's own login call, as LoginActivity does. */
@@ -99,5 +107,79 @@ public abstract class AppTest {
 
     protected static String shown(Activity a) {
         return String.join("|", texts(a.getWindow().getDecorView()));
+    }
+
+    /** The SMS code the server stand-in "sends" to phone while send runs (it prints each code it sends). */
+    protected static String smsCode(String phone, Runnable send) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            send.run();
+        } finally {
+            System.setOut(out);
+        }
+        out.print(buf);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(buf.toString());
+        assertTrue("no SMS code sent to " + phone, m.find());
+        return m.group(1);
+    }
+
+    /** A mobile number no user has yet (a first SMS login registers it). */
+    protected static String newPhone() {
+        return "135" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000L);
+    }
+
+    /** Puts timers (countdowns, click throttles) on a clock the test moves by hand; reset after each test. */
+    protected static io.reactivex.schedulers.TestScheduler fakeClock() {
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        return clock;
+    }
+
+    /** Answers reach the main thread through its looper, as on a device (idle() delivers them): for screens that
+     *  ask before their pager's pages exist. Reset after each test. */
+    protected static void answersThroughLooper() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper()));
+    }
+
+    /** Clicks the nearest clickable view around the first visible text equal to text (a list row, a tab, a
+     *  button) and runs what it posts; false when no such text is shown. */
+    protected boolean tap(View root, String text) {
+        boolean done = tapText(root, text);
+        idle();
+        return done;
+    }
+
+    private static boolean tapText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+                if (p.hasOnClickListeners()) return p.performClick();
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Sets the chosen city and the located point (null, "", -1, -1: none yet, as the tests start). */
+    protected static void place(String city, String code, double latitude, double longitude) {
+        UserHandler u = UserHandler.Companion.getInstance();
+        u.setChooseCity(city);
+        u.setChooseCode(code);
+        u.setLocCity(city);
+        u.setLatitude(latitude);
+        u.setLongitude(longitude);
+    }
+
+    /** Glide lets its view tag id be set once a process, and each test's Application sets it again: undo it. */
+    @After
+    public void allowGlideTagIdAgain() throws ReflectiveOperationException {
+        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
+            java.lang.reflect.Field f = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("tagId") ? null : false);
+        }
     }
 }
