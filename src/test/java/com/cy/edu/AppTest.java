@@ -4,12 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.net.RetrofitService;
@@ -21,16 +27,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import server.StubServer;
@@ -146,6 +157,7 @@ public abstract class AppTest {
     /** Clicks the nearest clickable view around the first visible text equal to text (a list row, a tab, a
      *  button) and runs what it posts; false when no such text is shown. */
     protected boolean tap(View root, String text) {
+        idle();
         boolean done = tapText(root, text);
         idle();
         return done;
@@ -156,6 +168,8 @@ public abstract class AppTest {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
                 if (p.hasOnClickListeners()) return p.performClick();
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+                if (p.isClickable()) return p.performClick(); // e.g. a tab
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -181,5 +195,60 @@ public abstract class AppTest {
             f.setAccessible(true);
             f.set(null, name.equals("tagId") ? null : false);
         }
+    }
+
+    private TestScheduler mScheduler;
+
+    /** The computation scheduler (countdowns, intervals) as a clock the test moves. */
+    protected TestScheduler scheduler() {
+        if (mScheduler == null) {
+            mScheduler = new TestScheduler();
+            RxJavaPlugins.setComputationSchedulerHandler(s -> mScheduler);
+        }
+        return mScheduler;
+    }
+
+    protected static ShadowLocationManager locationManager() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** A GPS fix and its address, as the location stand-in reads them from Android. */
+    protected static void feedLocation(double lat, double lng, String city, String adCode) {
+        ShadowLocationManager slm = locationManager();
+        slm.setLocationEnabled(true);
+        slm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        slm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address a = new Address(Locale.CHINA);
+        a.setAddressLine(0, city + "测试路1号");
+        a.setLocality(city);
+        Bundle extras = new Bundle();
+        extras.putString("adCode", adCode);
+        a.setExtras(extras);
+        shadowOf(AMapLocationClient.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(a));
+    }
+
+    /** Taps the bottom navigation entry labelled {@code label}. */
+    protected void tab(Activity a, String label) {
+        for (View v : views(a.findViewById(com.cy.edu.R.id.mzpBottomNavView))) {
+            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+                ((View) v.getParent().getParent()).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    private static List<View> views(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

@@ -1,18 +1,62 @@
 package com.cy.edu.mvp.view.imlp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cy.edu.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+/** The home screen: four tabs that keep their state, the update check, exit on a second back press. */
 public class HomeActivityTest extends AppTest {
 
+    private static Fragment shownTab(HomeActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) return f;
+        }
+        return null;
+    }
+
     @Test
-    public void homeShowsServerData() {
+    public void tabsSwitchAndKeepTheirFragments() {
         HomeActivity a = start(HomeActivity.class);
-        String shown = shown(a);
-        System.out.println("HOME: " + shown);
-        assertTrue(shown, shown.length() > 0);
+        Fragment home = shownTab(a);
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(shown(a).contains("热门资讯"));
+        tab(a, "优学");
+        assertTrue(shownTab(a) instanceof OrgFragment);
+        tab(a, "发现");
+        assertTrue(shownTab(a) instanceof FindFragment);
+        tab(a, "我的");
+        assertTrue(shownTab(a) instanceof UserFragment);
+        tab(a, "首页");
+        assertSame(home, shownTab(a));
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() {
+        start(HomeActivity.class);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.getContentView().getText().toString().contains("新增爆料功能"));
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsExits() {
+        HomeActivity a = start(HomeActivity.class);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        assertTrue(a.onKeyUp(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出app", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(a.isFinishing());
     }
 }
