@@ -196,7 +196,7 @@ final class Api {
         return obj("id", c.id, "pid", 0, "mId", c.mId, "sId", "school".equals(c.kind) ? c.targetId : 0,
                 "activityId", "activity".equals(c.kind) ? c.targetId : 0, "likeNum", c.likes.size(),
                 "nickname", a == null ? "" : nz(a.nickname), "truename", a == null ? "" : nz(a.truename),
-                "content", c.text, "evaluation", c.text, "score", c.score, "revNum", replies, "commentNum", replies,
+                "content", c.text, "evaluation", c.text, "score", c.score, "revNum", c.likes.size(), "commentNum", replies, // the app shows revNum as the like count
                 "createTime", c.createTime, "liked", u != null && c.likes.contains(u.id), "urls", urls,
                 "qrcodeImg", a == null ? "" : nz(a.qrcodeImg), "shareUrl", SHARE + c.kind + "-comment/" + c.id, "tagIds", c.tagIds);
     }
@@ -331,6 +331,7 @@ final class Api {
             boolean changed = false;
             if (r.params.containsKey("truename")) { u.truename = r.str("truename"); changed = true; }
             if (r.has("nickname")) { u.nickname = r.str("nickname"); changed = true; }
+            if (r.has("qrcodeImg")) { u.qrcodeImg = r.str("qrcodeImg"); changed = true; }
             if (r.has("sex")) {
                 int sex = r.integer("sex", 0);
                 if (sex < 0 || sex > 2) throw ApiError.bad("性别取值为0、1、2");
@@ -600,7 +601,7 @@ final class Api {
             String tagId = null;
             if (tag != null && "school".equals(kind)) {
                 Store.Org o = s.org(target);
-                for (Store.Tag t : o == null ? Collections.<Store.Tag>emptyList() : o.tags) if (t.name.equals(tag)) tagId = t.id;
+                for (Store.Tag t : o == null ? Collections.<Store.Tag>emptyList() : o.tags) if (t.name.equals(tag) || t.id.equals(tag)) tagId = t.id; // the app sends the tag's id
                 if (tagId == null) return page(new ArrayList<Store.Comment>(), r, c -> commentInfo(c, r));
             }
             String tid = tagId;

@@ -15,6 +15,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +27,11 @@ public final class StubServer {
     private final Api api;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
+    private static StubServer started; // the last one started, for stored()
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>(); // for lastParams()
+
     private StubServer(int port, String seedPath) throws IOException {
+        started = this;
         store = new Store(seedPath);
         api = new Api(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -42,6 +48,20 @@ public final class StubServer {
     /** Base URL ending in "/", e.g. http://127.0.0.1:8080/ */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** For tests: JSON of a list the last started server keeps what it is sent in, e.g. "feedbacks", "reports". */
+    public static String stored(String list) throws ReflectiveOperationException {
+        synchronized (started.store) {
+            return started.gson.toJson(Store.class.getDeclaredField(list).get(started.store));
+        }
+    }
+
+    /** For tests: the parameters of the last request to path (e.g. "api/v2/lessonSearch"), or null. */
+    public static Map<String, String> lastParams(String path) {
+        synchronized (started.store) {
+            return started.lastParams.get(path);
+        }
     }
 
     public void stop() {
@@ -86,6 +106,7 @@ public final class StubServer {
             boolean otherMethod = api.routes.containsKey((r.method.equals("GET") ? "POST " : "GET ") + r.path);
             throw otherMethod ? new ApiError(405, 405, "不支持的请求方法" + r.method) : ApiError.notFound("接口不存在：" + r.path);
         }
+        lastParams.put(r.path, new HashMap<>(r.params));
         Integer uid = r.token == null ? null : store.tokens.get(r.token);
         r.user = uid == null ? null : store.users.get(uid);
         if (route.needUser && r.user == null) throw ApiError.unauthorized();

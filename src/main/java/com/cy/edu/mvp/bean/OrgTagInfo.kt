@@ -8,4 +8,4 @@ class OrgTagInfo(
     val count: Int = 0,
     val id: String? = null,
     var isSelect: Boolean
-)
+) : java.io.Serializable // handed to CommentSubmitFragment in its arguments

@@ -32,6 +32,7 @@ class AddBelongSchoolPresenter : BasePresenter() {
             model.schoolBelongCommit(body, object : RespondCallback<ServerDataRes<Any?>> {
                 override fun tokenLose() {
                     super.tokenLose()
+                    view.tokenLose()
                 }
 
                 override fun onComplete() {
@@ -66,6 +67,7 @@ class AddBelongSchoolPresenter : BasePresenter() {
             upModel.upload(listOf(view.file()!!), object : RespondCallback<ServerDataRes<String?>> {
                 override fun tokenLose() {
                     super.tokenLose()
+                    view.tokenLose()
                 }
 
                 override fun onComplete() {

@@ -12,7 +12,9 @@ import com.melvara.base.BasePresenter
 import com.melvara.base.utils.GSONUtil
 import com.melvara.base.utils.LogUtil
 import com.melvara.base.utils.ToastUtils
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
@@ -38,7 +40,10 @@ class BrokeNewPushPresenter : BasePresenter() {
 
     //上传文件Model
     private val uploadModel = UploadImgModel()
-    private val mUploadManager: UploadManager by lazy { UploadManager() }
+    // -Dqiniu.up.host=HOST:PORT sends the uploads over http to that host (e.g. a server on this machine); unset, the SDK's own zone.
+    private val mUploadManager: UploadManager by lazy {
+        System.getProperty("qiniu.up.host")?.let { UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(it))).useHttps(false).build()) } ?: UploadManager()
+    }
 
     fun submitAll() {
         if (view != null) {

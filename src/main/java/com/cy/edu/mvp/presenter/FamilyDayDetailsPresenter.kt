@@ -172,6 +172,8 @@ class FamilyDayDetailsPresenter : BasePresenter() {
             showLoading()
             val imgs = imgs()
             if (imgs.isNullOrEmpty()) {
+                // No upload this time: the URLs of an earlier comment must not go with this one.
+                mUrls = null
                 this@FamilyDayDetailsPresenter.submitComment()
             } else {
                 // The list is created once and cleared on each submit, so URLs from an earlier
@@ -229,7 +231,8 @@ class FamilyDayDetailsPresenter : BasePresenter() {
     private fun submitComment() {
         (getView() as FamilyDayDetailsView?)?.run {
             // Uploaded URLs are joined with commas, for example ["a", "b"] gives "a,b". With no
-            // URLs, req.evaUrl keeps whatever value it already had.
+            // URLs, req.evaUrl is cleared (the request object is reused across comments).
+            getReq().evaUrl = null
             if (!mUrls.isNullOrEmpty()) {
                 val urlBuilder = java.lang.StringBuilder()
                 mUrls!!.forEachIndexed { index, s ->
@@ -247,8 +250,8 @@ class FamilyDayDetailsPresenter : BasePresenter() {
 
                 override fun onNext(t: ServerDataRes<Any>) {
                     if (t.success) {
-                        // mUrls stays null only if no upload has ever run in this presenter. After
-                        // an upload, loading was already stopped when the last image finished.
+                        // mUrls is null when this comment had no images. After an upload, loading
+                        // was already stopped when the last image finished.
                         if (mUrls == null)
                             getView()!!.run { stopLoading() };
                         submitCommentSuccess()

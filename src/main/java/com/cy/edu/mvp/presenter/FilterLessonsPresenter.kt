@@ -61,7 +61,7 @@ class FilterLessonsPresenter:BasePresenter() {
             }
             params["pageNumber"]=view.pageNumber().toString()
             params["pageSize"]=view.pageSize().toString()
-            // age is always sent, even when ageId is unset; loadMore does not send it.
+            // age is always sent, even when ageId is unset; loadMore sends it too.
             params["age"]=view.ageId().toString()
             // "city" is added only when code is non-null and non-empty, but its value is
             // chooseCode, not code.
@@ -177,6 +177,7 @@ class FilterLessonsPresenter:BasePresenter() {
             }
             params["pageNumber"]=view.pageNumber().toString()
             params["pageSize"]=view.pageSize().toString()
+            params["age"]=view.ageId().toString()
             UserHandler.getInstance().code?.let {
                 if (it.isNotEmpty()){
                     params["city"]=UserHandler.getInstance().chooseCode

@@ -24,10 +24,10 @@ class LessonsDetailsPresenter : BasePresenter() {
             val map = HashMap<String, String>()
             // The lesson is looked up by the view's id, sent as the "productId" key.
             map["productId"] = lessonsView.id().toString()
-            if (UserHandler.getInstance().latitude > -1) {
+            if (UserHandler.getInstance().longitude > -1) {
                 map["longitude"] = UserHandler.getInstance().longitude.toString()
             }
-            if (UserHandler.getInstance().longitude > -1) {
+            if (UserHandler.getInstance().latitude > -1) {
                 map["latitude"] = UserHandler.getInstance().latitude.toString()
             }
             // Each subscription is handed to addDisposable so the base presenter can dispose of
@@ -42,15 +42,15 @@ class LessonsDetailsPresenter : BasePresenter() {
                 }
 
                 override fun onNext(t: ServerDataRes<LessonsInfo>) {
-                    // Banners are requested whenever a lesson reply arrives, whether it succeeded
-                    // or failed, so the banner request always follows the lesson request.
-                    getBanner()
                     if (t.success) {
                         // A successful reply is assumed to carry data; a null payload throws here.
                         lessonsView.load(t.data!!)
                     } else {
                         lessonsView.errorTip(t.msg)
                     }
+                    // Banners are requested whenever a lesson reply arrives, after load() has set
+                    // the organisation id they are looked up by.
+                    getBanner()
                 }
 
                 override fun onError(errorTip: String) {

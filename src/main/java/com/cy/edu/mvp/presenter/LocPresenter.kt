@@ -44,12 +44,10 @@ class LocPresenter : BasePresenter() {
                             ), 1, true, "获取成功"
                         )
                     )
-                } else {
-                    // Completing with no value lets concat move straight on to the server request.
-                    // After a cache hit the emitter never completes, so the server request runs
-                    // only when the cache is empty.
-                    it.onComplete()
                 }
+                // Completing lets concat move on to the server request, after the cached list or
+                // straight away when nothing is cached.
+                it.onComplete()
             }, model.loc()
         )
             .subscribe(object : Observer<ServerDataRes<List<CityInfo>>> {

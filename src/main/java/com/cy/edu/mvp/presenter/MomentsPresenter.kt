@@ -49,12 +49,11 @@ class MomentsPresenter : BasePresenter() {
                 }
 
                 override fun onNext(t: ServerDataRes<PagingData<CommentInfo>>) {
-                    // The banner is fetched only after a list response arrives, success or not, so
-                    // a failed list still refreshes the banner.
-                    getBanner()
                     if (t.success) {
                         // A successful response is assumed to carry data; a null data here throws.
                         momentsView.loadData(t.data!!)
+                        // The banner goes into the header of the list loadData has just built.
+                        getBanner()
                     } else {
                         momentsView.errorTip(t.msg)
                     }

@@ -39,6 +39,8 @@ class MomentsPushPresenter : BasePresenter() {
                 mUrls?.clear()
                 uploadImg(momentsPushView)
             } else {
+                // No URLs of an earlier attempt, and submitComment then stops the loading itself.
+                mUrls = null
                 submitComment()
             }
         }

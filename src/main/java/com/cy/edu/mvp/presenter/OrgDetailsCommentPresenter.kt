@@ -201,6 +201,11 @@ class OrgDetailsCommentPresenter : BasePresenter() {
                 override fun onError(errorTip: String) {
                     errorTip(errorTip)
                 }
+
+                // a guest's reply is refused: the screen offers to log in
+                override fun tokenLose() {
+                    this@apply.tokenLose()
+                }
             })
         }
     }

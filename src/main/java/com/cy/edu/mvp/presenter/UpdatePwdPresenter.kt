@@ -21,14 +21,13 @@ class UpdatePwdPresenter : BasePresenter() {
      */
     fun update() {
         val view = getView() as UpdatePwdView
-        // Loading is shown before the length check, and the early return below does not stop it.
-        view.showLoading()
         // Passwords under 6 characters are refused; a 5-character password never leaves the
         // device.
         if (view.pwd().length < 6) {
             view.errorTip("密码最少6位")
             return
         }
+        view.showLoading()
         // The button stays disabled until onComplete turns it back on, so it cannot be pressed
         // twice mid-request.
         view.btnState(false)

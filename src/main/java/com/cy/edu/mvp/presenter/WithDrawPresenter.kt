@@ -48,9 +48,9 @@ class WithDrawPresenter : BasePresenter() {
                 view.stopLoading()
             }
 
-            // Only the base handling runs; the view is not told that the token was lost.
             override fun tokenLose() {
                 super.tokenLose()
+                view.tokenLose()
             }
         })
     }

@@ -180,9 +180,8 @@ class AccountInfoUpdateActivity : TokenLoseActivity(), UpdateInfoView {
             }
             UPDATE_PHONE -> {
                 findViewById<LinearLayout>(R.id.phoneLl).visibility = View.VISIBLE
-                // The code button is enabled by phone input, but its initial state is taken from
-                // the code field, which is empty at start, so it starts disabled.
-                mVCodeMzp = MzpExaminer.with(tvGetVCode, !TextUtils.isEmpty(codeEt.text.toString()))
+                // The code button is enabled by phone input, starting from the phone field's state.
+                mVCodeMzp = MzpExaminer.with(tvGetVCode, !TextUtils.isEmpty(phoneEt.text.toString()))
                         .watch(phoneEt)
                 // Submit is enabled only while both the phone and code fields are non-empty.
                 mMzpExaminer = MzpExaminer

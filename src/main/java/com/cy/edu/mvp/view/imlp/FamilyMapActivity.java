@@ -68,11 +68,11 @@ public class FamilyMapActivity extends BaseActivity {
                 .load(mDetailsInfo.getImgUrl())
                 .into(mIconIv);
         mNameTv.setText(mDetailsInfo.getActiveName());
-        // Type 1 means signing up and 2 means in progress. Any other value is shown as ended.
-        if (mDetailsInfo.getType() == 1) {
+        // isEnd 1 means signing up and 2 means in progress. Any other value is shown as ended.
+        if (mDetailsInfo.isEnd() == 1) {
             mStatusTv.setText("报名中");
             mStatusTv.setBackgroundResource(R.drawable.baby_campaign_sign_up);
-        } else if (mDetailsInfo.getType() == 2) {
+        } else if (mDetailsInfo.isEnd() == 2) {
             mStatusTv.setText("进行中");
             mStatusTv.setBackgroundResource(R.drawable.baby_campaign_sign_ing);
         } else {

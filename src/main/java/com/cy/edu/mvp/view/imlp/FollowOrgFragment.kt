@@ -140,10 +140,7 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     // the dialog opens; the list is then reloaded in
                                     // favSchoolSuccess.
                                     mIndex = position
-                                    // Reads from the list captured by the first load, not the
-                                    // adapter's current data, so after setNewData this may point
-                                    // at an older item.
-                                    mSid = data.list!![position].sId
+                                    mSid = mOrgAdapter!!.data[position].sId
                                     mPresenter.favSchool(mSid)
                                 }
                                 .onNegative { dialog, _ ->

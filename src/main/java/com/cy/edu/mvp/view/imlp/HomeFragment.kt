@@ -47,6 +47,7 @@ import com.melvara.base.weight.NoTopBottomSpaceItemDecoration
 import com.melvara.base.weight.SpaceGridItemDecoration
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -107,6 +108,7 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
         this.view!!.findViewById<View>(R.id.fakeStatusBar).setBackgroundColor(resources.getColor(R.color.base_colorPrimaryDark))
         this.view!!.findViewById<View>(R.id.fakeStatusBar).layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.getStatusBarHeight(context))
         initSwipeRefreshLayout()
+        UserHandler.getInstance().chooseCity?.let { this.view!!.findViewById<TextView>(R.id.locationTv).text = it }
         rpvBanner = view!!.findViewById(R.id.rpvBanner)
         mLessonsRv = view!!.findViewById(R.id.rv_lessons)
         mNextPageTv = view!!.findViewById(R.id.next_page_tv)
@@ -662,8 +664,8 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
         view.startAnimation(mOperatingAnim)
     }
     override fun nextLessonsPageEnd() {
-       // emit once and stop the refresh icon rotation a second later
-       Observable.create<Any> { it.onNext(0) }.delay(1,TimeUnit.SECONDS).subscribe {
+       // emit once and stop the refresh icon rotation a second later, on the UI thread
+       Observable.create<Any> { it.onNext(0) }.delay(1,TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
            mNextPageIv!!.clearAnimation()
        }
     }

@@ -194,9 +194,6 @@ class LessonsDetailsActivity : TokenLoseActivity(), LessonsDetailsView {
         discountTv.text = "折扣价：￥" + DecimalCalculate.two(DecimalCalculate.div(lessons.promotePrice, 100.0))
         calculateTv.text = lessons.explain
         descTv.text = lessons.describes
-        // This replaces the discount price text written a few lines above, so the field ends up
-        // showing distance.
-        discountTv.text = lessons.distance
         // Kept for orgId(), which the presenter can read after the details load.
         mOrgId = lessons.agency.sId
         // With no consult phone, callPhoneRl gets no listener and tapping it does nothing.

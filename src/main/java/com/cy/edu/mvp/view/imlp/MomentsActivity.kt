@@ -58,9 +58,10 @@ class MomentsActivity : BaseActivity(),  MomentsView,
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitleText("优学圈")
-        mPresenter.circleNewsList()
         rv.setHasFixedSize(true)
         rv.layoutManager = LinearLayoutManager(this)
+        // After the list is set up: the answer's empty view is inflated into it.
+        mPresenter.circleNewsList()
     }
 
     override fun setListener() {

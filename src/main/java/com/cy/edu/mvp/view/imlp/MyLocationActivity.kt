@@ -95,7 +95,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val city_adapter = mLocationCityAdapter ?: return
-        mCitiesBean = city_adapter.data[position].t
+        mCitiesBean = city_adapter.data[position].t ?: return
         val t = city_adapter.data[position].t as CityInfo.CitiesBean
         val cityName = t.name
         findViewById<TextView>(R.id.locTv).text = "当前选择："+
@@ -125,7 +125,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
         // and closes the screen. A null fix only shows the failure text and keeps the screen open.
         LocHandler.getInstance().addLocationListener(object :AMapLocationListener{
             override fun onLocationChanged(location: AMapLocation?) {
-                if (location!=null){
+                if (location!=null && location.errorCode == 0){
                     mCitiesBean = CityInfo.CitiesBean()
                     mCitiesBean?.id = location.adCode
                     mCitiesBean?.name = location.city
@@ -145,9 +145,9 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
                 }else{
                     mLocTv!!.text = "定位失败"
                 }
-                // Re-enables the header text view, which runs on both branches so another attempt
-                // stays possible.
-                mLocTv!!.isEnabled = true
+                // Re-enables the located-city row that checkLocPermission disabled, on both branches,
+                // so another attempt stays possible.
+                mLocTvRl!!.isEnabled = true
             }
 
         })
@@ -180,7 +180,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
         val chooesCityStr = SPUtil[this,"HistoryCityInfo",""] as String
         mCitiesBean = GSONUtil.fromJson(chooesCityStr,CityInfo.CitiesBean::class.java)
         findViewById<TextView>(R.id.locTv).text = "当前选择："+
-                UserHandler.getInstance().chooseCity
+                (UserHandler.getInstance().chooseCity ?: "")
         if (mCitiesBean!=null){
             if (mHistoryLocTv!=null) mHistoryLocTv!!.text = mCitiesBean!!.name
             mHistoryLocTvRl!!.setOnClickListener {
@@ -231,7 +231,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
 
             override fun onFail() {
                 mLocTv!!.text = "定位失败"
-                findViewById<TextView>(R.id.locTv).text = "当前选择：" + UserHandler.getInstance().chooseCity
+                findViewById<TextView>(R.id.locTv).text = "当前选择：" + (UserHandler.getInstance().chooseCity ?: "")
                 mLocTvRl!!.isEnabled = true
             }
 

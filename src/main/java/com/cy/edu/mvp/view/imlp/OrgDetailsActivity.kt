@@ -511,6 +511,8 @@ class OrgDetailsActivity : TokenLoseActivity(), OrgDetailsView, CommentSubmitFra
         mCommentSubmitFragment?.dismiss()
 
         ToastUtils.show("评论成功~！")
+        // reloads the top comments (the new one among them) and allowEvaluate
+        mPresenter.getDetailsOrgInfo()
     }
 
     override fun type(): Int {

@@ -1,0 +1,92 @@
+package com.cy.edu.mvp.view.imlp;
+
+import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cy.edu.AppTest;
+import com.cy.edu.R;
+import com.cy.edu.mvp.bean.CommentReplyInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.StubServer;
+
+/** One comment on an organisation: its replies, replying to it or to a reply, liking and reporting it. */
+public class OrgCommentDetailsActivityTest extends AppTest {
+
+    private OrgCommentDetailsActivity open(int cid) {
+        return start(OrgCommentDetailsActivity.class, new Intent().putExtra("oid", 1).putExtra("cid", cid));
+    }
+
+    private void send(OrgCommentDetailsActivity a, String text) {
+        ((EditText) a.findViewById(R.id.commentEt)).setText(text);
+        a.findViewById(R.id.submitTv).performClick();
+        idle();
+    }
+
+    private static CommentReplyInfo lastReply(int cid) {
+        List<CommentReplyInfo> all = ok(api().schoolCommentDetail2(map("id", cid, "pageSize", 100)).blockingFirst()).getList();
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void repliesLikeAndReport() throws Exception {
+        login();
+        OrgCommentDetailsActivity a = open(1);
+        String shown = shown(a);
+        for (String s : new String[]{OrgMoreCommentActivityTest.GOOD, "同感，王老师特别好。", "乐乐爸爸", "是的，我们班也是王老师。"})
+            assertTrue(s + " in " + shown, shown.contains(s));
+
+        send(a, "我们也是王老师班的");
+        assertTrue(shown(a).contains("我们也是王老师班的"));
+        assertEquals("0", lastReply(1).getReplyMid());
+
+        RecyclerView rv = a.findViewById(R.id.commentDetailsRv);
+        row(rv, 1).performClick(); // 豆豆妈's reply: the next one answers her
+        assertEquals("回复：豆豆妈", ((EditText) a.findViewById(R.id.commentEt)).getHint().toString());
+        send(a, "王老师真的好");
+        View mine = row(rv, rv.getAdapter().getItemCount() - 1);
+        assertEquals("豆豆妈", ((TextView) mine.findViewById(R.id.reply_nick_name_tv)).getText().toString());
+        assertEquals("3", lastReply(1).getReplyMid());
+        a.onLoadMoreRequested();
+        assertEquals("2", StubServer.lastParams("api/v2/schoolCommentDetail2").get("pageNumber"));
+
+        TextView fav = row(rv, 0).findViewById(R.id.fav_num_tv);
+        fav.performClick();
+        assertEquals("1", fav.getText().toString());
+        assertEquals(1, ok(api().schoolCommentDetail1(map("id", 1)).blockingFirst()).getRevNum());
+
+        assertTrue(clickText(a.getWindow().getDecorView(), "举报"));
+        OrgDetailsActivityTest.pick("虚假信息");
+        assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.stored("reports").contains("\"cid\":1,\"rid\":4"));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginAndTheScreenReloadsAfterLogin() {
+        OrgCommentDetailsActivity a = open(2);
+        assertTrue(clickText(a.getWindow().getDecorView(), "举报"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        send(a, "路过");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
+
+        login();
+        ok(api().schoolReply(json("pid", 2, "evaluation", "同样觉得拥挤")).blockingFirst());
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.cy.edu.login"));
+        idle();
+        assertTrue(shown(a).contains("同样觉得拥挤"));
+    }
+}
