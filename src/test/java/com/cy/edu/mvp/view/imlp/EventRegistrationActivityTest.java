@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 public class EventRegistrationActivityTest extends AppTest {
 
     /** Follows (or unfollows) activity aid through the app's own call, whatever its state was. */
@@ -46,13 +41,7 @@ public class EventRegistrationActivityTest extends AppTest {
         q.put("isPay", "0");
         q.put("pageSize", "100");
         for (MyOrderInfo o : RetrofitService.Companion.getInstance().orderList(q).blockingFirst().getData().getList())
-            if ("亲子草莓采摘日".equals(o.getName())) {
-                Request paid = new Request.Builder().url(System.getProperty("edu.api.host") + "api/v2/payNotify").post(new FormBody.Builder()
-                        .add("out_trade_no", o.getOrderSn()).add("trade_status", "TRADE_SUCCESS").build()).build();
-                try (Response r = new OkHttpClient().newCall(paid).execute()) {
-                    assertEquals(200, r.code());
-                }
-            }
+            if ("亲子草莓采摘日".equals(o.getName())) MyOrderActivityTest.notifyPaid(o.getOrderSn());
     }
 
     private String tab(EventRegistrationActivity a, int i) {

@@ -58,26 +58,21 @@ public class FamilyDayActivityTest extends AppTest {
         assertTrue(next.getStringExtra("img").endsWith("act/4-cover.jpg"));
     }
 
-    /** The read count the All tab shows for an activity. */
-    private static String readsShown(FamilyDayActivity a, int aid) {
-        RecyclerView rv = page(a, 0).getView().findViewById(R.id.rv);
-        List<FamilyDayInfo> rows = ((FamilyDayAdapter) rv.getAdapter()).getData();
-        for (int i = 0; i < rows.size(); i++)
-            if (rows.get(i).getId() == aid)
-                return ((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.watch_tv)).getText().toString();
-        throw new AssertionError("activity " + aid + " not listed");
+    /** The read count of the All tab's first row (activity 2, 小小科学家实验营). */
+    private static String firstRowReads(FamilyDayActivity a) {
+        return ((TextView) list(a, 0).getChildAt(0).findViewById(R.id.watch_tv)).getText().toString();
     }
 
     @Test
     public void refreshShowsNewCountsAndSearchOpensActivitySearch() {
         FamilyDayActivity a = start(FamilyDayActivity.class);
-        int before = Integer.parseInt(readsShown(a, 2));
+        int before = Integer.parseInt(firstRowReads(a));
         answersThroughLooper();
         fakeClock();
         start(FamilyDayDetailsActivity.class, new Intent().putExtra("aid", 2)); // a visit counts one read
         page(a, 0).onRefresh();
         idle();
-        assertEquals(String.valueOf(before + 1), readsShown(a, 2));
+        assertEquals(String.valueOf(before + 1), firstRowReads(a));
 
         a.findViewById(R.id.searchRl).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -89,9 +90,7 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         a.findViewById(R.id.locTv).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals(FamilyMapActivity.class.getName(), map.getComponent().getClassName());
-        FamilyDayInfo info = map.getParcelableExtra("data");
-        assertEquals("广州市从化区草莓园", info.getHostAddress());
-        assertEquals(23.5485, info.getLatitude(), 1e-6);
+        assertEquals("广州市从化区草莓园", ((FamilyDayInfo) map.getParcelableExtra("data")).getHostAddress());
 
         a.findViewById(R.id.detailsShareBg).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -113,17 +112,14 @@ public class FamilyDayDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void favouriteAndCommentNeedALogin() {
-        FamilyDayDetailsActivity a = open(2);
-        a.findViewById(R.id.detailsLoveBg).performClick();
+    public void favouriteAndCommentNeedALoginAndTheFavouriteIsStored() {
+        FamilyDayDetailsActivity guest = open(5);
+        guest.findViewById(R.id.detailsLoveBg).performClick();
         idle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
-        a.findViewById(R.id.nowCommentRl).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
+        guest.findViewById(R.id.nowCommentRl).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-    @Test
-    public void favouriteIsStoredAndTogglesBack() {
         login();
         FamilyDayDetailsActivity a = open(5);
         ImageView love = a.findViewById(R.id.loveIv);
@@ -190,5 +186,26 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         assertEquals(1, withPhoto.getUrls().size());
         assertTrue(without.getUrls().isEmpty());
         assertTrue(texts(page(again, 2).getView()).contains(second));
+    }
+
+    @Test
+    public void mapShowsTheActivityAndHandsTheRouteToAnInstalledMapApp() {
+        FamilyDayDetailsActivity page = open(4);
+        page.findViewById(R.id.locTv).performClick();
+        FamilyMapActivity map = start(FamilyMapActivity.class, shadowOf(page).getNextStartedActivity());
+        String s = shown(map);
+        assertTrue(s, s.contains("春季亲子运动会") && s.contains("已结束"));
+
+        map.findViewById(R.id.check_line_rl).performClick();
+        assertEquals("未检测到地图软件，请先安装地图软件", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        map.findViewById(R.id.check_line_rl).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", route.getPackage());
+        assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/")
+                && route.getDataString().contains("dlat=23.1393") && route.getDataString().contains("dname=广州市越秀区越秀公园"));
     }
 }

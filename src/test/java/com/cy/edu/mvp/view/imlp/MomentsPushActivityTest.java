@@ -34,6 +34,7 @@ public class MomentsPushActivityTest extends AppTest {
     private MomentsPushActivity open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Media.install();
         return start(MomentsPushActivity.class);
     }
 
@@ -59,7 +60,6 @@ public class MomentsPushActivityTest extends AppTest {
     private static void post(MomentsPushActivity a, String text) {
         ((EditText) a.findViewById(R.id.commentEt)).setText(text);
         assertTrue(clickText(a.getWindow().getDecorView(), "发表"));
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + dialog() + " " + dialog().isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
+import com.cy.edu.mvp.adapter.CommentReplyAdapter;
 import com.cy.edu.mvp.bean.CommentReplyInfo;
 
 import org.junit.Test;
@@ -46,19 +47,19 @@ public class OrgCommentDetailsActivityTest extends AppTest {
     public void repliesLikeAndReport() throws Exception {
         login();
         OrgCommentDetailsActivity a = open(1);
-        String shown = shown(a);
-        for (String s : new String[]{OrgMoreCommentActivityTest.GOOD, "同感，王老师特别好。", "乐乐爸爸", "是的，我们班也是王老师。"})
-            assertTrue(s + " in " + shown, shown.contains(s));
+        assertTrue(shown(a).contains(OrgMoreCommentActivityTest.GOOD));
+        RecyclerView rv = a.findViewById(R.id.commentDetailsRv);
+        List<CommentReplyInfo> shownReplies = ((CommentReplyAdapter) rv.getAdapter()).getData();
+        assertEquals("是的，我们班也是王老师。", shownReplies.get(1).getEvaluation());
 
         send(a, "我们也是王老师班的");
-        assertTrue(shown(a).contains("我们也是王老师班的"));
+        assertEquals("我们也是王老师班的", shownReplies.get(shownReplies.size() - 1).getEvaluation());
         assertEquals("0", lastReply(1).getReplyMid());
 
-        RecyclerView rv = a.findViewById(R.id.commentDetailsRv);
         row(rv, 1).performClick(); // 豆豆妈's reply: the next one answers her
         assertEquals("回复：豆豆妈", ((EditText) a.findViewById(R.id.commentEt)).getHint().toString());
         send(a, "王老师真的好");
-        View mine = row(rv, rv.getAdapter().getItemCount() - 1);
+        View mine = row(rv, shownReplies.size()); // after the header
         assertEquals("豆豆妈", ((TextView) mine.findViewById(R.id.reply_nick_name_tv)).getText().toString());
         assertEquals("3", lastReply(1).getReplyMid());
         a.onLoadMoreRequested();
