@@ -9,7 +9,6 @@ import com.melvara.lib.observer.CallbackObserver;
 import com.melvara.base.utils.ParameterUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.Observer;
 
 import java.io.File;
 
@@ -111,9 +110,7 @@ public interface ShowAccountControl {
          */
         private void uploadHead() {
             RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), getView().head());
-            // A plain Observer, not a CallbackObserver, so a failed upload reaches the empty
-            // onError and the view gets no tip or token-loss handling from this request.
-            getDataSource().uploadImage(body).subscribe(new Observer<ServerDataRes<String>>() {
+            getDataSource().uploadImage(body).subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addDisposable(d);
@@ -132,15 +129,10 @@ public interface ShowAccountControl {
                 }
 
                 @Override
-                public void onError(Throwable e) {
-
+                public void tokenLose() {
+                    getView().tokenLose();
                 }
-
-                @Override
-                public void onComplete() {
-
-                }
-            });
+            }));
         }
     }
 }

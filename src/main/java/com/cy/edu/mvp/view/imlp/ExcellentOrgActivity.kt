@@ -137,12 +137,11 @@ class ExcellentOrgActivity : MyListActivity<OrgInfo, BaseViewHolder>(), HotOrgVi
     override fun loadData(data: MutableList<OrgInfo>) {
         if (mAdapter == null) {
             mAdapter = OrgAdapter(data, this)
-            // The click handler reads from the list passed on first load, so it indexes that list,
-            // not whatever setNewData later installs.
+            // The click handler reads the adapter's current list, so rows stay right after a refresh.
             mAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 val map = HashMap<String, Any>()
-                map["img"] = data[position].imgUrl
-                map["id"] = data[position].sId
+                map["img"] = mAdapter!!.data[position].imgUrl
+                map["id"] = mAdapter!!.data[position].sId
                 map["type"] = 2
                 JumpUtil.jumpHasParamer(this, OrgDetailsActivity::class.java, map, false)
             }

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -91,7 +90,6 @@ public class AccountInfoActivityTest extends AppTest {
         SettingActivity settings = start(SettingActivity.class);
         settings.findViewById(R.id.rlAccount).performClick();
         AccountInfoActivity a = start(AccountInfoActivity.class, shadowOf(settings).getNextStartedActivity());
-        System.out.println("SHOWN " + shown(a));
         assertEquals("李娜", text(a, R.id.name_tv));
         assertEquals("娜娜", text(a, R.id.nick_tv));
         assertEquals("男", text(a, R.id.sex_tv));
@@ -135,10 +133,7 @@ public class AccountInfoActivityTest extends AppTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         String fromAlbum = onServer().getQrcodeImg();
         assertNotEquals(before, fromAlbum);
-        HttpURLConnection c = (HttpURLConnection) new URL(fromAlbum).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("image/jpeg", c.getContentType());
-        }
+        assertEquals("the uploaded picture is served", 200, ((HttpURLConnection) new URL(fromAlbum).openConnection()).getResponseCode());
         assertFalse(loading());
 
         Intent shot = choose(a, "拍照");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -60,13 +59,7 @@ public class BelongActivityTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         add.findViewById(R.id.voucher_rl).performClick();
         idle();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        menu.getWindow().getDecorView().findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle();
+        MyOrderActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
     }
 
     @Test
@@ -75,7 +68,7 @@ public class BelongActivityTest extends AppTest {
         String name = null;
         for (String n : NAMES) if (name == null && !belongNames().contains(n)) name = n;
         ActivityController<BelongActivity> mine = Robolectric.buildActivity(BelongActivity.class).setup();
-        MyOrderActivityTest.clickText(mine.get(), "添加");
+        MyOrderActivityTest.clickText(mine.get().getWindow().getDecorView(), "添加");
         ShadowActivity.IntentForResult toAdd = shadowOf(mine.get()).getNextStartedActivityForResult();
         AddSchoolBelongActivity add = start(AddSchoolBelongActivity.class, toAdd.intent);
         assertFalse(submit(add).isEnabled());

@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 public class EventRegistrationActivityTest extends AppTest {
 
     /** Follows (or unfollows) activity aid through the app's own call, whatever its state was. */
@@ -41,7 +45,11 @@ public class EventRegistrationActivityTest extends AppTest {
         q.put("isPay", "0");
         q.put("pageSize", "100");
         for (MyOrderInfo o : RetrofitService.Companion.getInstance().orderList(q).blockingFirst().getData().getList())
-            if ("亲子草莓采摘日".equals(o.getName())) MyOrderActivityTest.notifyPaid(o.getOrderSn());
+            if ("亲子草莓采摘日".equals(o.getName())) {
+                Request paid = new Request.Builder().url(System.getProperty("edu.api.host") + "api/v2/payNotify").post(new FormBody.Builder()
+                        .add("out_trade_no", o.getOrderSn()).add("trade_status", "TRADE_SUCCESS").build()).build();
+                new OkHttpClient().newCall(paid).execute().close();
+            }
     }
 
     private String tab(EventRegistrationActivity a, int i) {

@@ -27,7 +27,9 @@ public class MapActivityTest extends AppTest {
         MapActivity a = start(MapActivity.class, new Intent().putExtra("orgInfo", org));
         assertEquals("彩虹艺术培训中心", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         AMap map = ((MapView) a.findViewById(R.id.mv_map)).getMap();
-        System.out.println("MARKERS " + map.getMapScreenMarkers() + " CAM " + map.getCameraPosition());
+        assertEquals(1, map.getMapScreenMarkers().size());
+        assertEquals(23.1355, map.getMapScreenMarkers().get(0).getPosition().latitude, 1e-4);
+        assertEquals(113.3225, map.getCameraPosition().target.longitude, 1e-4);
 
         a.findViewById(R.id.check_line_rl).performClick(); // no map app installed
         assertEquals("未检测到地图软件，请先安装地图软件", ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
+import com.cy.edu.mvp.adapter.CommentSubmitAdapter;
 import com.cy.edu.mvp.bean.CommentInfo;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.singleton.UserHandler;
@@ -96,12 +97,14 @@ public class MomentsPushActivityTest extends AppTest {
     }
 
     @Test
-    public void retryAfterRefusedPostSendsNoRemovedPhoto() throws Exception {
+    public void failedUploadThenPostWithoutThePhoto() throws Exception {
         login();
         MomentsPushActivity a = open();
         shoot(a);
-        post(a, new String(new char[2001]).replace('\0', '长'));
-        assertEquals("内容不能超过2000字", ShadowToast.getTextOfLatestToast());
+        // the photo's file is gone (cache cleared) before the post goes out
+        assertTrue(((CommentSubmitAdapter) grid(a).getAdapter()).getData().get(0).getFile().delete());
+        post(a, "带图" + System.nanoTime());
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         row(grid(a), 0).performLongClick();

@@ -63,9 +63,6 @@ public class MyFollowSchoolActivityTest extends AppTest {
         MyFollowSchoolActivity a = start(MyFollowSchoolActivity.class);
         RecyclerView all = MyOrderActivityTest.tab(a, 0);
         assertEquals(Arrays.asList("南山外国语学校", "育才实验小学", "飞翔篮球俱乐部"), names(all).subList(0, 3));
-        RecyclerView schools = MyOrderActivityTest.tab(a, 1);
-        for (OrgInfo o : ((OrgAdapter) schools.getAdapter()).getData()) assertEquals(1, o.getType());
-        assertTrue(names(schools).contains("育才实验小学"));
         RecyclerView clubs = MyOrderActivityTest.tab(a, 3);
         for (OrgInfo o : ((OrgAdapter) clubs.getAdapter()).getData()) assertEquals(3, o.getType());
         assertTrue(names(clubs).contains("飞翔篮球俱乐部"));

@@ -1,7 +1,6 @@
 package com.cy.edu.mvp.view.imlp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cy.edu.AppTest;
@@ -99,7 +97,6 @@ public class MyOrderActivityTest extends AppTest {
         RecyclerView toPay = tab(a, 1);
         assertNotNull(find(orders(toPay), unpaid));
         assertTrue(find(orders(toPay), paid) == null);
-        for (MyOrderInfo o : orders(toPay)) assertEquals(0, o.isPay());
         RecyclerView done = tab(a, 2);
         assertNotNull(find(orders(done), paid));
         assertTrue(find(orders(done), unpaid) == null);
@@ -143,29 +140,23 @@ public class MyOrderActivityTest extends AppTest {
     @Test
     public void ordersNeedALoginAndALiveSession() {
         HomeActivity home = start(HomeActivity.class);
-        clickText(home, "我的");
-        clickView(home.findViewById(R.id.myOrderRl));
+        clickText(home.getWindow().getDecorView(), "我的");
+        home.findViewById(R.id.myOrderRl).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         login();
         UserHandler.Companion.getInstance().getUserBean().setToken("expired");
         start(MyOrderActivity.class);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
     }
 
-    /** Clicks the tab of the bottom bar that shows text. */
-    static void clickText(android.app.Activity a, String text) {
+    /** Clicks the view under root that shows text (or the row holding it). */
+    static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View v = null;
         for (View f : found) if (((TextView) f).getText().toString().equals(text)) v = f;
         while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickView(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,10 +45,8 @@ public class MyWalletActivityTest extends AppTest {
         return ((TextView) a.findViewById(R.id.nrt)).getText().toString();
     }
 
-    private static List<String> remarks(android.app.Activity a) {
-        List<String> out = new ArrayList<>();
-        for (BillRecordInfo b : ((MyWalletAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter()).getData()) out.add(b.getRemark());
-        return out;
+    private static List<BillRecordInfo> bills(android.app.Activity a) {
+        return ((MyWalletAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter()).getData();
     }
 
     @Test
@@ -59,7 +56,7 @@ public class MyWalletActivityTest extends AppTest {
         ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class).setup();
         MyWalletActivity a = wallet.get();
         assertEquals(money(before), balanceShown(a));
-        assertTrue(remarks(a).contains("校车超载"));
+        assertTrue(bills(a).stream().anyMatch(b -> b.getRemark().equals("校车超载")));
 
         a.findViewById(R.id.goWithDrawTv).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -74,7 +71,7 @@ public class MyWalletActivityTest extends AppTest {
 
         wallet.pause().stop().restart().start().resume();
         assertEquals(money(before - 1.5), balanceShown(a));
-        assertEquals("-1.50", ((MyWalletAdapter) ((RecyclerView) a.findViewById(R.id.rv)).getAdapter()).getData().get(0).getMoneyStr());
+        assertEquals("-1.50", bills(a).get(0).getMoneyStr());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class OrgDetailsActivityTest extends AppTest {
     @Test
     public void favouriteNeedsLoginThenToggles() {
         OrgDetailsActivity a = start(OrgDetailsActivity.class, org(7));
+        a.findViewById(R.id.callPhoneRl).performClick(); // one number: straight to the dialer
+        assertEquals("tel:020-85550007", next(a).getData().toString());
         a.findViewById(R.id.detailsLoveBg).performClick();
         dialog().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());

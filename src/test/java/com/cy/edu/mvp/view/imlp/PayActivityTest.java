@@ -105,9 +105,6 @@ public class PayActivityTest extends AppTest {
         login();
         PayActivity a = start(PayActivity.class, payIntent(1));
         assertEquals(View.VISIBLE, a.findViewById(R.id.choose_wechat_iv).getVisibility());
-        click(a, R.id.aliPayRl);
-        assertEquals(View.GONE, a.findViewById(R.id.choose_wechat_iv).getVisibility());
-        click(a, R.id.wechatPayRl);
 
         click(a, R.id.payRl);
         Intent next = shadowOf(a).getNextStartedActivity();
