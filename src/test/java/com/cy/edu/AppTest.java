@@ -251,4 +251,20 @@ public abstract class AppTest {
         }
         return out;
     }
+
+    /** The view of a list's row at an adapter position, scrolled into the list and laid out. */
+    protected View listRow(android.support.v7.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        idle();
+        android.support.v7.widget.RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " not laid out", h != null);
+        return h.itemView;
+    }
+
+    /** Request parameters from key, value pairs, e.g. params("id", 1, "pageSize", 10). */
+    protected static java.util.Map<String, String> params(Object... kv) {
+        java.util.Map<String, String> m = new java.util.HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], String.valueOf(kv[i + 1]));
+        return m;
+    }
 }

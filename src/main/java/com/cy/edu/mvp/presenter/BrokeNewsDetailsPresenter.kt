@@ -183,6 +183,8 @@ class BrokeNewsDetailsPresenter():BasePresenter(){
 
             override fun tokenLose() {
                 super.tokenLose()
+                // Commenting needs a login: the view asks for one, as the comment list calls do.
+                view.tokenLose()
             }
         })
     }

@@ -56,8 +56,9 @@ class MomentsPushPresenter : BasePresenter() {
                 addDisposable(d);
             }
 
+            // All answers are in (or the uploads failed): a failed upload must not leave the loading up.
             override fun onComplete() {
-
+                momentsPushView.stopLoading()
             }
 
             override fun onNext(t: ServerDataRes<String>) {

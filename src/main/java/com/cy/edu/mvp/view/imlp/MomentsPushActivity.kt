@@ -192,7 +192,8 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
 
     /**
      * Rebuilds the list on every call from the current entries, leaving out the add-button tile;
-     * every other entry is expected to carry a file.
+     * every other entry is expected to carry a file. A copy goes out: the upload still walks the
+     * list of the first call while the presenter calls again.
      */
     override fun files(): List<File> {
         mFileList.clear()
@@ -201,7 +202,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 mFileList.add(mFileInfoList[i].file!!)
             }
         }
-        return mFileList
+        return mFileList.toList()
     }
 
     override fun showLoading() {

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,8 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -53,8 +54,9 @@ public class AccountInfoActivityTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps an entry of the avatar sheet and returns the picker / camera request it starts. */
+    /** Taps an entry of the avatar sheet (a second past the row's click throttle) and returns the request it starts. */
     private Intent choose(AccountInfoActivity a, String entry) {
+        scheduler().advanceTimeBy(1, TimeUnit.SECONDS);
         a.findViewById(R.id.head_img_rl).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -63,12 +65,27 @@ public class AccountInfoActivityTest extends AppTest {
         return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
+    private static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     private static File picture(File f) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
+    }
+
+    /** How the avatar's bitmap was made (Robolectric's description), once Glide has put one in place. */
+    private String avatar(AccountInfoActivity a) throws InterruptedException {
+        ImageView head = a.findViewById(R.id.head_iv);
+        for (int i = 0; i < 100 && !(head.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return shadowOf(((BitmapDrawable) head.getDrawable()).getBitmap()).getDescription();
     }
 
     private static boolean loading() {
@@ -119,11 +136,12 @@ public class AccountInfoActivityTest extends AppTest {
 
     @Test
     public void avatarFromAlbumOrCameraIsUploadedAndSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPictures();
+        scheduler(); // click throttles on a clock choose() moves
         loginNewUser();
         AccountInfoActivity a = start(AccountInfoActivity.class);
         String before = onServer().getQrcodeImg();
+        assertTrue(avatar(a).contains("default_head"));
 
         Intent pick = choose(a, "从相册中选择");
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -133,7 +151,7 @@ public class AccountInfoActivityTest extends AppTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
         String fromAlbum = onServer().getQrcodeImg();
         assertNotEquals(before, fromAlbum);
-        assertEquals("the uploaded picture is served", 200, ((HttpURLConnection) new URL(fromAlbum).openConnection()).getResponseCode());
+        assertFalse("the picked picture is shown", avatar(a).contains("default_head"));
         assertFalse(loading());
 
         Intent shot = choose(a, "拍照");
@@ -153,8 +171,7 @@ public class AccountInfoActivityTest extends AppTest {
         assertEquals("1", login.getStringExtra("tokenLose"));
 
         // the session expires between showing the profile and uploading a new avatar
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPictures();
         UserInfo me = login();
         a = start(AccountInfoActivity.class);
         me.setToken("expired-token");
@@ -162,6 +179,7 @@ public class AccountInfoActivityTest extends AppTest {
         Intent pick = choose(a, "从相册中选择");
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".png")))));
+        assertFalse(loading());
         tokenLoseDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,7 @@ public class ExcellentOrgActivityTest extends AppTest {
         ExcellentOrgActivity a = start(ExcellentOrgActivity.class);
         assertEquals("6", StubServer.lastParams("api/v2/getAdvImg").get("type"));
         RecyclerView rv = a.findViewById(R.id.rv);
-        RollPagerView banner = (RollPagerView) ((android.view.ViewGroup) row(rv, 0)).getChildAt(0); // the header
+        RollPagerView banner = (RollPagerView) ((android.view.ViewGroup) listRow(rv, 0)).getChildAt(0); // the header
         assertEquals(1, ((LoopPagerAdapter) banner.getAdapter()).getRealCount()); // 优质机构榜
         OrgAdapter list = (OrgAdapter) rv.getAdapter();
         assertEquals(9, list.getData().size());
@@ -38,7 +37,7 @@ public class ExcellentOrgActivityTest extends AppTest {
         assertEquals("2", StubServer.lastParams("api/v2/hotOrganization").get("pageNumber"));
         assertEquals(9, list.getData().size());
 
-        row(rv, 1).performClick();
+        listRow(rv, 1).performClick();
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(OrgDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(first.getSId(), details.getIntExtra("id", 0));

@@ -85,6 +85,14 @@ final class FindTabSupport {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The loading dialog (a custom view: the spinner) shown last, or null. */
+    static MaterialDialog loading() {
+        MaterialDialog out = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof MaterialDialog && ((MaterialDialog) d).getCustomView() != null) out = (MaterialDialog) d;
+        return out;
+    }
+
     /** Taps an entry of the list dialog showing last. */
     static void choose(String item) {
         MaterialDialog d = dialog();

@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import com.amap.api.maps2d.MapView;
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.OrgInfo;
+import com.cy.edu.net.RetrofitService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +23,7 @@ public class MapActivityTest extends AppTest {
 
     @Test
     public void markerAndRouteHandOver() {
-        OrgInfo org = ok(api().showDetail(map("id", 4)).blockingFirst());
+        OrgInfo org = RetrofitService.Companion.getInstance().showDetail(params("id", 4)).blockingFirst().getData();
         MapActivity a = start(MapActivity.class, new Intent().putExtra("orgInfo", org));
         assertEquals("彩虹艺术培训中心", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
         AMap map = ((MapView) a.findViewById(R.id.mv_map)).getMap();

@@ -106,13 +106,14 @@ public class MomentsPushActivityTest extends AppTest {
         post(a, "带图" + System.nanoTime());
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        assertFalse(loading().isShowing());
 
         row(grid(a), 0).performLongClick();
         choose("删除");
         String text = "只发文字" + System.nanoTime();
         post(a, text);
         assertTrue(a.isFinishing());
-        assertFalse("loading stopped", dialog().isShowing());
+        assertFalse("loading stopped", loading().isShowing());
         CommentInfo stored = newestPost();
         assertEquals(text, stored.getContent());
         assertTrue(stored.getUrls().isEmpty());

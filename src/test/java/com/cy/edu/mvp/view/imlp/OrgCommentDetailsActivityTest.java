@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +15,16 @@ import com.cy.edu.AppTest;
 import com.cy.edu.R;
 import com.cy.edu.mvp.adapter.CommentReplyAdapter;
 import com.cy.edu.mvp.bean.CommentReplyInfo;
+import com.cy.edu.net.RetrofitService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import server.StubServer;
 
@@ -38,8 +41,12 @@ public class OrgCommentDetailsActivityTest extends AppTest {
         idle();
     }
 
+    private static RetrofitService api() {
+        return RetrofitService.Companion.getInstance();
+    }
+
     private static CommentReplyInfo lastReply(int cid) {
-        List<CommentReplyInfo> all = ok(api().schoolCommentDetail2(map("id", cid, "pageSize", 100)).blockingFirst()).getList();
+        List<CommentReplyInfo> all = api().schoolCommentDetail2(params("id", cid, "pageSize", 100)).blockingFirst().getData().getList();
         return all.get(all.size() - 1);
     }
 
@@ -47,7 +54,7 @@ public class OrgCommentDetailsActivityTest extends AppTest {
     public void repliesLikeAndReport() throws Exception {
         login();
         OrgCommentDetailsActivity a = open(1);
-        assertTrue(shown(a).contains(OrgMoreCommentActivityTest.GOOD));
+        assertTrue(shown(a).contains("老师很有耐心，孩子每天都开心去上学。"));
         RecyclerView rv = a.findViewById(R.id.commentDetailsRv);
         List<CommentReplyInfo> shownReplies = ((CommentReplyAdapter) rv.getAdapter()).getData();
         assertEquals("是的，我们班也是王老师。", shownReplies.get(1).getEvaluation());
@@ -56,22 +63,22 @@ public class OrgCommentDetailsActivityTest extends AppTest {
         assertEquals("我们也是王老师班的", shownReplies.get(shownReplies.size() - 1).getEvaluation());
         assertEquals("0", lastReply(1).getReplyMid());
 
-        row(rv, 1).performClick(); // 豆豆妈's reply: the next one answers her
+        listRow(rv, 1).performClick(); // 豆豆妈's reply: the next one answers her
         assertEquals("回复：豆豆妈", ((EditText) a.findViewById(R.id.commentEt)).getHint().toString());
         send(a, "王老师真的好");
-        View mine = row(rv, shownReplies.size()); // after the header
+        View mine = listRow(rv, shownReplies.size()); // after the header
         assertEquals("豆豆妈", ((TextView) mine.findViewById(R.id.reply_nick_name_tv)).getText().toString());
         assertEquals("3", lastReply(1).getReplyMid());
         a.onLoadMoreRequested();
         assertEquals("2", StubServer.lastParams("api/v2/schoolCommentDetail2").get("pageNumber"));
 
-        TextView fav = row(rv, 0).findViewById(R.id.fav_num_tv);
+        TextView fav = listRow(rv, 0).findViewById(R.id.fav_num_tv);
         fav.performClick();
         assertEquals("1", fav.getText().toString());
-        assertEquals(1, ok(api().schoolCommentDetail1(map("id", 1)).blockingFirst()).getRevNum());
+        assertEquals(1, api().schoolCommentDetail1(params("id", 1)).blockingFirst().getData().getRevNum());
 
-        assertTrue(clickText(a.getWindow().getDecorView(), "举报"));
-        OrgDetailsActivityTest.pick("虚假信息");
+        assertTrue(tap(a.getWindow().getDecorView(), "举报"));
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "虚假信息"));
         assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         assertTrue(StubServer.stored("reports").contains("\"cid\":1,\"rid\":4"));
     }
@@ -79,13 +86,14 @@ public class OrgCommentDetailsActivityTest extends AppTest {
     @Test
     public void aGuestIsSentToLoginAndTheScreenReloadsAfterLogin() {
         OrgCommentDetailsActivity a = open(2);
-        assertTrue(clickText(a.getWindow().getDecorView(), "举报"));
+        assertTrue(tap(a.getWindow().getDecorView(), "举报"));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         send(a, "路过");
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
 
         login();
-        ok(api().schoolReply(json("pid", 2, "evaluation", "同样觉得拥挤")).blockingFirst());
+        assertTrue(api().schoolReply(RequestBody.create(MediaType.parse("application/json"),
+                "{\"pid\":2,\"evaluation\":\"同样觉得拥挤\"}")).blockingFirst().getSuccess());
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.cy.edu.login"));
         idle();
         assertTrue(shown(a).contains("同样觉得拥挤"));

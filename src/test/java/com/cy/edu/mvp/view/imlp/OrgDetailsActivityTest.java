@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,19 +16,28 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.CommentInfo;
 import com.cy.edu.mvp.bean.OrgInfo;
+import com.cy.edu.net.RetrofitService;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /** An organisation's page (优学 tab): details, favourite, share, phone, photos, profile and writing a comment. */
 public class OrgDetailsActivityTest extends AppTest {
@@ -39,11 +46,17 @@ public class OrgDetailsActivityTest extends AppTest {
         return new Intent().putExtra("id", id).putExtra("type", 1).putExtra("img", "https://img.example/x.jpg");
     }
 
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Taps an entry of the list dialog showing last. */
-    static void pick(String item) {
-        shadowOf(Looper.getMainLooper()).idle();
-        row(dialog().getRecyclerView(), dialog().getItems().indexOf(item)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private void pick(String item) {
+        assertTrue(item, tap(dialog().getWindow().getDecorView(), item));
+    }
+
+    private static RetrofitService api() {
+        return RetrofitService.Companion.getInstance();
     }
 
     private Intent next(Activity a) {
@@ -77,7 +90,7 @@ public class OrgDetailsActivityTest extends AppTest {
         OrgElegantActivity photos = start(OrgElegantActivity.class, next(a));
         RecyclerView grid = photos.findViewById(R.id.rv);
         assertEquals(2, grid.getAdapter().getItemCount());
-        row(grid, 1).findViewById(R.id.school_iv).performClick();
+        listRow(grid, 1).findViewById(R.id.school_iv).performClick();
         Intent big = next(photos);
         assertEquals(1, big.getIntExtra("index", -1));
         ShowBigImgActivity viewer = start(ShowBigImgActivity.class, big);
@@ -95,7 +108,7 @@ public class OrgDetailsActivityTest extends AppTest {
         a.findViewById(R.id.callPhoneRl).performClick(); // one number: straight to the dialer
         assertEquals("tel:020-85550007", next(a).getData().toString());
         a.findViewById(R.id.detailsLoveBg).performClick();
-        dialog().getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
         login();
@@ -106,7 +119,7 @@ public class OrgDetailsActivityTest extends AppTest {
     }
 
     private boolean favourite(int sId) {
-        for (OrgInfo o : ok(api().schoolCollections(map("pageNumber", 1, "pageSize", 50)).blockingFirst()).getList())
+        for (OrgInfo o : api().schoolCollections(params("pageNumber", 1, "pageSize", 50)).blockingFirst().getData().getList())
             if (o.getSId() == sId) return true;
         return false;
     }
@@ -123,19 +136,24 @@ public class OrgDetailsActivityTest extends AppTest {
         View v = sheet.getView();
         ((EditText) v.findViewById(R.id.comment_et)).setText("开放日很用心");
         ((RatingBar) v.findViewById(R.id.rc_rate)).setRating(4);
-        assertTrue(clickText(v, "升学好"));
+        assertTrue(tap(v, "升学好"));
         RecyclerView pics = v.findViewById(R.id.comment_img);
-        row(pics, 0).performClick(); // the add tile
+        listRow(pics, 0).performClick(); // the add tile
         pick("从相册选择");
-        File png = png(new File(a.getCacheDir(), "pick.png"));
+        File png = new File(a.getCacheDir(), "pick.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(() -> pics.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 100 && pics.getAdapter().getItemCount() < 2; i++) { // compressed on a worker thread
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(2, pics.getAdapter().getItemCount());
         v.findViewById(R.id.submit_tv).performClick();
         idle();
 
         assertEquals("评论成功~！", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(a), shown(a).contains("开放日很用心"));
-        CommentInfo c = ok(api().schoolComments(map("sId", 2, "pageNumber", 1, "pageSize", 10)).blockingFirst()).getList().get(0);
+        CommentInfo c = api().schoolComments(params("sId", 2)).blockingFirst().getData().getList().get(0);
         assertEquals("开放日很用心", c.getEvaluation());
         assertEquals(4f, c.getScore(), 0);
         assertEquals(1, c.getUrls().size());
@@ -150,7 +168,8 @@ public class OrgDetailsActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
 
         login();
-        api().commitSchoolComment(json("sId", 8, "evaluation", "球场不错", "score", 5)).blockingFirst(); // answers no the second time
+        api().commitSchoolComment(RequestBody.create(MediaType.parse("application/json"), // answers no the second time
+                "{\"sId\":8,\"evaluation\":\"球场不错\",\"score\":5}")).blockingFirst();
         a = start(OrgDetailsActivity.class, org(8));
         a.findViewById(R.id.nowCommentRl).performClick();
         assertEquals("您已经评价过该机构了", dialog().getContentView().getText().toString());

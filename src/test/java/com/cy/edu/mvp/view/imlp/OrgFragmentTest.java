@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +37,7 @@ public class OrgFragmentTest extends AppTest {
         UserHandler.Companion.getInstance().setLatitude(23.14);
         UserHandler.Companion.getInstance().setLongitude(113.33);
         HomeActivity a = start(HomeActivity.class);
-        assertTrue(clickText(a.getWindow().getDecorView(), "优学"));
-        idle();
+        tab(a, "优学");
         assertTrue(shown(a).contains("阳光幼儿园"));
         Map<String, String> sent = StubServer.lastParams("api/v2/showAll");
         assertEquals("1", sent.get("type"));
@@ -57,7 +55,7 @@ public class OrgFragmentTest extends AppTest {
         List<Fragment> tabs = a.getSupportFragmentManager().findFragmentByTag("OrgFragment").getChildFragmentManager().getFragments();
         OrgChildFragment clubs = (OrgChildFragment) tabs.get(2);
         RecyclerView rv = clubs.getView().findViewById(R.id.rv);
-        row(rv, 0).performClick();
+        listRow(rv, 0).performClick();
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(OrgDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(3, details.getIntExtra("type", 0));

@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp;
 
-import static com.cy.edu.mvp.view.imlp.FindTabSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
 import com.cy.edu.mvp.adapter.CommentAdapter;
+import com.cy.edu.net.RetrofitService;
 
 import org.junit.Test;
 
@@ -43,8 +43,7 @@ public class OrgMoreCommentActivityTest extends AppTest {
         OrgMoreCommentFragment all = page(a, 0);
         assertTrue(shown(a), shown(a).contains(GOOD) && shown(a).contains(LOW));
 
-        assertTrue(clickText(list(all), "离家近\t1")); // a tag chip filters the list
-        idle();
+        assertTrue(tap(list(all), "离家近\t1")); // a tag chip filters the list
         assertEquals("103", StubServer.lastParams("api/v2/schoolComments").get("tagName"));
         assertTrue(shown(a).contains(LOW));
         assertFalse(shown(a).contains(GOOD));
@@ -62,7 +61,7 @@ public class OrgMoreCommentActivityTest extends AppTest {
         assertEquals("2", StubServer.lastParams("api/v2/schoolComments").get("pageNumber"));
         assertEquals(2, ((CommentAdapter) list(newest).getAdapter()).getData().size());
 
-        row(list(newest), 0).performClick();
+        listRow(list(newest), 0).performClick();
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(OrgCommentDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1, details.getIntExtra("oid", 0));
@@ -72,16 +71,16 @@ public class OrgMoreCommentActivityTest extends AppTest {
     public void likeNeedsLogin() {
         OrgMoreCommentActivity a = open();
         RecyclerView rv = list(page(a, 2)); // 低分: only the low-rated comment
-        row(rv, 0).findViewById(R.id.like_tv).performClick();
+        listRow(rv, 0).findViewById(R.id.like_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         login();
         a = open();
         rv = list(page(a, 2));
-        TextView like = row(rv, 0).findViewById(R.id.like_tv);
+        TextView like = listRow(rv, 0).findViewById(R.id.like_tv);
         assertEquals("0", like.getText().toString());
         like.performClick();
         assertEquals("1", like.getText().toString());
-        assertEquals(1, ok(api().schoolCommentDetail1(map("id", 2)).blockingFirst()).getRevNum());
+        assertEquals(1, RetrofitService.Companion.getInstance().schoolCommentDetail1(params("id", 2)).blockingFirst().getData().getRevNum());
     }
 }
