@@ -149,7 +149,7 @@ public abstract class AppTest {
     }
 
     /** Answers reach the main thread through its looper, as on a device (idle() delivers them): for screens that
-     *  ask before their pager's pages exist. Reset after each test. */
+     *  ask before their pager's pages exist. Reset after each test. Log in before it: login() waits on the main thread. */
     protected static void answersThroughLooper() {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper()));
     }

@@ -200,7 +200,8 @@ class BrokeNewPushPresenter : BasePresenter() {
                 object: UpCompletionHandler {
                     override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                         if(info!!.isOK) {
-                            view.submitSuccessVideo(info.path)
+                            // The video's address as the upload answers it (info.path is only the request path "/").
+                            view.submitSuccessVideo(response!!.optString("url", key))
                             LogUtil.LogShow("BrokeNewPushPresenter", "$info")
                         } else {
                             LogUtil.LogShow("BrokeNewPushPresenter",  info.error)

@@ -2,7 +2,6 @@ package com.cy.edu.mvp.view.imlp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ import com.cy.edu.R;
 import com.cy.edu.mvp.adapter.BannerAdapter;
 import com.cy.edu.mvp.adapter.CommentAdapter;
 import com.cy.edu.mvp.bean.CommentInfo;
-import com.cy.edu.mvp.bean.FamilyDayInfo;
+import com.cy.edu.singleton.UserHandler;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Test;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -87,11 +87,6 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:020-86660001", dial.getDataString());
 
-        a.findViewById(R.id.locTv).performClick();
-        Intent map = shadowOf(a).getNextStartedActivity();
-        assertEquals(FamilyMapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("广州市从化区草莓园", ((FamilyDayInfo) map.getParcelableExtra("data")).getHostAddress());
-
         a.findViewById(R.id.detailsShareBg).performClick();
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -112,14 +107,7 @@ public class FamilyDayDetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void favouriteAndCommentNeedALoginAndTheFavouriteIsStored() {
-        FamilyDayDetailsActivity guest = open(5);
-        guest.findViewById(R.id.detailsLoveBg).performClick();
-        idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
-        guest.findViewById(R.id.nowCommentRl).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
-
+    public void favouriteIsStoredAndFavouriteAndCommentNeedALogin() {
         login();
         FamilyDayDetailsActivity a = open(5);
         ImageView love = a.findViewById(R.id.loveIv);
@@ -132,14 +120,21 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         again.findViewById(R.id.detailsLoveBg).performClick();
         idle();
         assertEquals(was ? R.drawable.ic_favorite_pre : R.drawable.ic_favorite_nor, drawableOf(again.findViewById(R.id.loveIv)));
+
+        UserHandler.Companion.getInstance().quit();
+        FamilyDayDetailsActivity guest = open(5);
+        guest.findViewById(R.id.detailsLoveBg).performClick();
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
+        guest.findViewById(R.id.nowCommentRl).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Writes a comment in the comment sheet; with a photo taken by the camera when photo is set. */
     private void comment(FamilyDayDetailsActivity a, String text, float rating, boolean photo) throws Exception {
         a.findViewById(R.id.nowCommentRl).performClick();
         idle();
-        CommentSubmitFragment sheet = (CommentSubmitFragment) a.getSupportFragmentManager().findFragmentByTag("");
-        View v = sheet.getView();
+        View v = a.getSupportFragmentManager().findFragmentByTag("").getView(); // the comment sheet
         ((EditText) v.findViewById(R.id.comment_et)).setText(text);
         ((RatingBar) v.findViewById(R.id.rc_rate)).setRating(rating);
         if (photo) {
@@ -174,24 +169,19 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         FamilyDayDetailsActivity again = open(3);
         clock.advanceTimeBy(300, TimeUnit.MILLISECONDS);
         idle();
-        CommentAdapter comments = (CommentAdapter) list(page(again, 2)).getAdapter();
-        CommentInfo withPhoto = null, without = null;
-        for (CommentInfo c : comments.getData()) {
-            if (first.equals(c.getEvaluation())) withPhoto = c;
-            if (second.equals(c.getEvaluation())) without = c;
-        }
-        assertNotNull(withPhoto);
-        assertNotNull(without);
-        assertEquals(4f, withPhoto.getScore(), 0);
-        assertEquals(1, withPhoto.getUrls().size());
-        assertTrue(without.getUrls().isEmpty());
+        List<CommentInfo> comments = ((CommentAdapter) list(page(again, 2)).getAdapter()).getData(); // newest first
+        assertEquals(second, comments.get(0).getEvaluation());
+        assertTrue(comments.get(0).getUrls().isEmpty());
+        assertEquals(first, comments.get(1).getEvaluation());
+        assertEquals(4f, comments.get(1).getScore(), 0);
+        assertEquals(1, comments.get(1).getUrls().size());
         assertTrue(texts(page(again, 2).getView()).contains(second));
     }
 
     @Test
     public void mapShowsTheActivityAndHandsTheRouteToAnInstalledMapApp() {
         FamilyDayDetailsActivity page = open(4);
-        page.findViewById(R.id.locTv).performClick();
+        page.findViewById(R.id.locTv).performClick(); // the address opens the map
         FamilyMapActivity map = start(FamilyMapActivity.class, shadowOf(page).getNextStartedActivity());
         String s = shown(map);
         assertTrue(s, s.contains("春季亲子运动会") && s.contains("已结束"));

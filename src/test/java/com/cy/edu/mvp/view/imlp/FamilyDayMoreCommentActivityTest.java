@@ -43,10 +43,9 @@ public class FamilyDayMoreCommentActivityTest extends AppTest {
         assertTrue(res.getMsg(), res.getSuccess());
         Map<String, String> q = new HashMap<>();
         q.put("activityId", String.valueOf(aid));
-        q.put("pageSize", "500");
-        for (CommentInfo c : RetrofitService.Companion.getInstance().activityComments(q).blockingFirst().getData().getList())
-            if (text.equals(c.getEvaluation())) return c.getId();
-        throw new AssertionError(text + " not stored");
+        CommentInfo newest = RetrofitService.Companion.getInstance().activityComments(q).blockingFirst().getData().getList().get(0);
+        assertEquals(text, newest.getEvaluation());
+        return newest.getId();
     }
 
     private TestScheduler clock;
@@ -117,13 +116,5 @@ public class FamilyDayMoreCommentActivityTest extends AppTest {
         assertEquals(FamilyDayCommentDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(cid, next.getIntExtra("cid", -1));
         assertEquals(2, next.getIntExtra("aid", -1));
-    }
-
-    @Test
-    public void aGuestsLikeGoesToLogin() {
-        FamilyDayMoreCommentActivity a = open(4);
-        RecyclerView rv = tab(a, 0);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

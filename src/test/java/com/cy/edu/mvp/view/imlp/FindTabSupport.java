@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,6 +27,8 @@ import com.cy.edu.net.data.ServerDataRes;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +42,7 @@ import javax.imageio.ImageIO;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** What the 发现-tab tests share: the app's own API calls, list rows, dialogs and picture files. */
+/** What the 发现-tab tests share: the app's own API calls, list rows, dialogs, pictures and the media store. */
 final class FindTabSupport {
     private FindTabSupport() {
     }
@@ -71,13 +77,11 @@ final class FindTabSupport {
 
     /** Clicks the nearest clickable view around the first text equal to text. */
     static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
                 if (p.hasOnClickListeners()) return p.performClick();
-        }
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 
@@ -85,10 +89,10 @@ final class FindTabSupport {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The loading dialog (a custom view: the spinner) shown last, or null. */
+    /** The loading dialog (the one with a custom view, its spinner) shown last. */
     static MaterialDialog loading() {
         MaterialDialog out = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+        for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof MaterialDialog && ((MaterialDialog) d).getCustomView() != null) out = (MaterialDialog) d;
         return out;
     }
@@ -102,7 +106,25 @@ final class FindTabSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A real 60x40 PNG at file. */
+    /** Lets the screens use the camera and storage, and sets up the media store they read picked files from. */
+    static void allowMedia() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(Media.class).create("media");
+    }
+
+    /** Taps the add tile (last in the grid), then item, and answers the picker with the files. */
+    static void pick(Activity a, RecyclerView grid, String item, File... files) {
+        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        choose(item);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://media" + files[0].getPath()));
+        for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.parse("content://media" + files[i].getPath())));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, data);
+    }
+
     static File png(File file) throws IOException {
         file.getParentFile().mkdirs();
         ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
@@ -111,23 +133,18 @@ final class FindTabSupport {
 
     /** Runs the main looper until done holds (work handed to other threads), for at most 20 s. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        fail("timed out");
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /**
-     * The device's media store, as far as the screens use it: a file handed to the camera is scanned
-     * (and keeps its file Uri), and content://media/PATH is the file at PATH with the type its name gives.
+     * The device's media store as far as the screens use it: a file handed to the camera is scanned (and
+     * keeps its file Uri); content://media/PATH is the file at PATH, of the type its name gives.
      */
     public static class Media extends ContentProvider {
-        static void install() {
-            Robolectric.buildContentProvider(Media.class).create("media");
-        }
-
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -147,24 +164,10 @@ final class FindTabSupport {
             return uri.getPath().endsWith(".mp4") ? "video/mp4" : "image/png";
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // Nothing else is asked of the media store here.
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
