@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -221,7 +222,9 @@ public class BrokeTheNewsActivityTest extends AppTest {
         assertEquals(21, rows(page(a, 0)).stream().filter(i -> i.getTitle().startsWith(tag)).count());
 
         List<String> audited = tab(a, 1, "已审核");
-        assertTrue(audited.contains("2:校车超载"));
+        RecyclerView auditedRv = page(a, 1).getView().findViewById(R.id.rv);
+        View bus = row(auditedRv, audited.indexOf("2:校车超载"));
+        assertEquals(2, ((RecyclerView) bus.findViewById(R.id.img_rv)).getAdapter().getItemCount());
         for (String t : audited) assertTrue(t, t.startsWith("2:"));
         for (String t : tab(a, 2, "未审核")) assertTrue(t, t.startsWith("1:"));
         send(tag + "new");
