@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocationClient;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.cy.edu.mvp.bean.UserInfo;
-import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.ExcellentLearnEngine;
 import com.cy.edu.net.data.ServerDataRes;
 import com.cy.edu.singleton.UserHandler;
 
@@ -77,11 +77,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs the seeded user in through the app's own login call, as LoginActivity does. */
+    /** Logs the seeded user in through the app's own login endpoint (on this thread, whatever delivers answers). */
     protected UserInfo login() {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 "{\"mobile\":\"" + PHONE + "\",\"passwd\":\"" + PASSWORD + "\"}");
-        ServerDataRes<UserInfo> res = RetrofitService.Companion.getInstance().login(body).blockingFirst();
+        ServerDataRes<UserInfo> res = ExcellentLearnEngine.Companion.getInstance().execute().login(body).blockingFirst();
         assertTrue(res.getMsg(), res.getSuccess());
         UserHandler.Companion.getInstance().saveUser(PHONE, res.getData());
         return res.getData();
@@ -149,7 +149,7 @@ public abstract class AppTest {
     }
 
     /** Answers reach the main thread through its looper, as on a device (idle() delivers them): for screens that
-     *  ask before their pager's pages exist. Reset after each test. Log in before it: login() waits on the main thread. */
+     *  ask before their pager's pages exist. Reset after each test. */
     protected static void answersThroughLooper() {
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.android.schedulers.AndroidSchedulers.from(Looper.getMainLooper()));
     }
