@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
-import com.bumptech.glide.request.target.ViewTarget;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.net.ExcellentLearnEngine;
 import com.cy.edu.net.data.ServerDataRes;
@@ -31,12 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -66,15 +63,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void tearDownApp() throws Exception {
+    public void tearDownApp() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-        // Each test gets a new Application in the same JVM; its onCreate sets Glide's tag id once per process
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field f = ViewTarget.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("tagId") ? null : false);
-        }
+        sClock = null;
     }
 
     /** Logs the seeded user in through the app's own login endpoint (on this thread, whatever delivers answers). */
@@ -142,11 +134,16 @@ public abstract class AppTest {
     }
 
     /** Puts timers (countdowns, click throttles) on a clock the test moves by hand; reset after each test. */
-    protected static io.reactivex.schedulers.TestScheduler fakeClock() {
-        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        return clock;
+    protected static TestScheduler fakeClock() {
+        if (sClock == null) {
+            TestScheduler clock = new TestScheduler();
+            RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+            sClock = clock;
+        }
+        return sClock;
     }
+
+    private static TestScheduler sClock;
 
     /** Answers reach the main thread through its looper, as on a device (idle() delivers them): for screens that
      *  ask before their pager's pages exist. Reset after each test. */
@@ -197,17 +194,6 @@ public abstract class AppTest {
         }
     }
 
-    private TestScheduler mScheduler;
-
-    /** The computation scheduler (countdowns, intervals) as a clock the test moves. */
-    protected TestScheduler scheduler() {
-        if (mScheduler == null) {
-            mScheduler = new TestScheduler();
-            RxJavaPlugins.setComputationSchedulerHandler(s -> mScheduler);
-        }
-        return mScheduler;
-    }
-
     protected static ShadowLocationManager locationManager() {
         return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
@@ -233,23 +219,7 @@ public abstract class AppTest {
 
     /** Taps the bottom navigation entry labelled {@code label}. */
     protected void tab(Activity a, String label) {
-        for (View v : views(a.findViewById(com.cy.edu.R.id.mzpBottomNavView))) {
-            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-                ((View) v.getParent().getParent()).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + label);
-    }
-
-    private static List<View> views(View v) {
-        List<View> out = new ArrayList<>();
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
+        assertTrue("no tab " + label, tap(a.findViewById(com.cy.edu.R.id.mzpBottomNavView), label));
     }
 
     /** The view of a list's row at an adapter position, scrolled into the list and laid out. */

@@ -51,7 +51,7 @@ public class StartAppTest extends AppTest {
         assertTrue(app instanceof BaseApplication);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         feedLocation(23.13, 113.32, "广州市", "440106");
-        TestScheduler clock = scheduler();
+        TestScheduler clock = fakeClock();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

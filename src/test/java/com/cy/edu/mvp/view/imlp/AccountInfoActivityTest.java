@@ -56,7 +56,7 @@ public class AccountInfoActivityTest extends AppTest {
 
     /** Taps an entry of the avatar sheet (a second past the row's click throttle) and returns the request it starts. */
     private Intent choose(AccountInfoActivity a, String entry) {
-        scheduler().advanceTimeBy(1, TimeUnit.SECONDS);
+        fakeClock().advanceTimeBy(1, TimeUnit.SECONDS);
         a.findViewById(R.id.head_img_rl).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -137,7 +137,7 @@ public class AccountInfoActivityTest extends AppTest {
     @Test
     public void avatarFromAlbumOrCameraIsUploadedAndSaved() throws Exception {
         grantPictures();
-        scheduler(); // click throttles on a clock choose() moves
+        fakeClock(); // click throttles on a clock choose() moves
         loginNewUser();
         AccountInfoActivity a = start(AccountInfoActivity.class);
         String before = onServer().getQrcodeImg();

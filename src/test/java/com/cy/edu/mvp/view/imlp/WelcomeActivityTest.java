@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WelcomeActivityTest extends AppTest {
 
     private WelcomeActivity countdown() {
-        TestScheduler clock = scheduler();
+        TestScheduler clock = fakeClock();
         WelcomeActivity a = start(WelcomeActivity.class);
         clock.advanceTimeBy(2, java.util.concurrent.TimeUnit.SECONDS);
         idle();
