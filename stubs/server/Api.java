@@ -954,7 +954,7 @@ final class Api {
             Store.User u = me(r);
             double money = r.dbl("money", 0);
             if (!r.has("money") || money <= 0 || Double.isNaN(money)) return fail("请输入正确的提现金额");
-            if (Math.round(money * 100) != money * 100) return fail("金额最多两位小数");
+            if (java.math.BigDecimal.valueOf(money).stripTrailingZeros().scale() > 2) return fail("金额最多两位小数");
             if (money > s.balance(u) + 1e-9) return fail("余额不足");
             u.withdraw = Math.round((u.withdraw + money) * 100) / 100.0;
             Store.Bill b = new Store.Bill();

@@ -48,6 +48,10 @@ class FeedbackPresenter : BasePresenter() {
             override fun onComplete() {
                 view.stopLoading()
             }
+
+            override fun tokenLose() {
+                view.tokenLose()
+            }
         })
     }
 }

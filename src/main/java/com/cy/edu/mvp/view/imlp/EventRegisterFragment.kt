@@ -113,12 +113,11 @@ class EventRegisterFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListen
                     it.setEmptyView(R.layout.view_empty_view)
                     it.setLoadMoreView(MyLoadMoreView(R.layout.view_load_more_app_bg_color))
 
-                    // The click handler reads data.list from the first response, not the adapter's
-                    // current data, so items added later by refresh or load-more are looked up in
-                    // that first list by position.
+                    // The click handler reads the adapter's current data, so rows replaced by refresh
+                    // or added by load-more open their own activity.
                     it.setOnItemClickListener { _, _, position ->
-                        val id = data.list!![position].id
-                        val img = data.list!![position].actImg
+                        val id = mAdapter!!.data[position].id
+                        val img = mAdapter!!.data[position].actImg
                         JumpUtil.jumpHasParamer(activity, FamilyDayDetailsActivity::class.java, ParameterUtils.newInstance().setParameter("aid", id).setParameter("img", img).map(), false)
                     }
 

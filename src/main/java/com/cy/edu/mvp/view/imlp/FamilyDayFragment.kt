@@ -115,8 +115,8 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
                 mAdapter?.setLoadMoreView(MyLoadMoreView(R.layout.view_load_more_app_bg_color))
                 mAdapter?.onItemClickListener = object: BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                        val id: Int = data.list!![position].id
-                        val actImg: String? = data.list!![position].actImg
+                        val id: Int = mAdapter!!.data[position].id
+                        val actImg: String? = mAdapter!!.data[position].actImg
                         JumpUtil.jumpHasParamer(
                                 activity,
                                 FamilyDayDetailsActivity::class.java,

@@ -27,6 +27,7 @@ class FeedbackActivity : TokenLoseActivity(), FeedbackView {
     private var mMzpExaminer: MzpExaminer? = null
     override fun tokenLose() {
         super.tokenLose()
+        showTokenLose()
     }
 
     override fun getLayoutId(): Int {

@@ -248,6 +248,7 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
                     // release the pressed state of the clicked item after the click feedback
                     view.isPressed = false
                 },300)
+                view.post(ReadNumUpdater(newInfo, view))
                 JumpUtil.jumpHasParamer(activity, NewDetailsActivity::class.java, ParameterUtils.newInstance().setParameter("id", newInfo.id).map(), false)
             }
             mNewsRv.adapter = mNewsAdapter

@@ -108,6 +108,7 @@ class NewsFragmentFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListene
                     val map = HashMap<String, Any?>()
                     // The clicked row's id is the only value passed on to the detail screen.
                     map["id"] = (adapter.data[position] as NewsInfo).id
+                    view.post(ReadNumUpdater(adapter.data[position] as NewsInfo, view))
                     JumpUtil.jumpHasParamer(activity, NewDetailsActivity::class.java, map, false)
                 }
                 rv.adapter = mAdapter

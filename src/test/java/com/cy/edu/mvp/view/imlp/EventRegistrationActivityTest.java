@@ -61,7 +61,9 @@ public class EventRegistrationActivityTest extends AppTest {
     @Test
     public void followedAndEnrolledActivitiesListRefreshAndOpen() throws Exception {
         login();
-        follow(2, true);
+        follow(2, false);
+        follow(3, true);
+        follow(2, true); // followed last, so listed first
         enrol();
         EventRegistrationActivity a = start(EventRegistrationActivity.class);
         String followed = tab(a, 0);
@@ -73,6 +75,8 @@ public class EventRegistrationActivityTest extends AppTest {
         follow(2, false);
         ((EventRegisterFragment) FamilyDayDetailsActivityTest.page(a, 0)).onRefresh();
         assertFalse(tab(a, 0).contains("小小科学家实验营"));
+        FamilyDayDetailsActivityTest.list(FamilyDayDetailsActivityTest.page(a, 0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("the row left after the refresh", 3, shadowOf(a).getNextStartedActivity().getIntExtra("aid", -1));
 
         RecyclerView rv = FamilyDayDetailsActivityTest.list(FamilyDayDetailsActivityTest.page(a, 1));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();

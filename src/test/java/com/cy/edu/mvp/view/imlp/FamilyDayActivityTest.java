@@ -65,7 +65,13 @@ public class FamilyDayActivityTest extends AppTest {
 
     @Test
     public void refreshShowsNewCountsAndSearchOpensActivitySearch() {
+        place("深圳", "440300", -1, -1); // the first list: Shenzhen's activities only
         FamilyDayActivity a = start(FamilyDayActivity.class);
+        place(null, "", -1, -1);
+        page(a, 0).onRefresh();
+        idle();
+        list(a, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("a row opens what the refreshed list shows", 2, shadowOf(a).getNextStartedActivity().getIntExtra("aid", -1));
         int before = Integer.parseInt(firstRowReads(a));
         answersThroughLooper();
         fakeClock();

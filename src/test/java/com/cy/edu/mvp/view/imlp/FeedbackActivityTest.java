@@ -51,4 +51,16 @@ public class FeedbackActivityTest extends AppTest {
         assertEquals(2019021615, device.get("appBuildVersion").getAsInt());
         assertTrue(device.has("uuid") && device.has("deviceModel"));
     }
+
+    @Test
+    public void feedbackWithALostSessionOffersToLogInAgain() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        FeedbackActivity a = start(FeedbackActivity.class);
+        com.cy.edu.singleton.UserHandler.Companion.getInstance().getUserBean().setToken("expired");
+        type(a, R.id.feedbackEt, "会话失效时的反馈");
+        a.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的会话已失效，请重新登录"));
+    }
 }

@@ -74,7 +74,9 @@ public class HomeFragmentTest extends AppTest {
         opened(a, MyLocationActivity.class);
         tap(root, lessons.get(0));
         assertTrue(opened(a, LessonsDetailsActivity.class).getIntExtra("id", -1) > 0);
+        int listed = MoreNewsActivityTest.readCount(root, "天河区新建三所公办幼儿园");
         tap(root, "天河区新建三所公办幼儿园");
+        assertEquals("the row counts the read", listed + 1, MoreNewsActivityTest.readCount(root, "天河区新建三所公办幼儿园"));
         assertEquals(1, opened(a, NewDetailsActivity.class).getIntExtra("id", -1));
         a.findViewById(R.id.more_news_tv).performClick();
         opened(a, MoreNewsActivity.class);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cy.edu.AppTest;
@@ -22,6 +24,20 @@ import server.StubServer;
 
 public class MoreNewsActivityTest extends AppTest {
 
+    /** The read count shown in the news row titled title. */
+    static int readCount(View v, String title) {
+        if (v instanceof TextView && title.contentEquals(((TextView) v).getText())) {
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return Integer.parseInt(((TextView) v.findViewById(R.id.tv_watch)).getText().toString());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                int n = readCount(((ViewGroup) v).getChildAt(i), title);
+                if (n >= 0) return n;
+            }
+        return -1;
+    }
+
     @Test
     public void newsTabsListTheirArticlesAndATapOpensTheArticle() {
         MoreNewsActivity a = start(MoreNewsActivity.class);
@@ -34,7 +50,9 @@ public class MoreNewsActivityTest extends AppTest {
         assertTrue(tap(root, "学校资讯"));
         shown = shown(a);
         assertTrue(shown, shown.contains("小学招生政策解读") && shown.contains("育才实验小学开放日"));
+        int listed = readCount(root, "小学招生政策解读");
         assertTrue(tap(root, "小学招生政策解读"));
+        assertEquals("the row counts the read", listed + 1, readCount(root, "小学招生政策解读"));
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(NewDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(5, open.getIntExtra("id", -1));

@@ -63,15 +63,15 @@ public class MyWalletActivityTest extends AppTest {
         assertEquals(WithDrawActivity.class.getName(), next.getComponent().getClassName());
         WithDrawActivity w = start(WithDrawActivity.class, next);
         assertEquals(money(before), balanceShown(w));
-        ((EditText) w.findViewById(R.id.withDrawEt)).setText("1.5");
+        ((EditText) w.findViewById(R.id.withDrawEt)).setText("1.1");
         w.findViewById(R.id.withDrawBtn).performClick();
         assertEquals(WithDrawSuccessActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
         assertTrue(w.isFinishing());
-        assertEquals(before - 1.5, serverBalance(), 0.001);
+        assertEquals(before - 1.1, serverBalance(), 0.001);
 
         wallet.pause().stop().restart().start().resume();
-        assertEquals(money(before - 1.5), balanceShown(a));
-        assertEquals("-1.50", bills(a).get(0).getMoneyStr());
+        assertEquals(money(before - 1.1), balanceShown(a));
+        assertEquals("-1.10", bills(a).get(0).getMoneyStr());
     }
 
     @Test
