@@ -53,6 +53,7 @@ final class Api {
         registerMoments();
         registerExposes();
         registerUser();
+        registerRankings(); // issue 15 (rank)
     }
 
     private void get(String path, boolean needUser, Handler h) {
@@ -997,5 +998,130 @@ final class Api {
     static String guessType(String name) {
         return name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".gif") ? "image/gif" : "image/png";
+    }
+
+    // ------------------------------------------------------------------ weekly rankings (issue 15, rank)
+
+    private int repliesFromOthers(String kind, int pid, int author) {
+        int n = 0;
+        for (Store.Reply x : s.replies) if (x.kind.equals(kind) && x.pid == pid && x.mId != author) n++;
+        return n;
+    }
+
+    /** Type 1 人气: likes and other users' replies on what u posted in [from, to); type 2 活跃: what u posted
+     *  then (comments, moments, replies, reports). */
+    int rankValue(Store.User u, int type, long from, long to) {
+        int n = 0;
+        for (Store.Comment c : s.comments)
+            if (c.mId == u.id && c.createTime >= from && c.createTime < to)
+                n += type == 1 ? c.likes.size() + repliesFromOthers(c.kind, c.id, u.id) : 1;
+        for (Store.Expose e : s.exposes)
+            if (e.mId == u.id && e.createTime >= from && e.createTime < to)
+                n += type == 1 ? e.likes.size() + repliesFromOthers("expose", e.id, u.id) : 1;
+        if (type == 2) for (Store.Reply x : s.replies) if (x.mId == u.id && x.createTime >= from && x.createTime < to) n++;
+        return n;
+    }
+
+    /** Every user as {id, value, rank} for the week starting at from, highest value first (ties by id); rank
+     *  counts the users strictly ahead. */
+    private List<int[]> ranking(int type, long from) {
+        long to = Store.weekStart(from + 8 * Store.DAY);
+        List<int[]> out = new ArrayList<>();
+        for (Store.User u : s.users.values()) out.add(new int[]{u.id, rankValue(u, type, from, to), 0});
+        out.sort((a, b) -> a[1] != b[1] ? b[1] - a[1] : a[0] - b[0]);
+        for (int i = 0; i < out.size(); i++) out.get(i)[2] = i > 0 && out.get(i)[1] == out.get(i - 1)[1] ? out.get(i - 1)[2] : i + 1;
+        return out;
+    }
+
+    /** Closes the weeks gone by since the last ranking request: each type's first (if anyone scored) becomes
+     *  that week's winner. */
+    private void closeWeeks() {
+        long thisWeek = Store.weekStart(System.currentTimeMillis());
+        if (s.rankWeek == 0) {
+            s.rankWeek = thisWeek;
+            for (Store.Winner w : s.seed.ranking.winners) s.rankPeriod = Math.max(s.rankPeriod, w.periods);
+            s.rankPeriod++;
+        }
+        while (s.rankWeek < thisWeek) {
+            for (int type = 1; type <= 2; type++) {
+                int[] first = ranking(type, s.rankWeek).get(0);
+                if (first[1] == 0) continue;
+                Store.Winner w = new Store.Winner();
+                w.periods = s.rankPeriod;
+                w.type = type;
+                w.mId = first[0];
+                w.attrValue = first[1];
+                s.seed.ranking.winners.add(w);
+            }
+            s.rankWeek = Store.weekStart(s.rankWeek + 8 * Store.DAY);
+            s.rankPeriod++;
+        }
+    }
+
+    private static int rankType(Req r) {
+        int type = r.requiredInt("type");
+        if (type != 1 && type != 2) throw ApiError.bad("type取值为1（人气）或2（活跃）");
+        return type;
+    }
+
+    private JsonObject rankEntry(int userId, int value, int rank) {
+        Store.User u = s.users.get(userId);
+        return obj("mId", userId, "nickname", nz(u.nickname), "qrcodeImg", nz(u.qrcodeImg), "attrValue", value, "rank", rank);
+    }
+
+    private int awardsLeft(Store.Award a) {
+        int taken = 0;
+        for (int id : s.awardChoices.values()) if (id == a.awardId) taken++;
+        return a.awardNum - taken;
+    }
+
+    private void registerRankings() {
+        get("weekRank", true, r -> {
+            int type = rankType(r);
+            closeWeeks();
+            JsonArray out = new JsonArray();
+            int[] mine = null;
+            for (int[] x : ranking(type, s.rankWeek)) {
+                if (x[1] > 0 && out.size() < 20) out.add(rankEntry(x[0], x[1], x[2]));
+                if (x[0] == me(r).id) mine = x;
+            }
+            out.add(rankEntry(mine[0], mine[1], mine[2])); // the caller's own entry comes last
+            return out;
+        });
+        get("historyWinner", false, r -> {
+            int type = rankType(r);
+            closeWeeks();
+            List<Store.Winner> list = filter(s.seed.ranking.winners, w -> w.type == type && s.users.containsKey(w.mId));
+            list.sort((a, b) -> b.periods - a.periods);
+            return page(list, r, w -> {
+                JsonObject o = rankEntry(w.mId, w.attrValue, 1);
+                o.addProperty("periods", w.periods);
+                return o;
+            });
+        });
+        get("myRanking", true, r -> {
+            closeWeeks();
+            String[] names = {"人气之星", "活跃之星"};
+            JsonArray stars = new JsonArray();
+            for (int type = 1; type <= 2; type++)
+                for (int[] x : ranking(type, s.rankWeek))
+                    if (x[0] == me(r).id) stars.add(obj("attrName", names[type - 1], "attrValue", x[1] + "（第" + x[2] + "名）"));
+            Integer chosen = s.awardChoices.get(me(r).id);
+            JsonArray awards = new JsonArray();
+            for (Store.Award a : s.seed.ranking.awards)
+                awards.add(obj("awardId", a.awardId, "awardName", a.awardName, "awardImg", nz(a.awardImg), "awardUrl", nz(a.awardUrl),
+                        "awardNum", awardsLeft(a), "chosedOrNot", chosen != null && chosen == a.awardId));
+            return obj("qrcodeImg", nz(me(r).qrcodeImg), "rule", s.seed.ranking.rule, "remark", s.seed.ranking.remark,
+                    "list1", stars, "list2", awards);
+        });
+        post("myAward", true, r -> {
+            int id = r.requiredInt("awardId");
+            List<Store.Award> found = filter(s.seed.ranking.awards, a -> a.awardId == id);
+            if (found.isEmpty()) throw ApiError.notFound("奖品不存在");
+            Integer chosen = s.awardChoices.get(me(r).id);
+            if ((chosen == null || chosen != id) && awardsLeft(found.get(0)) <= 0) return fail("该奖品已被选完");
+            s.awardChoices.put(me(r).id, id);
+            return new Ok(null, "选择成功");
+        });
     }
 }

@@ -135,6 +135,7 @@ final class Store {
         List<Bill> bills = new ArrayList<>();
         Map<String, List<Integer>> favouriteOrgs = new HashMap<>(), favouriteActivities = new HashMap<>();
         JsonObject appVersion, setting;
+        Ranking ranking = new Ranking();
     }
 
     final Seed seed;
@@ -321,5 +322,34 @@ final class Store {
 
     double balance(User u) {
         return Math.round((u.commission - u.withdraw) * 100) / 100.0;
+    }
+
+    // ------------------------------------------------------------------ weekly rankings (issue 15, rank)
+
+    static final class Award { int awardId, awardNum; String awardName, awardImg, awardUrl; }
+
+    /** The first of one ranking type (1 popularity, 2 activity) in the week numbered periods. */
+    static final class Winner { int periods, type, mId, attrValue; }
+
+    static final class Ranking {
+        String rule, remark;
+        List<Award> awards = new ArrayList<>();
+        List<Winner> winners = new ArrayList<>();
+    }
+
+    final Map<Integer, Integer> awardChoices = new HashMap<>(); // user id -> chosen award id
+    long rankWeek; // start of the week ranked now (0 until the first ranking request)
+    int rankPeriod; // its number: one more than the last seeded winner's
+
+    /** Monday 00:00 of the week holding t. */
+    static long weekStart(long t) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(t);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        return c.getTimeInMillis();
     }
 }

@@ -1,5 +1,7 @@
 package com.cy.edu.net
 
+import com.cy.edu.mvp.bean.AllRankHistory
+import com.cy.edu.mvp.bean.AllThisWeekInfo
 import com.cy.edu.mvp.bean.AppUpdateInfo
 import com.cy.edu.mvp.bean.BannerInfo
 import com.cy.edu.mvp.bean.BillRecordInfo
@@ -10,6 +12,7 @@ import com.cy.edu.mvp.bean.CommentReplyInfo
 import com.cy.edu.mvp.bean.FamilyDayInfo
 import com.cy.edu.mvp.bean.LessonsInfo
 import com.cy.edu.mvp.bean.MomentsBannerInfo
+import com.cy.edu.mvp.bean.MyRankInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
 import com.cy.edu.mvp.bean.NewsInfo
 import com.cy.edu.mvp.bean.OrgInfo
@@ -619,5 +622,33 @@ class RetrofitService : IApiService {
          */
         private val instance = RetrofitService()
         fun getInstance() = instance
+    }
+
+    override fun myRanking(): Observable<ServerDataRes<MyRankInfo>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .myRanking()
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun myAward(requestBody: RequestBody): Observable<ServerDataRes<Any>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .myAward(requestBody)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun weekRank(params: Map<String, String>): Observable<ServerDataRes<List<AllThisWeekInfo>>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .weekRank(params)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun historyWinner(params: Map<String, String>): Observable<ServerDataRes<PagingData<AllRankHistory>>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .historyWinner(params)
+                .compose(RxSchedulers.io_main())
     }
 }

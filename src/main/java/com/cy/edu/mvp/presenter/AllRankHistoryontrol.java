@@ -2,11 +2,11 @@ package com.cy.edu.mvp.presenter;
 
 import com.cy.edu.mvp.bean.AllRankHistory;
 import com.cy.edu.mvp.bean.PagingData;
-import com.cy.edu.net.ProxyRetrofitService;
-import com.cy.edu.net.data.ServerDataRespond;
+import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.data.ServerDataRes;
 import com.melvara.lib.base.BasePresenter;
-import com.melvara.lib.base.MvpView;
-import com.melvara.lib.rx.ResponseObserver;
+import com.melvara.lib.base.BaseView;
+import com.melvara.lib.observer.CallbackObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Contract for the paged list of past winners.
  */
 public interface AllRankHistoryontrol {
-    interface View extends MvpView {
+    interface View extends BaseView {
         int pageNum();
 
         int pageSize();
@@ -31,7 +31,7 @@ public interface AllRankHistoryontrol {
         void loadMoreFail();
     }
 
-    class Presenter extends BasePresenter<View, ProxyRetrofitService> {
+    class Presenter extends BasePresenter<View, RetrofitService> {
         public static final int GET_DATA = 1;
         /**
          * LOAD_MORE is 3, not 2; other option values are ignored.
@@ -39,8 +39,8 @@ public interface AllRankHistoryontrol {
         public static final int LOAD_MORE = 3;
 
         @Override
-        protected ProxyRetrofitService initDataSource() {
-            return new ProxyRetrofitService();
+        protected RetrofitService initDataSource() {
+            return new RetrofitService();
         }
 
         @Override
@@ -58,12 +58,12 @@ public interface AllRankHistoryontrol {
         /**
          * The view owns page number and size; both are read fresh on every call.
          */
-        private Map<String, Object> getMap() {
-            Map<String, Object> map = new HashMap<>();
-            map.put("pageNumber", getView().pageNum());
+        private Map<String, String> getMap() {
+            Map<String, String> map = new HashMap<>();
+            map.put("pageNumber", String.valueOf(getView().pageNum()));
             // Example: pageNum 3 with pageSize 10 asks for rows 21 to 30.
-            map.put("pageSize", getView().pageSize());
-            map.put("type", getView().type());
+            map.put("pageSize", String.valueOf(getView().pageSize()));
+            map.put("type", String.valueOf(getView().type()));
             return map;
         }
 
@@ -71,18 +71,18 @@ public interface AllRankHistoryontrol {
             // Loading is shown only on the first page, not on loadMore.
             getView().showLoading();
             this.getDataSource().historyWinner(getMap())
-                    .subscribe(new ResponseObserver<ServerDataRespond<PagingData<AllRankHistory>>>(getView(), new ResponseObserver.Callback<ServerDataRespond<PagingData<AllRankHistory>>>() {
+                    .subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<PagingData<AllRankHistory>>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             addDisposable(disposable);
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<PagingData<AllRankHistory>> pagingServerDataRespond) {
-                            if (pagingServerDataRespond.success) {
-                                getView().load(pagingServerDataRespond.data);
+                        public void onNext(ServerDataRes<PagingData<AllRankHistory>> pagingServerDataRespond) {
+                            if (pagingServerDataRespond.getSuccess()) {
+                                getView().load(pagingServerDataRespond.getData());
                             } else {
-                                getView().showTip(pagingServerDataRespond.msg, 3);
+                                getView().showTip(pagingServerDataRespond.getMsg(), 3);
                             }
                         }
                         @Override
@@ -97,7 +97,7 @@ public interface AllRankHistoryontrol {
             // Uses the same parameters as getData, so only the view's page number tells them
             // apart.
             this.getDataSource().historyWinner(getMap())
-                    .subscribe(new ResponseObserver<ServerDataRespond<PagingData<AllRankHistory>>>(getView(), new ResponseObserver.Callback<ServerDataRespond<PagingData<AllRankHistory>>>() {
+                    .subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<PagingData<AllRankHistory>>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             addDisposable(disposable);
@@ -105,14 +105,14 @@ public interface AllRankHistoryontrol {
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<PagingData<AllRankHistory>> pagingServerDataRespond) {
-                            if (pagingServerDataRespond.success) {
-                                getView().loadMore(pagingServerDataRespond.data);
+                        public void onNext(ServerDataRes<PagingData<AllRankHistory>> pagingServerDataRespond) {
+                            if (pagingServerDataRespond.getSuccess()) {
+                                getView().loadMore(pagingServerDataRespond.getData());
                             } else {
                                 // Both calls run on failure: the view resets its load-more state
                                 // and the server message is shown.
                                 getView().loadMoreFail();
-                                getView().showTip(pagingServerDataRespond.msg, 3);
+                                getView().showTip(pagingServerDataRespond.getMsg(), 3);
                             }
                         }
 

@@ -1,12 +1,12 @@
 package com.cy.edu.mvp.presenter;
 
-import com.debug.log.DebugLog;
 import com.cy.edu.mvp.bean.AllThisWeekInfo;
-import com.cy.edu.net.ProxyRetrofitService;
-import com.cy.edu.net.data.ServerDataRespond;
+import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.data.ServerDataRes;
+import com.melvara.base.utils.LogUtil;
 import com.melvara.lib.base.BasePresenter;
-import com.melvara.lib.base.MvpView;
-import com.melvara.lib.rx.ResponseObserver;
+import com.melvara.lib.base.BaseView;
+import com.melvara.lib.observer.CallbackObserver;
 
 import io.reactivex.disposables.Disposable;
 
@@ -18,13 +18,13 @@ import java.util.Map;
  * Contract for this week's ranking, loaded in one request without paging.
  */
 public interface AllThisWeekRankControl {
-    interface View extends MvpView {
+    interface View extends BaseView {
         int type();
 
         void load(List<AllThisWeekInfo> allThisWeekInfoList);
     }
 
-    class Presenter extends BasePresenter<View, ProxyRetrofitService> {
+    class Presenter extends BasePresenter<View, RetrofitService> {
         public static final int GET_DATA = 1;
         /**
          * LOAD_MORE is declared but execute only handles GET_DATA.
@@ -32,8 +32,8 @@ public interface AllThisWeekRankControl {
         public static final int LOAD_MORE = 3;
 
         @Override
-        protected ProxyRetrofitService initDataSource() {
-            return new ProxyRetrofitService();
+        protected RetrofitService initDataSource() {
+            return new RetrofitService();
         }
 
         @Override
@@ -46,37 +46,33 @@ public interface AllThisWeekRankControl {
         /**
          * Only type is sent; there are no paging fields.
          */
-        private Map<String, Object> getMap() {
-            Map<String, Object> map = new HashMap<>();
-            map.put("type", getView().type());
+        private Map<String, String> getMap() {
+            Map<String, String> map = new HashMap<>();
+            map.put("type", String.valueOf(getView().type()));
             return map;
         }
 
         private void getData() {
-            DebugLog.log(getMap());
-            // Loading is shown here and again on subscribe; doFinally stops it whether the request
-            // succeeds or fails.
+            LogUtil.LogShow("AllThisWeekRankControl", getMap().toString());
+            // Loading is shown once here; doFinally stops it whether the request succeeds or fails.
             getView().showLoading();
             this.getDataSource().weekRank(getMap())
-                    .doOnSubscribe(disposable -> {
-                        getView().showLoading();
-                    })
                     .doFinally(() -> {
                         getView().stopLoading();
                     })
-                    .subscribe(new ResponseObserver<ServerDataRespond<List<AllThisWeekInfo>>>(getView(), new ResponseObserver.Callback<ServerDataRespond<List<AllThisWeekInfo>>>() {
+                    .subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<List<AllThisWeekInfo>>>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
                             addDisposable(disposable);
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<List<AllThisWeekInfo>> listServerDataRespond) {
+                        public void onNext(ServerDataRes<List<AllThisWeekInfo>> listServerDataRespond) {
                             // data is passed on as it arrives and may be an empty list.
-                            if (listServerDataRespond.success) {
-                                getView().load(listServerDataRespond.data);
+                            if (listServerDataRespond.getSuccess()) {
+                                getView().load(listServerDataRespond.getData());
                             } else
-                                getView().showTip(listServerDataRespond.msg, 3);
+                                getView().showTip(listServerDataRespond.getMsg(), 3);
 
 
                         }

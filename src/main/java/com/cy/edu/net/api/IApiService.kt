@@ -1,5 +1,7 @@
 package com.cy.edu.net.api
 
+import com.cy.edu.mvp.bean.AllRankHistory
+import com.cy.edu.mvp.bean.AllThisWeekInfo
 import com.cy.edu.mvp.bean.AppUpdateInfo
 import com.cy.edu.mvp.bean.BannerInfo
 import com.cy.edu.mvp.bean.BillRecordInfo
@@ -10,6 +12,7 @@ import com.cy.edu.mvp.bean.CommentReplyInfo
 import com.cy.edu.mvp.bean.FamilyDayInfo
 import com.cy.edu.mvp.bean.LessonsInfo
 import com.cy.edu.mvp.bean.MomentsBannerInfo
+import com.cy.edu.mvp.bean.MyRankInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
 import com.cy.edu.mvp.bean.NewsInfo
 import com.cy.edu.mvp.bean.OrgInfo
@@ -484,5 +487,29 @@ interface IApiService {
      */
     @POST("api/v2/collectActivity")
     fun collectActivity(@Body req: RequestBody): Observable<ServerDataRes<Any>>
+
+    /**
+     * 我的排行：本周人气、活跃值与可选奖品
+     */
+    @GET("api/v2/myRanking")
+    fun myRanking(): Observable<ServerDataRes<MyRankInfo>>
+
+    /**
+     * 选择奖品 (awardId)
+     */
+    @POST("api/v2/myAward")
+    fun myAward(@Body requestBody: RequestBody): Observable<ServerDataRes<Any>>
+
+    /**
+     * 本周排行 (type 1 人气, 2 活跃); the last entry is the caller's own
+     */
+    @GET("api/v2/weekRank")
+    fun weekRank(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<AllThisWeekInfo>>>
+
+    /**
+     * 历史获奖排行 (type, pageNumber, pageSize)
+     */
+    @GET("api/v2/historyWinner")
+    fun historyWinner(@QueryMap params: Map<String, String>): Observable<ServerDataRes<PagingData<AllRankHistory>>>
 
 }

@@ -7,16 +7,17 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
-import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.singleton.UserHandler;
 import com.cy.edu.mvp.view.fragment.AllRankHistoryFragment;
 import com.cy.edu.mvp.view.fragment.AllRankThisWeakFragment;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
 import com.melvara.lib.base.BaseActivity;
 import com.melvara.lib.base.BaseFragment;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.util.ActivityHelper;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SPUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,31 +70,31 @@ public class AllRankingsActivity extends BaseActivity {
     private MaterialDialog mTokenLoseDialog;
 
     /**
-     * Login info is cleared on every call, but the dialog is only shown on calls after the first:
-     * the first call only builds it, without showing it.
+     * Login info is cleared on every call; the dialog is built and shown on the first call, and
+     * later calls (both pages may lose the session) show the same dialog again.
      */
     public void tokenLose() {
-        UserSessionManager.getInstance().clearLoginInfo();
-        ActivityHelper.handleTokenLose(this);
+        UserHandler.Companion.getInstance().quit();
+        SPUtil.clear(this);
         if (mTokenLoseDialog == null) {
             mTokenLoseDialog = new MaterialDialog.Builder(this)
-                    .a(false)
-                    .a("温馨提示")
-                    .b("您的会话已失效，请重新登录")
-                    .a(getResources().getDrawable(R.mipmap.ic_launcher))
-                    .c("重新登录")
-                    .e("退出")
-                    .b(getMyColor(R.color.model_base_colorPrimary))
-                    .d(getMyColor(R.color.model_base_hint_enabled_text_color))
-                    .a((dialog, which) -> {
+                    .cancelable(false)
+                    .title("温馨提示")
+                    .content("您的会话已失效，请重新登录")
+                    .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                    .positiveText("重新登录")
+                    .negativeText("退出")
+                    .positiveColor(getMyColor(R.color.base_colorPrimary))
+                    .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
+                    .onPositive((dialog, which) -> {
                         dialog.dismiss();
-                        ActivityJumper.startActivityWithBundle(this, LoginActivity.class, BundleBuilder.create().put("tokenLose", "1").build(), true);
+                        JumpUtil.jumpHasParamer(this, LoginActivity.class, ParameterUtils.newInstance().setParameter("tokenLose", "1").map(), true);
                     })
-                    .b((dialog, which) -> {
+                    .onNegative((dialog, which) -> {
                         dialog.dismiss();
-                        ActivityJumper.startActivity(this, MainActivity.class);
+                        JumpUtil.jumpDefault(this, HomeActivity.class);
                     })
-                    .c();
+                    .show();
         }else {
             // Showing a dialog on a finishing activity can fail with a window error, hence the
             // isFinishing check; an already visible dialog is not shown again.

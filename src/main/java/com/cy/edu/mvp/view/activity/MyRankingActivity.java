@@ -4,24 +4,27 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
-import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.singleton.UserHandler;
 import com.cy.edu.mvp.bean.MyRankInfo;
 import com.cy.edu.mvp.presenter.MyRankControl;
 import com.cy.edu.mvp.view.adapter.MyRankAdapter;
-import com.cy.edu.weight.HorizontalMarginDecoration;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
+import com.cy.edu.weight.HSpaceItemDecoration;
 import com.cy.edu.web.WebActivity;
 import com.jaeger.library.StatusBarUtil;
-import com.melvara.lib.image.ImageLoader;
+import com.melvara.base.imgload.ImageConfig;
+import com.melvara.base.imgload.ImageLoad;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.util.ActivityHelper;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SPUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,39 +61,39 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
         setParentFitsSystemWindows(false);
         // The view lays out under the status bar (fits-system-windows is off) before the status
         // bar styling calls run.
-        StatusBarUtil.a(this, Color.WHITE, 0);
-        StatusBarUtil.a(this, 0, null);
+        StatusBarUtil.setColor(this, Color.WHITE, 0);
+        StatusBarUtil.setTranslucentForImageView(this, 0, null);
     }
 
 
     /**
      * A new dialog is built on every call, so repeated token loss can stack dialogs. Choosing exit
-     * opens MainActivity and finishes this screen.
+     * opens HomeActivity and finishes this screen.
      */
     @Override
     public void tokenLose() {
 
-        UserSessionManager.getInstance().clearSession();
-        ActivityHelper.onTokenLose(this);
+        UserHandler.Companion.getInstance().quit();
+        SPUtil.clear(this);
         new MaterialDialog.Builder(this)
-                .a(false)
-                .a("温馨提示")
-                .b("您的会话已失效，请重新登录")
-                .a(getResources().getDrawable(R.mipmap.ic_launcher))
-                .c("重新登录")
-                .e("退出")
-                .b(getMyColor(R.color.model_base_colorPrimary))
-                .d(getMyColor(R.color.model_base_hint_enabled_text_color))
-                .a((dialog1, which) -> {
+                .cancelable(false)
+                .title("温馨提示")
+                .content("您的会话已失效，请重新登录")
+                .icon(getResources().getDrawable(R.mipmap.ic_launcher))
+                .positiveText("重新登录")
+                .negativeText("退出")
+                .positiveColor(getMyColor(R.color.base_colorPrimary))
+                .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
+                .onPositive((dialog1, which) -> {
                     dialog1.dismiss();
-                    ActivityJumper.jumpWithExtras(this, LoginActivity.class, BundleBuilder.create().put("tokenLose", "1").build(), true);
+                    JumpUtil.jumpHasParamer(this, LoginActivity.class, ParameterUtils.newInstance().setParameter("tokenLose", "1").map(), true);
                 })
-                .b((dialog1, which) -> {
+                .onNegative((dialog1, which) -> {
                     dialog1.dismiss();
-                    ActivityJumper.jump(this, MainActivity.class);
+                    JumpUtil.jumpDefault(this, HomeActivity.class);
                     finish();
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -113,7 +116,7 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
 
         mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.addItemDecoration(new HorizontalMarginDecoration(getMyDimensionPixelOffset(R.dimen.model_base_dp_16), getMyDimensionPixelOffset(R.dimen.model_base_dp_16)));
+        mRecyclerView.addItemDecoration(new HSpaceItemDecoration(getMyDimensionPixelOffset(R.dimen.base_dp_16)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -133,11 +136,11 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
         mRqRl.setOnClickListener(v -> {
             // AllRankingsActivity gets type 1 for popularity and type 2 for activity, along with
             // its title.
-            ActivityJumper.jumpWithExtras(this, AllRankingsActivity.class, BundleBuilder.create().put("type",1).put("title","人气排行").build(), false);
+            JumpUtil.jumpHasParamer(this, AllRankingsActivity.class, ParameterUtils.newInstance().setParameter("type",1).setParameter("title","人气排行").map(), false);
 
         });
         mHyRl.setOnClickListener(v -> {
-            ActivityJumper.jumpWithExtras(this, AllRankingsActivity.class, BundleBuilder.create().put("type",2).put("title","活跃排行").build(), false);
+            JumpUtil.jumpHasParamer(this, AllRankingsActivity.class, ParameterUtils.newInstance().setParameter("type",2).setParameter("title","活跃排行").map(), false);
 
         });
     }
@@ -154,7 +157,10 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
     @Override
     public void load(MyRankInfo myRankInfo) {
-        ImageLoader.with(this).load(myRankInfo.getQrcodeImg()).into(mCircleImageView);
+        ImageConfig<ImageView> head = new ImageConfig<>();
+        head.setImageView(mCircleImageView);
+        head.setUrl(myRankInfo.getQrcodeImg());
+        ImageLoad.getImageLoad().load(head);
 
         // Needs list1 to hold at least two entries: index 0 is popularity and index 1 is activity.
         // Fewer throws IndexOutOfBoundsException.
@@ -180,7 +186,7 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
             mMyRankAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 if(view.getId() == R.id.details_tv){
-                    ActivityJumper.jumpWithExtras(this, WebActivity.class, BundleBuilder.create().put("url", mMyRankAdapter.getData().get(position).getAwardUrl()).build(), false);
+                    JumpUtil.jumpHasParamer(this, WebActivity.class, ParameterUtils.newInstance().setParameter("url", mMyRankAdapter.getData().get(position).getAwardUrl()).map(), false);
                 }
             });
             mRecyclerView.setAdapter(mMyRankAdapter);

@@ -8,8 +8,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.AllRankHistory;
-import com.cy.edu.session.UserSessionManager;
-import com.melvara.lib.image.ImageLoader;
+import com.cy.edu.singleton.UserHandler;
+import com.melvara.base.imgload.ImageConfig;
+import com.melvara.base.imgload.ImageLoad;
 
 import java.util.List;
 
@@ -32,13 +33,14 @@ public class AllRankHistoryAdapter extends BaseQuickAdapter<AllRankHistory, Base
         // Renders the period number as "第N期", for example periods 12 gives "第12期".
         helper.setText(R.id.date_tv, "第" + allRankHistory.getPeriods() + "期");
         helper.setText(R.id.rq_tv, allRankHistory.getAttrValue() + "");
-        ImageLoader.with(mContext)
-                .url(allRankHistory.getQrcodeImg())
-                .into(iconIv);
+        ImageConfig<ImageView> config = new ImageConfig<>();
+        config.setImageView(iconIv);
+        config.setUrl(allRankHistory.getQrcodeImg());
+        ImageLoad.getImageLoad().load(config);
 
-        // Rows whose id equals the current child's id are drawn in red and tagged "（我）"; every
+        // Rows whose id equals the logged-in user's id are drawn in red and tagged "（我）"; every
         // branch sets all colours again because the holders are reused.
-        if (allRankHistory.getMId() == UserSessionManager.getInstance().getReadChild().getId()) {
+        if (Integer.valueOf(allRankHistory.getMId()).equals(UserHandler.Companion.getInstance().getUserBean().getId())) {
             helper.setTextColor(R.id.date_tv, Color.RED);
             helper.setTextColor(R.id.name_tv, Color.RED);
             helper.setTextColor(R.id.rq_tv, Color.RED);
@@ -46,10 +48,10 @@ public class AllRankHistoryAdapter extends BaseQuickAdapter<AllRankHistory, Base
             helper.setText(R.id.name_tv, allRankHistory.getNickname() + "（我）");
         } else {
             helper.setText(R.id.name_tv, allRankHistory.getNickname());
-            helper.setTextColor(R.id.date_tv, mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
-            helper.setTextColor(R.id.name_tv, mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
-            helper.setTextColor(R.id.rq_tv, mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
-            helper.setTextColor(R.id.type_tv, mContext.getResources().getColor(R.color.model_base_app_normal_text_color));
+            helper.setTextColor(R.id.date_tv, mContext.getResources().getColor(R.color.base_app_normal_text_color));
+            helper.setTextColor(R.id.name_tv, mContext.getResources().getColor(R.color.base_app_normal_text_color));
+            helper.setTextColor(R.id.rq_tv, mContext.getResources().getColor(R.color.base_app_normal_text_color));
+            helper.setTextColor(R.id.type_tv, mContext.getResources().getColor(R.color.base_app_normal_text_color));
         }
         // Any type other than 1 falls through to the message label.
         if (mType == 1) {

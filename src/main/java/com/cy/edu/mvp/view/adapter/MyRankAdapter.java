@@ -11,8 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.MyRankInfo;
-import com.melvara.lib.image.ImageLoader;
-import com.melvara.lib.util.DisplayUtil;
+import com.melvara.base.imgload.ImageConfig;
+import com.melvara.base.imgload.ImageLoad;
+import com.melvara.base.utils.DensityUtil;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class MyRankAdapter extends BaseQuickAdapter<MyRankInfo.List2Bean,BaseVie
         super(R.layout.item_my_rank,data);
         mContext = context;
         // Screen size is read once here, so cell width does not follow later rotation.
-        mPoint = DisplayUtil.getScreenSize(mContext);
+        mPoint = DensityUtil.getScreenSize(mContext);
     }
 
     @Override
@@ -38,7 +39,10 @@ public class MyRankAdapter extends BaseQuickAdapter<MyRankInfo.List2Bean,BaseVie
         View selectView = helper.getView(R.id.select_v);
         RelativeLayout rootRL = helper.getView(R.id.bg_rl);
         ImageView chooseIv = helper.getView(R.id.choose_flag_iv);
-        ImageLoader.with(iconIv).load(item.getAwardImg()).into(iconIv);
+        ImageConfig<ImageView> config = new ImageConfig<>();
+        config.setImageView(iconIv);
+        config.setUrl(item.getAwardImg());
+        ImageLoad.getImageLoad().load(config);
         helper.setText(R.id.name_tv,item.getAwardName());
         helper.addOnClickListener(R.id.details_tv);
         helper.setText(R.id.num_tv,item.getAwardNum()+"");

@@ -12,9 +12,9 @@ import com.cy.edu.mvp.bean.PagingData;
 import com.cy.edu.mvp.presenter.AllRankHistoryontrol;
 import com.cy.edu.mvp.view.activity.AllRankingsActivity;
 import com.cy.edu.mvp.view.adapter.AllRankHistoryAdapter;
-import com.cy.edu.weight.LoadMoreView;
+import com.cy.edu.weight.MyLoadMoreView;
 import com.melvara.lib.base.BaseFragment;
-import com.melvara.lib.weight.LineDecoration;
+import com.melvara.base.weight.NoTopBottomSpaceItemDecoration;
 
 /**
  * Paged history ranking list of PAGE_SIZE rows per page, with the ranking type taken from the
@@ -76,7 +76,7 @@ public class AllRankHistoryFragment extends BaseFragment implements BaseQuickAda
         mRecyclerView=rootView.findViewById(R.id.rv);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new LineDecoration(getResources().getDimensionPixelOffset(R.dimen.model_base_underline_height), 0));
+        mRecyclerView.addItemDecoration(new NoTopBottomSpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.base_underline_height), 0));
     }
 
 
@@ -98,7 +98,7 @@ public class AllRankHistoryFragment extends BaseFragment implements BaseQuickAda
                 mAllRankHistoryAdapter.disableLoadMoreIfNotFullPage();
             }
             mAllRankHistoryAdapter.setEmptyView(R.layout.view_empty_view);
-            mAllRankHistoryAdapter.setLoadMoreView(new LoadMoreView(R.layout.view_load_more_app_bg_color));
+            mAllRankHistoryAdapter.setLoadMoreView(new MyLoadMoreView(R.layout.view_load_more_app_bg_color));
             mRecyclerView.setAdapter(mAllRankHistoryAdapter);
         } else {
             mAllRankHistoryAdapter.setNewData(data.getList());

@@ -13,10 +13,11 @@ import com.cy.edu.mvp.bean.AllThisWeekInfo;
 import com.cy.edu.mvp.presenter.AllThisWeekRankControl;
 import com.cy.edu.mvp.view.activity.AllRankingsActivity;
 import com.cy.edu.mvp.view.adapter.AllRankThisWeekAdapter;
-import com.cy.edu.weight.LoadMoreView;
-import com.melvara.lib.image.ImageLoader;
+import com.cy.edu.weight.MyLoadMoreView;
+import com.melvara.base.imgload.ImageConfig;
+import com.melvara.base.imgload.ImageLoad;
 import com.melvara.lib.base.BaseFragment;
-import com.melvara.lib.weight.LineDecoration;
+import com.melvara.base.weight.NoTopBottomSpaceItemDecoration;
 
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class AllRankThisWeakFragment extends BaseFragment  implements AllThisWee
         mRecyclerView=rootView.findViewById(R.id.rv);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new LineDecoration(getResources().getDimensionPixelOffset(R.dimen.model_base_underline_height), 0));
+        mRecyclerView.addItemDecoration(new NoTopBottomSpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.base_underline_height), 0));
     }
 
     @Override
@@ -96,12 +97,15 @@ public class AllRankThisWeakFragment extends BaseFragment  implements AllThisWee
             // The header reuses the row layout with its divider line made visible.
             View view  =View.inflate(getContext(),R.layout.item_all_rank_this_week,null);
             view.findViewById(R.id.line_v).setVisibility(View.VISIBLE);
-            mAdapter.setHeaderView(view);
+            mAdapter.addHeaderView(view);
             if (data.size()>0){
                 // the last entry is the current user's own ranking, shown in the header
                 AllThisWeekInfo allThisWeekInfo = data.get(data.size() - 1);
                 ImageView head=view.findViewById(R.id.icon_iv);
-                ImageLoader.with(this).load(allThisWeekInfo.getQrcodeImg()).into(head);
+                ImageConfig<ImageView> config = new ImageConfig<>();
+                config.setImageView(head);
+                config.setUrl(allThisWeekInfo.getQrcodeImg());
+                ImageLoad.getImageLoad().load(config);
                 TextView rank=view.findViewById(R.id.rank_tv);
                 TextView qy=view.findViewById(R.id.rq_txt);
                 TextView name=view.findViewById(R.id.name_tv);
@@ -128,7 +132,7 @@ public class AllRankThisWeakFragment extends BaseFragment  implements AllThisWee
             // Binding before setEmptyView lets the empty view attach to this RecyclerView.
             mAdapter.bindToRecyclerView(mRecyclerView);
             mAdapter.setEmptyView(R.layout.view_empty_view);
-            mAdapter.setLoadMoreView(new LoadMoreView(R.layout.view_load_more_app_bg_color));
+            mAdapter.setLoadMoreView(new MyLoadMoreView(R.layout.view_load_more_app_bg_color));
             mRecyclerView.setAdapter(mAdapter);
         }else {
             // Later results replace the rows without removing the last entry or updating the
