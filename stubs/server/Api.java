@@ -53,6 +53,7 @@ final class Api {
         registerMoments();
         registerExposes();
         registerUser();
+        registerSignUp(); // issue 15 (register)
     }
 
     private void get(String path, boolean needUser, Handler h) {
@@ -997,5 +998,29 @@ final class Api {
     static String guessType(String name) {
         return name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".gif") ? "image/gif" : "image/png";
+    }
+
+    // ------------------------------------------------------------------ issue 15 (register): sign-up, address lookup
+
+    private void registerSignUp() {
+        post("register", false, r -> {
+            String mobile = r.required("mobile"), passwd = r.required("passwd");
+            if (!mobile.matches("1\\d{10}")) return fail("手机号格式不正确");
+            if (s.userByMobile(mobile) != null) return fail("该手机号已注册，请直接登录");
+            if (passwd.length() < 6) return fail("密码最少6位");
+            String err = checkSms(mobile, r.required("smsCode"));
+            if (err != null) return fail(err);
+            Store.User u = new Store.User();
+            u.id = s.newId();
+            u.mobile = mobile;
+            u.passHash = Store.hash(passwd);
+            u.nickname = "用户" + mobile.substring(mobile.length() - 4);
+            u.regIp = r.str("regIp");
+            u.lastLoginIp = u.regIp;
+            u.createTime = System.currentTimeMillis();
+            s.users.put(u.id, u);
+            return new Ok(userInfo(u, issueToken(u)), "注册成功");
+        });
+        get("getIpInfo", false, r -> obj("ip", r.remoteIp)); // the caller's address, as the app asks for it ("myip")
     }
 }

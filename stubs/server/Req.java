@@ -28,6 +28,7 @@ final class Req {
     final Map<String, JsonElement> json = new HashMap<>();
     final List<Part> parts = new ArrayList<>();
     final String token;
+    final String remoteIp;
     Store.User user;
 
     Req(HttpExchange ex) throws IOException {
@@ -38,6 +39,7 @@ final class Req {
         if (host == null) host = "127.0.0.1:" + ex.getLocalAddress().getPort();
         baseUrl = "http://" + host + "/";
         token = ex.getRequestHeaders().getFirst("token");
+        remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
         parseUrlEncoded(ex.getRequestURI().getRawQuery());
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

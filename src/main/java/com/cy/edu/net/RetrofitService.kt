@@ -8,6 +8,7 @@ import com.cy.edu.mvp.bean.CityInfo
 import com.cy.edu.mvp.bean.CommentInfo
 import com.cy.edu.mvp.bean.CommentReplyInfo
 import com.cy.edu.mvp.bean.FamilyDayInfo
+import com.cy.edu.mvp.bean.IpInfo
 import com.cy.edu.mvp.bean.LessonsInfo
 import com.cy.edu.mvp.bean.MomentsBannerInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
@@ -604,6 +605,20 @@ class RetrofitService : IApiService {
         return ExcellentLearnEngine.instance
                 .execute()
                 .applyWithdraw(requestBody)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun register(requestBody: RequestBody): Observable<ServerDataRes<UserInfo>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .register(requestBody)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun getIpInfo(ip: String): Observable<IpInfo> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .getIpInfo(ip)
                 .compose(RxSchedulers.io_main())
     }
 

@@ -32,6 +32,17 @@ public class ActivityManager {
     }
 
     /**
+     * Finishes every open activity of the given class.
+     */
+    public synchronized void finishActivity(Class<? extends Activity> cls) {
+        for (Activity activity : new ArrayList<>(mActivities)) {
+            if (activity.getClass() == cls && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
      * 退出应用: finishes every open activity, newest first.
      */
     public synchronized void appExit() {

@@ -8,6 +8,7 @@ import com.cy.edu.mvp.bean.CityInfo
 import com.cy.edu.mvp.bean.CommentInfo
 import com.cy.edu.mvp.bean.CommentReplyInfo
 import com.cy.edu.mvp.bean.FamilyDayInfo
+import com.cy.edu.mvp.bean.IpInfo
 import com.cy.edu.mvp.bean.LessonsInfo
 import com.cy.edu.mvp.bean.MomentsBannerInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
@@ -37,6 +38,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -484,5 +486,17 @@ interface IApiService {
      */
     @POST("api/v2/collectActivity")
     fun collectActivity(@Body req: RequestBody): Observable<ServerDataRes<Any>>
+
+    /**
+     * 注册
+     */
+    @POST("api/v2/register")
+    fun register(@Body requestBody: RequestBody): Observable<ServerDataRes<UserInfo>>
+
+    /**
+     * The caller's address as the server sees it (ip "myip"); read as IpInfo itself, not as a ServerDataRes.
+     */
+    @GET("api/v2/getIpInfo")
+    fun getIpInfo(@Query("ip") ip: String): Observable<IpInfo>
 
 }

@@ -2,6 +2,7 @@ package com.cy.edu.mvp.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.AppCompatButton;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -12,17 +13,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
-import com.cy.edu.session.UserSessionManager;
 import com.cy.edu.mvp.bean.IpInfo;
 import com.cy.edu.mvp.bean.UserInfo;
 import com.cy.edu.mvp.presenter.RegisterControl;
-import com.melvara.lib.manager.ActivityStack;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
+import com.cy.edu.singleton.UserHandler;
+import com.melvara.base.manager.ActivityManager;
+import com.melvara.base.utils.MzpExaminer;
+import com.melvara.base.utils.RxCountDown;
+import com.melvara.base.utils.ToastUtils;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.util.CountDownUtil;
-import com.melvara.lib.util.InputBinder;
-import com.melvara.lib.util.ToastUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,8 +44,8 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
 
     private RegisterControl.Presenter mPresenter;
     private Disposable mCodeDisposable;
-    private InputBinder mVCodeMzp;
-    private InputBinder mLoginMzp;
+    private MzpExaminer mVCodeMzp;
+    private MzpExaminer mLoginMzp;
     private IpInfo.DataBean mIpInfo;
 
     @Override
@@ -64,8 +66,8 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
 
         // The code button is enabled by the phone field alone; the next button needs phone,
         // password and code.
-        mVCodeMzp = InputBinder.bind(mGetCodeTv).bindInput(mPhoneEt);
-        mLoginMzp = InputBinder.bind(mNextBtn).bindInput(mPhoneEt).bindInput(mPwdEt).bindInput(mCodeEt);
+        mVCodeMzp = MzpExaminer.with(mGetCodeTv).watch(mPhoneEt);
+        mLoginMzp = MzpExaminer.with(mNextBtn).watch(mPhoneEt).watch(mPwdEt).watch(mCodeEt);
 
         mPresenter = setPresenter(RegisterControl.Presenter.class);
 
@@ -77,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(getMyColor(R.color.model_base_blue));
+                ds.setColor(getMyColor(R.color.base_colorPrimary));
             }
 
             @Override
@@ -90,7 +92,7 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(getMyColor(R.color.model_base_blue));
+                ds.setColor(getMyColor(R.color.base_colorPrimary));
             }
 
             @Override
@@ -132,8 +134,8 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
             mCodeDisposable = null;
         }
 
-        mVCodeMzp.unbind();
-        mLoginMzp.unbind();
+        mVCodeMzp.clear();
+        mLoginMzp.clear();
     }
 
     @Override
@@ -143,9 +145,9 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
 
     @Override
     public void successSend(String message) {
-        ToastUtil.show(message, 2);
+        ToastUtils.show(message);
         //         开始倒计时
-        mCodeDisposable = CountDownUtil.countDown(60, TimeUnit.SECONDS)
+        mCodeDisposable = RxCountDown.countdown(60, TimeUnit.SECONDS)
                 .subscribe((count) -> {
                     if (count == 0) {
                         mGetCodeTv.setText("重新获取");
@@ -166,20 +168,20 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
 
     @Override
     public void registerSuccess(UserInfo userInfo) {
-        UserSessionManager.getInstance().save(userInfo.getMobile(), userInfo);
+        UserHandler.Companion.getInstance().saveUser(userInfo.getMobile(), userInfo);
         // The login screen below this one is closed as well, so back does not return to it after
         // registering.
-        ActivityStack.getInstance().finishActivity(LoginActivity.class);
+        ActivityManager.getInstance().finishActivity(LoginActivity.class);
         finish();
 
         // When reached after session expiry all activities were finished, so the main screen is
         // started in a new task; otherwise a login broadcast tells open screens to refresh.
         if ("1".equals(getIntent().getStringExtra("tokenLose"))) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, HomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
-            sendBroadcast(new Intent("com.cy.edu.login"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.cy.edu.login"));
         }
     }
 

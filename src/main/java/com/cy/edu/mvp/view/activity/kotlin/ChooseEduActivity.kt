@@ -2,10 +2,10 @@ package com.cy.edu.mvp.view.activity.kotlin
 
 import android.os.Bundle
 import android.widget.TextView
-import com.cy.edu.MainActivity
 import com.cy.edu.R
+import com.cy.edu.mvp.view.imlp.HomeActivity
+import com.melvara.base.utils.JumpUtil
 import com.melvara.lib.base.BaseActivity
-import com.melvara.lib.util.ActivityJumper
 
 class ChooseEduActivity : BaseActivity() {
 
@@ -13,11 +13,15 @@ class ChooseEduActivity : BaseActivity() {
         // The only click handler is attached here, once the layout's views exist, so setListeners
         // has nothing left to register.
         findViewById<TextView>(R.id.oneTv).setOnClickListener {
-            ActivityJumper.start(this, MainActivity::class.java, true)
+            JumpUtil.jumpNoParameter(this, HomeActivity::class.java, true)
         }
     }
 
     override fun setListeners() {
+    }
+
+    // This screen sends no request, so no session can be lost here.
+    override fun tokenLose() {
     }
 
     /**
