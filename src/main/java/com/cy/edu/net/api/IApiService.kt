@@ -10,6 +10,7 @@ import com.cy.edu.mvp.bean.CityInfo
 import com.cy.edu.mvp.bean.CommentInfo
 import com.cy.edu.mvp.bean.CommentReplyInfo
 import com.cy.edu.mvp.bean.FamilyDayInfo
+import com.cy.edu.mvp.bean.IpInfo
 import com.cy.edu.mvp.bean.LessonsInfo
 import com.cy.edu.mvp.bean.MomentsBannerInfo
 import com.cy.edu.mvp.bean.MyRankInfo
@@ -40,6 +41,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
@@ -511,5 +513,17 @@ interface IApiService {
      */
     @GET("api/v2/historyWinner")
     fun historyWinner(@QueryMap params: Map<String, String>): Observable<ServerDataRes<PagingData<AllRankHistory>>>
+
+    /**
+     * 注册
+     */
+    @POST("api/v2/register")
+    fun register(@Body requestBody: RequestBody): Observable<ServerDataRes<UserInfo>>
+
+    /**
+     * The caller's address as the server sees it (ip "myip"); read as IpInfo itself, not as a ServerDataRes.
+     */
+    @GET("api/v2/getIpInfo")
+    fun getIpInfo(@Query("ip") ip: String): Observable<IpInfo>
 
 }
