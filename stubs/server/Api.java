@@ -53,6 +53,7 @@ final class Api {
         registerMoments();
         registerExposes();
         registerUser();
+        registerEnroll();
     }
 
     private void get(String path, boolean needUser, Handler h) {
@@ -884,10 +885,11 @@ final class Api {
         Store.Order o = null;
         for (Store.Order x : s.orders)
             if (x.userId == u.id && x.isPay == 0 && now < x.createTime + ORDER_TTL
-                    && (productId > 0 ? x.productId == productId : x.activityId == activityId)) o = x;
+                    && (activityId > 0 ? x.activityId == activityId && x.ticketId == Math.max(productId, 0)
+                    : productId > 0 && x.productId == productId)) o = x;
         if (o == null) {
             o = new Store.Order();
-            if (productId > 0) {
+            if (productId > 0 && activityId <= 0) {
                 Store.Lesson l = s.lesson(productId);
                 if (l == null) throw ApiError.notFound("课程不存在");
                 if (now > l.endTime) return fail("课程已结束报名");
@@ -908,6 +910,13 @@ final class Api {
                 o.agencyName = a.hostAddress;
                 o.img = a.actImg;
                 o.price = Math.round(a.money * 100);
+                if (productId > 0) { // a ticket type of the activity
+                    Store.Ticket t = s.ticket(productId);
+                    if (t == null || t.activityId != a.id) throw ApiError.notFound("票种不存在");
+                    o.ticketId = t.id;
+                    o.name = a.activeName + " " + t.name;
+                    o.price = t.marketPrice;
+                }
             } else {
                 throw ApiError.bad("缺少课程或活动id");
             }
@@ -997,5 +1006,32 @@ final class Api {
     static String guessType(String name) {
         return name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".gif") ? "image/gif" : "image/png";
+    }
+
+    // ------------------------------------------------------------------ issue 15 (enroll): online enrolment lists
+
+    private void registerEnroll() {
+        get("showActivityPackage", false, r -> {
+            Store.Activity a = s.activity(r.requiredInt("activityId"));
+            if (a == null) throw ApiError.notFound("活动不存在");
+            JsonArray out = new JsonArray();
+            for (Store.Ticket t : s.seed.tickets)
+                if (t.activityId == a.id)
+                    out.add(obj("id", t.id, "activityId", a.id, "name", t.name, "marketPrice", t.marketPrice, "discountPrice", t.discountPrice));
+            return out;
+        });
+        get("showAgencyApply", false, r -> enrolLessons(r, false)); // ended courses too: the app drops them
+        get("showSchoolApply", false, r -> enrolLessons(r, true));
+    }
+
+    /** The courses of organisation sId, as enrolment items (only those still open when openOnly). */
+    private JsonArray enrolLessons(Req r, boolean openOnly) {
+        Store.Org o = s.org(r.requiredInt("sId"));
+        if (o == null) throw ApiError.notFound("机构不存在");
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (Store.Lesson l : s.seed.lessons)
+            if (l.sId == o.sId && (!openOnly || now <= l.endTime)) out.add(lessonInfo(l, r));
+        return out;
     }
 }

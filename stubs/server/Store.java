@@ -63,6 +63,9 @@ final class Store {
         }
     }
 
+    /** A ticket type of an activity (issue 15, enroll); prices in fen. */
+    static final class Ticket { int id, activityId; String name; double marketPrice, discountPrice; }
+
     static final class News {
         int id, type, readNum, status = 1, day;
         String title, describes, imgUrl, url, content;
@@ -107,7 +110,7 @@ final class Store {
 
     static final class Order {
         String orderSn, name, agencyName, img;
-        int userId, productId, activityId, payType, isPay;
+        int userId, productId, activityId, ticketId, payType, isPay;
         double price;
         long createTime, payTime;
     }
@@ -123,6 +126,7 @@ final class Store {
         List<Org> orgs = new ArrayList<>();
         List<Lesson> lessons = new ArrayList<>();
         List<Activity> activities = new ArrayList<>();
+        List<Ticket> tickets = new ArrayList<>();
         List<News> news = new ArrayList<>();
         List<Banner> banners = new ArrayList<>();
         List<MomentsBanner> momentsBanners = new ArrayList<>();
@@ -252,6 +256,11 @@ final class Store {
 
     Activity activity(int id) {
         for (Activity a : seed.activities) if (a.id == id) return a;
+        return null;
+    }
+
+    Ticket ticket(int id) {
+        for (Ticket t : seed.tickets) if (t.id == id) return t;
         return null;
     }
 

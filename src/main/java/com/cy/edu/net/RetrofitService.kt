@@ -13,6 +13,7 @@ import com.cy.edu.mvp.bean.MomentsBannerInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
 import com.cy.edu.mvp.bean.NewsInfo
 import com.cy.edu.mvp.bean.OrgInfo
+import com.cy.edu.mvp.bean.OrgOnlineEnrollInfo
 import com.cy.edu.mvp.bean.OrgTagInfo
 import com.cy.edu.mvp.bean.PagingData
 import com.cy.edu.mvp.bean.PayRepInfo
@@ -20,6 +21,7 @@ import com.cy.edu.mvp.bean.QiNiuTokenInfo
 import com.cy.edu.mvp.bean.SearchClassifyInfo
 import com.cy.edu.mvp.bean.SettingInfo
 import com.cy.edu.mvp.bean.ShowReportInfo
+import com.cy.edu.mvp.bean.TicketInfo
 import com.cy.edu.mvp.bean.UserInfo
 import com.cy.edu.net.api.IApiService
 import com.cy.edu.net.data.ServerDataRes
@@ -619,5 +621,26 @@ class RetrofitService : IApiService {
          */
         private val instance = RetrofitService()
         fun getInstance() = instance
+    }
+
+    override fun showActivityPackage(map: Map<String, String>): Observable<ServerDataRes<List<TicketInfo>>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .showActivityPackage(map)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun showAgencyApply(map: Map<String, String>): Observable<ServerDataRes<List<LessonsInfo>>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .showAgencyApply(map)
+                .compose(RxSchedulers.io_main())
+    }
+
+    override fun showSchoolApply(map: Map<String, String>): Observable<ServerDataRes<List<OrgOnlineEnrollInfo>>> {
+        return ExcellentLearnEngine.instance
+                .execute()
+                .showSchoolApply(map)
+                .compose(RxSchedulers.io_main())
     }
 }

@@ -1,16 +1,16 @@
 package com.cy.edu.mvp.presenter;
 
-import com.debug.log.DebugLogger;
+import com.melvara.base.utils.LogUtil;
 import com.cy.edu.mvp.bean.TicketInfo;
-import com.cy.edu.net.ProxyRetrofitService;
-import com.cy.edu.net.data.ServerDataRespond;
+import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.data.ServerDataRes;
 import com.melvara.lib.base.BasePresenter;
 import com.melvara.lib.base.BaseView;
-import com.melvara.lib.observer.ApiObserver;
-import com.melvara.lib.util.BundleBuilder;
+import com.melvara.lib.observer.CallbackObserver;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,13 +30,13 @@ public interface BabyOnlineEnrollControl {
     /**
      * Presenter with a single request, GET_DATA; other codes are ignored.
      */
-    class Presenter extends BasePresenter<View, ProxyRetrofitService>{
+    class Presenter extends BasePresenter<View, RetrofitService>{
 
         public static final int GET_DATA = 0X01;
 
         @Override
-        protected ProxyRetrofitService initDataSource() {
-            return new ProxyRetrofitService();
+        protected RetrofitService initDataSource() {
+            return new RetrofitService();
         }
 
         @Override
@@ -54,10 +54,10 @@ public interface BabyOnlineEnrollControl {
         /**
          * The query holds only the activity id from the view.
          */
-        private Map<String, Object> getMap() {
-            BundleBuilder builder = BundleBuilder.create();
-            builder.put("activityId", getView().activityId());
-            return builder.toMap();
+        private Map<String, String> getMap() {
+            Map<String, String> map = new HashMap<>();
+            map.put("activityId", String.valueOf(getView().activityId()));
+            return map;
         }
 
         /**
@@ -65,22 +65,22 @@ public interface BabyOnlineEnrollControl {
          * from the view twice.
          */
         private void getData() {
-            DebugLogger.log(getMap());
+            LogUtil.LogShow("BabyOnlineEnrollControl", getMap().toString());
             getDataSource().showActivityPackage(getMap())
-                    .subscribe(new ApiObserver<>(getView(), new ApiObserver.Callback<ServerDataRespond<List<TicketInfo>>>() {
+                    .subscribe(new CallbackObserver<>(getView(), new CallbackObserver.ResultCallback<ServerDataRes<List<TicketInfo>>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             addDisposable(d);
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<List<TicketInfo>> value) {
+                        public void onNext(ServerDataRes<List<TicketInfo>> value) {
                             // On success the ticket list goes to the view as the server returned
                             // it, with no null check; on failure a tip is shown instead.
-                            if (value.success) {
-                                getView().loadTicket(value.data);
+                            if (value.getSuccess()) {
+                                getView().loadTicket(value.getData());
                             } else {
-                                getView().showTip(value.msg, 3);
+                                getView().showTip(value.getMsg(), 3);
                             }
 
                         }

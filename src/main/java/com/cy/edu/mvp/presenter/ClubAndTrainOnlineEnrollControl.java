@@ -1,16 +1,16 @@
 package com.cy.edu.mvp.presenter;
 
-import com.cy.edu.session.UserSessionManager;
-import com.cy.edu.mvp.bean.ClubAndTrainOnlineEnrollInfo;
-import com.cy.edu.net.ProxyRetrofitService;
-import com.cy.edu.net.data.ServerDataRespond;
+import com.cy.edu.singleton.UserHandler;
+import com.cy.edu.mvp.bean.LessonsInfo;
+import com.cy.edu.net.RetrofitService;
+import com.cy.edu.net.data.ServerDataRes;
 import com.melvara.lib.base.BasePresenter;
 import com.melvara.lib.base.BaseView;
-import com.melvara.lib.rx.RequestObserver;
-import com.melvara.lib.util.BundleBuilder;
+import com.melvara.lib.observer.CallbackObserver;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,14 +21,14 @@ public interface ClubAndTrainOnlineEnrollControl {
     interface View extends BaseView {
         int id();
 
-        void load(List<ClubAndTrainOnlineEnrollInfo> data);
+        void load(List<LessonsInfo> data);
     }
 
-    class Presenter extends BasePresenter<View, ProxyRetrofitService> {
+    class Presenter extends BasePresenter<View, RetrofitService> {
 
         @Override
-        protected ProxyRetrofitService initDataSource() {
-            return new ProxyRetrofitService();
+        protected RetrofitService initDataSource() {
+            return new RetrofitService();
         }
 
         /**
@@ -39,16 +39,18 @@ public interface ClubAndTrainOnlineEnrollControl {
             getData();
         }
 
-        private Map<String, Object> getMap() {
+        private Map<String, String> getMap() {
 
-            Map<String, Object> map = BundleBuilder.of().put("sId", getView().id()).toMap();
+            Map<String, String> map = new HashMap<>();
+            map.put("sId", String.valueOf(getView().id()));
+            UserHandler user = UserHandler.Companion.getInstance();
             // Coordinates are sent only when above -1, so a location of -1 or less means unknown
             // and is left out.
-            if (UserSessionManager.getInstance().getLongitude() > -1) {
-                map.put("longitude", UserSessionManager.getInstance().getLongitude());
+            if (user.getLongitude() > -1) {
+                map.put("longitude", String.valueOf(user.getLongitude()));
             }
-            if (UserSessionManager.getInstance().getLatitude() > -1) {
-                map.put("latitude", UserSessionManager.getInstance().getLatitude());
+            if (user.getLatitude() > -1) {
+                map.put("latitude", String.valueOf(user.getLatitude()));
             }
             return map;
         }
@@ -56,8 +58,8 @@ public interface ClubAndTrainOnlineEnrollControl {
 
         private void getData() {
             getView().showLoading();
-            getDataSource().showAgencyApply(getMap()).subscribe(new RequestObserver<>(getView(),
-                    new RequestObserver.RequestCallback<ServerDataRespond<List<ClubAndTrainOnlineEnrollInfo>>>() {
+            getDataSource().showAgencyApply(getMap()).subscribe(new CallbackObserver<>(getView(),
+                    new CallbackObserver.ResultCallback<ServerDataRes<List<LessonsInfo>>>() {
 
 
                         @Override
@@ -66,19 +68,19 @@ public interface ClubAndTrainOnlineEnrollControl {
                         }
 
                         @Override
-                        public void onNext(ServerDataRespond<List<ClubAndTrainOnlineEnrollInfo>> listServerDataRespond) {
-                            if (listServerDataRespond.success) {
+                        public void onNext(ServerDataRes<List<LessonsInfo>> listServerDataRespond) {
+                            if (listServerDataRespond.getSuccess()) {
                                 // 去掉已结束的报名
-                                for(int i = 0;i<listServerDataRespond.data.size();i++){
-                                   if( listServerDataRespond.data.get(i).isEndOrNot()){
-                                       listServerDataRespond.data.remove(i);
+                                for(int i = 0;i<listServerDataRespond.getData().size();i++){
+                                   if( listServerDataRespond.getData().get(i).getEndOrNot()){
+                                       listServerDataRespond.getData().remove(i);
                                        i--;
                                    }
                                 }
                                 // An empty list is passed through when every enrollment has ended.
-                                getView().load(listServerDataRespond.data);
+                                getView().load(listServerDataRespond.getData());
                             } else {
-                                getView().showTip(listServerDataRespond.msg, 3);
+                                getView().showTip(listServerDataRespond.getMsg(), 3);
                             }
                         }
 

@@ -13,6 +13,7 @@ import com.cy.edu.mvp.bean.MomentsBannerInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
 import com.cy.edu.mvp.bean.NewsInfo
 import com.cy.edu.mvp.bean.OrgInfo
+import com.cy.edu.mvp.bean.OrgOnlineEnrollInfo
 import com.cy.edu.mvp.bean.OrgTagInfo
 import com.cy.edu.mvp.bean.PagingData
 import com.cy.edu.mvp.bean.PayRepInfo
@@ -20,6 +21,7 @@ import com.cy.edu.mvp.bean.QiNiuTokenInfo
 import com.cy.edu.mvp.bean.SearchClassifyInfo
 import com.cy.edu.mvp.bean.SettingInfo
 import com.cy.edu.mvp.bean.ShowReportInfo
+import com.cy.edu.mvp.bean.TicketInfo
 import com.cy.edu.mvp.bean.UserInfo
 import com.cy.edu.net.data.ServerDataRes
 
@@ -484,5 +486,23 @@ interface IApiService {
      */
     @POST("api/v2/collectActivity")
     fun collectActivity(@Body req: RequestBody): Observable<ServerDataRes<Any>>
+
+    /**
+     * 活动套票（票种）
+     */
+    @GET("api/v2/showActivityPackage")
+    fun showActivityPackage(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<TicketInfo>>>
+
+    /**
+     * 培训机构、俱乐部在线报名的课程
+     */
+    @GET("api/v2/showAgencyApply")
+    fun showAgencyApply(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<LessonsInfo>>>
+
+    /**
+     * 学校在线报名的项目
+     */
+    @GET("api/v2/showSchoolApply")
+    fun showSchoolApply(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<OrgOnlineEnrollInfo>>>
 
 }

@@ -8,18 +8,20 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
-import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.singleton.UserHandler;
 import com.cy.edu.mvp.bean.TicketInfo;
 import com.cy.edu.mvp.presenter.BabyOnlineEnrollControl;
 import com.cy.edu.mvp.view.adapter.BabyOnlineEnrollTicketAdapter;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
+import com.cy.edu.mvp.view.imlp.PayActivity;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.util.ActivityHelper;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.util.MoneyUtil;
+import com.melvara.base.utils.DecimalCalculate;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SPUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -102,20 +104,20 @@ public class BabyOnlineEnrollActivity extends BaseActivity implements BabyOnline
           mTicketInfo = ticketInfoList.get(position);
           mBabyOnlineEnrollTicketAdapter.setSelectIndex(position);
           // Prices are held in cents and divided by 100 for display. For example, a market price
-          // of 12800 shows as ￥128.00 if formatPrice uses two decimals.
-          mMarketMoneyTv.setText("￥" + MoneyUtil.formatPrice(
-              MoneyUtil.divide(ticketInfoList.get(position).getMarketPrice(), 100d)));
-          mDiscountPriceTv.setText("已优惠￥" + MoneyUtil.formatPrice(
-              MoneyUtil.divide(ticketInfoList.get(position).getDiscountPrice(), 100d)));
+          // of 12800 shows as ￥128.00.
+          mMarketMoneyTv.setText("￥" + DecimalCalculate.two(
+              DecimalCalculate.div(ticketInfoList.get(position).getMarketPrice(), 100d)));
+          mDiscountPriceTv.setText("已优惠￥" + DecimalCalculate.two(
+              DecimalCalculate.div(ticketInfoList.get(position).getDiscountPrice(), 100d)));
         }
       });
       // The first ticket is preselected so paying works without a tap. An empty list leaves
       // mTicketInfo null, and then the pay button does nothing.
       if (ticketInfoList.size() > 0) {
         mTicketInfo = ticketInfoList.get(0);
-        mMarketMoneyTv.setText("￥" + MoneyUtil.formatPrice(
-            MoneyUtil.divide(ticketInfoList.get(0).getMarketPrice(), 100d)));
-        mDiscountPriceTv.setText("已优惠￥" + MoneyUtil.formatPrice(MoneyUtil.divide(ticketInfoList.get(0).getDiscountPrice(), 100d)));
+        mMarketMoneyTv.setText("￥" + DecimalCalculate.two(
+            DecimalCalculate.div(ticketInfoList.get(0).getMarketPrice(), 100d)));
+        mDiscountPriceTv.setText("已优惠￥" + DecimalCalculate.two(DecimalCalculate.div(ticketInfoList.get(0).getDiscountPrice(), 100d)));
       }
       mTicketRv.setAdapter(mBabyOnlineEnrollTicketAdapter);
     }
@@ -125,19 +127,19 @@ public class BabyOnlineEnrollActivity extends BaseActivity implements BabyOnline
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(new Consumer<Object>() {
           @Override public void accept(Object o) throws Exception {
-            if (UserSessionManager.getInstance().isLogin()) {
+            if (UserHandler.Companion.getInstance().alreadyLogin()) {
               if (mTicketInfo != null) {
-                ActivityJumper.jump(BabyOnlineEnrollActivity.this, PayActivity.class,
-                    BundleBuilder.create()
-                        .put("proName", "活动套票")
-                        .put("aid", mActivityId)
-                        .put("proId", mTicketInfo.getId())
-                        .put("proPrice", mTicketInfo.getMarketPrice())
-                        .put("proDesc", mTicketInfo.getName())
-                        .build(), false);
+                JumpUtil.jumpHasParamer(BabyOnlineEnrollActivity.this, PayActivity.class,
+                    ParameterUtils.newInstance()
+                        .setParameter("proName", "活动套票")
+                        .setParameter("aid", mActivityId)
+                        .setParameter("proId", mTicketInfo.getId())
+                        .setParameter("proPrice", mTicketInfo.getMarketPrice())
+                        .setParameter("proDesc", mTicketInfo.getName())
+                        .map(), false);
               }
             } else {
-              ActivityJumper.jump(BabyOnlineEnrollActivity.this, LoginActivity.class);
+              JumpUtil.jumpDefault(BabyOnlineEnrollActivity.this, LoginActivity.class);
             }
           }
         });
@@ -151,10 +153,10 @@ public class BabyOnlineEnrollActivity extends BaseActivity implements BabyOnline
 
   @Override
   public void tokenLose() {
-    // Logout and clearStack run before the dialog is shown, so any choice in the dialog starts
+    // The session is cleared before the dialog is shown, so any choice in the dialog starts
     // from a cleared session.
-    UserSessionManager.getInstance().logout();
-    ActivityHelper.clearStack(this);
+    UserHandler.Companion.getInstance().quit();
+    SPUtil.clear(this);
     // The dialog cannot be cancelled, so the user must pick either log in again or leave.
     new MaterialDialog.Builder(this)
         .cancelable(false)
@@ -163,18 +165,18 @@ public class BabyOnlineEnrollActivity extends BaseActivity implements BabyOnline
         .icon(getResources().getDrawable(R.mipmap.ic_launcher))
         .positiveText("重新登录")
         .negativeText("退出")
-        .positiveColor(getMyColor(R.color.model_base_colorPrimary))
-        .negativeColor(getMyColor(R.color.model_base_hint_enabled_text_color))
+        .positiveColor(getMyColor(R.color.base_colorPrimary))
+        .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
         .onPositive((dialog, which) -> {
           dialog.dismiss();
-          ActivityJumper.jump(BabyOnlineEnrollActivity.this, LoginActivity.class,
-              BundleBuilder.create()
-                  .put("tokenLose", "1")
-                  .build(), true);
+          JumpUtil.jumpHasParamer(BabyOnlineEnrollActivity.this, LoginActivity.class,
+              ParameterUtils.newInstance()
+                  .setParameter("tokenLose", "1")
+                  .map(), true);
         })
         .onNegative((dialog, which) -> {
           dialog.dismiss();
-          ActivityJumper.jump(BabyOnlineEnrollActivity.this, MainActivity.class);
+          JumpUtil.jumpDefault(BabyOnlineEnrollActivity.this, HomeActivity.class);
           BabyOnlineEnrollActivity.this.finish();
         }).show();
   }

@@ -5,17 +5,19 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
-import com.cy.edu.session.UserSessionManager;
-import com.cy.edu.mvp.bean.ClubAndTrainOnlineEnrollInfo;
+import com.cy.edu.singleton.UserHandler;
+import com.cy.edu.mvp.bean.LessonsInfo;
 import com.cy.edu.mvp.presenter.ClubAndTrainOnlineEnrollControl;
 import com.cy.edu.mvp.view.adapter.OnlineEnrollAdapter;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LessonsDetailsActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.util.ActivityHelper;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.weight.GridSpacingItemDecoration;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SPUtil;
+import com.melvara.base.weight.SpaceGridItemDecoration;
 
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
         mRecyclerView.setHasFixedSize(true);
         // Two columns with the edge flag set, so the outer edges get the same spacing as the gaps
         // between items.
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, getMyDimensionPixelOffset(R.dimen.model_base_activity_horizontal_margin), true));
+        mRecyclerView.addItemDecoration(new SpaceGridItemDecoration(2, getMyDimensionPixelOffset(R.dimen.base_activity_horizontal_margin), true));
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mPresenter = setPresenter(ClubAndTrainOnlineEnrollControl.Presenter.class);
         // Request 0 loads the list, keyed by id().
@@ -59,10 +61,10 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
 
     @Override
     public void tokenLose() {
-        UserSessionManager.getInstance().logout();
+        UserHandler.Companion.getInstance().quit();
         // The session is cleared before the dialog is shown, so both choices leave the user logged
         // out.
-        ActivityHelper.clear(ClubAndTrainOnlineEnrollActivity.this);
+        SPUtil.clear(ClubAndTrainOnlineEnrollActivity.this);
         new MaterialDialog.Builder(this)
                 .cancelable(false)
                 .title("温馨提示")
@@ -70,15 +72,15 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .positiveText("重新登录")
                 .negativeText("退出")
-                .positiveColor(getMyColor(R.color.model_base_colorPrimary))
-                .negativeColor(getMyColor(R.color.model_base_hint_enabled_text_color))
+                .positiveColor(getMyColor(R.color.base_colorPrimary))
+                .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
                 .onPositive((dialog, which) -> {
                     dialog.dismiss();
-                    ActivityJumper.start(this, LoginActivity.class, BundleBuilder.create().put("tokenLose", "1").build(), true);
+                    JumpUtil.jumpHasParamer(this, LoginActivity.class, ParameterUtils.newInstance().setParameter("tokenLose", "1").map(), true);
                 })
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
-                    ActivityJumper.start(this, MainActivity.class);
+                    JumpUtil.jumpDefault(this, HomeActivity.class);
                     finish();
                 })
                 .show();
@@ -90,7 +92,7 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
     }
 
     @Override
-    public void load(List<ClubAndTrainOnlineEnrollInfo> onlineEnrollInfos) {
+    public void load(List<LessonsInfo> onlineEnrollInfos) {
         // A null result leaves the current list as it is; an empty list shows the empty view.
         if (onlineEnrollInfos != null) {
             if (mOnlineEnrollAdapter == null) {
@@ -100,7 +102,7 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
                 mOnlineEnrollAdapter.setOnItemClickListener((adapter, view, position) -> {
                     // Reads from the list this listener captured. After setNewData it can fall out
                     // of step with the adapter's data. mType is passed on unchanged.
-                    ActivityJumper.start(this, ClubAndTrainOnlineEnrollDetailsActivity.class, BundleBuilder.create().put("id", onlineEnrollInfos.get(position).getProductId()).put("type", mType).build(), false);
+                    JumpUtil.jumpHasParamer(this, LessonsDetailsActivity.class, ParameterUtils.newInstance().setParameter("id", onlineEnrollInfos.get(position).getProductId()).setParameter("type", mType).map(), false);
                 });
                 mRecyclerView.setAdapter(mOnlineEnrollAdapter);
             } else {

@@ -9,18 +9,20 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.cy.edu.MainActivity;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.OrgOnlineEnrollInfo;
 import com.cy.edu.mvp.presenter.OrgOnlineEnrollControl;
 import com.cy.edu.mvp.view.adapter.SchoolOnlineEnrollAdapter;
-import com.cy.edu.session.UserSessionManager;
+import com.cy.edu.mvp.view.imlp.HomeActivity;
+import com.cy.edu.mvp.view.imlp.LoginActivity;
+import com.cy.edu.mvp.view.imlp.PayActivity;
+import com.cy.edu.singleton.UserHandler;
 import com.cy.edu.web.WebActivity;
 import com.melvara.lib.base.BaseActivity;
-import com.melvara.lib.util.ActivityHelper;
-import com.melvara.lib.util.ActivityJumper;
-import com.melvara.lib.util.BundleBuilder;
-import com.melvara.lib.weight.SpaceItemDecoration;
+import com.melvara.base.utils.JumpUtil;
+import com.melvara.base.utils.ParameterUtils;
+import com.melvara.base.utils.SPUtil;
+import com.melvara.base.weight.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -49,8 +51,8 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
         mRecyclerView = (RecyclerView) findViewById(R.id.enroll_rv);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(
-                getMyDimensionPixelOffset(R.dimen.model_base_activity_horizontal_margin),
-                getMyDimensionPixelOffset(R.dimen.model_base_activity_horizontal_margin)
+                getMyDimensionPixelOffset(R.dimen.base_activity_horizontal_margin),
+                getMyDimensionPixelOffset(R.dimen.base_activity_horizontal_margin)
         ));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mPresenter = setPresenter(OrgOnlineEnrollControl.Presenter.class);
@@ -60,10 +62,10 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
 
     @Override
     public void tokenLose() {
-        // Session is cleared and other activities closed before the dialog shows, so the only ways
-        // out are login or the main screen.
-        UserSessionManager.getInstance().clear();
-        ActivityHelper.clearAll(this);
+        // Session is cleared before the dialog shows, so the only ways out are login or the main
+        // screen.
+        UserHandler.Companion.getInstance().quit();
+        SPUtil.clear(this);
         new MaterialDialog
                 .Builder(this)
                 .cancelable(false)
@@ -72,20 +74,20 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .positiveText("重新登录")
                 .negativeText("退出")
-                .positiveColor(getMyColor(R.color.model_base_colorPrimary))
-                .negativeColor(getMyColor(R.color.model_base_hint_enabled_text_color))
+                .positiveColor(getMyColor(R.color.base_colorPrimary))
+                .negativeColor(getMyColor(R.color.base_hint_enabled_text_color))
                 .onPositive((dialog, which) -> {
                     dialog.dismiss();
-                    ActivityJumper.jump(
+                    JumpUtil.jumpHasParamer(
                             OrgOnlineEnrollActivity.this,
                             LoginActivity.class,
-                            BundleBuilder.create().put("tokenLose", "1").build(),
+                            ParameterUtils.newInstance().setParameter("tokenLose", "1").map(),
                             true
                     );
                 })
                 .onNegative((dialog, which) -> {
                     dialog.dismiss();
-                    ActivityJumper.jump(OrgOnlineEnrollActivity.this, MainActivity.class);
+                    JumpUtil.jumpDefault(OrgOnlineEnrollActivity.this, HomeActivity.class);
                     finish();
                 })
                 .show();
@@ -150,15 +152,15 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
                     // selected last. The fee is passed as stored; PayActivity divides it by 100
                     // for display.
                     button.setOnClickListener(v -> {
-                        ActivityJumper.jump(
+                        JumpUtil.jumpHasParamer(
                                 OrgOnlineEnrollActivity.this,
                                 PayActivity.class,
-                                BundleBuilder.create()
-                                        .put("proName", mOrgOnlineEnrollInfo.getProductName())
-                                        .put("proId", mOrgOnlineEnrollInfo.getProductId())
-                                        .put("proPrice", mOrgOnlineEnrollInfo.getApplicationFee())
-                                        .put("proDesc", mOrgOnlineEnrollInfo.getExplain())
-                                        .build(),
+                                ParameterUtils.newInstance()
+                                        .setParameter("proName", mOrgOnlineEnrollInfo.getProductName())
+                                        .setParameter("proId", mOrgOnlineEnrollInfo.getProductId())
+                                        .setParameter("proPrice", mOrgOnlineEnrollInfo.getApplicationFee())
+                                        .setParameter("proDesc", mOrgOnlineEnrollInfo.getExplain())
+                                        .map(),
                                 false
 
                         );

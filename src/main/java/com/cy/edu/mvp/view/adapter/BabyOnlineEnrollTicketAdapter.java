@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.TicketInfo;
-import com.melvara.lib.util.NumberUtil;
+import com.melvara.base.utils.DecimalCalculate;
 
 import java.util.List;
 
@@ -35,9 +35,8 @@ public class BabyOnlineEnrollTicketAdapter extends BaseQuickAdapter<TicketInfo, 
         ImageView chooseFlag = (ImageView) helper.getView(R.id.choose_flag);
         View lineView = helper.getView(R.id.line_v);
         nameTv.setText(item.getName());
-        // The market price is stored in fen; dividing by 100 gives yuan, so 1990 is shown as ￥19.9
-        // or in NumberUtil's format.
-        moneyTv.setText("￥" + NumberUtil.format(NumberUtil.divide(item.getMarketPrice(), 100.0)));
+        // The market price is stored in fen; dividing by 100 gives yuan, so 1990 is shown as ￥19.90.
+        moneyTv.setText("￥" + DecimalCalculate.two(DecimalCalculate.div(item.getMarketPrice(), 100.0)));
         // indexOf matches with equals, so duplicate tickets resolve to the first one; each lookup
         // is also a linear scan.
         if (getData().indexOf(item) == mSelectIndex) {//选中的

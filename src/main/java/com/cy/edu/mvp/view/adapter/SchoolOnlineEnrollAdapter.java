@@ -10,8 +10,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cy.edu.R;
 import com.cy.edu.mvp.bean.OrgOnlineEnrollInfo;
-import com.melvara.lib.image.ImageLoader;
-import com.melvara.lib.util.MoneyUtil;
+import com.melvara.base.imgload.ImageConfig;
+import com.melvara.base.imgload.ImageLoad;
+import com.melvara.base.utils.DecimalCalculate;
 
 import java.util.List;
 
@@ -30,16 +31,19 @@ public class SchoolOnlineEnrollAdapter extends BaseQuickAdapter<OrgOnlineEnrollI
         ImageView proBgIV = helper.getView(R.id.pro_bg_iv);
         ImageView chooseIV = helper.getView(R.id.choose_iv);
         TextView tuitionTV = helper.getView(R.id.tuition_tv);
-        ImageLoader.with(mContext).load(item.getProductImg()).into(proBgIV);
+        ImageConfig<ImageView> config = new ImageConfig<>();
+        config.setImageView(proBgIV);
+        config.setUrl(item.getProductImg());
+        ImageLoad.getImageLoad().load(config);
         // Strike-through marks tuition as the original price; setting the flags replaces the
         // others, so anti-alias is added back here.
         tuitionTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        helper.setText(R.id.sign_up_fee_tv,"报名费：￥"+ MoneyUtil.format(MoneyUtil.divide(item.getApplicationFee(),100.0)));
-        helper.setText(R.id.tuition_tv,"学费：￥"+ MoneyUtil.format(MoneyUtil.divide(item.getMarketPrice(),100.0)));
-        helper.setText(R.id.discount_tv,"折扣价：￥"+MoneyUtil.format(MoneyUtil.divide(item.getPromotePrice(),100.0)));
+        helper.setText(R.id.sign_up_fee_tv,"报名费：￥"+ DecimalCalculate.two(DecimalCalculate.div(item.getApplicationFee(),100.0)));
+        helper.setText(R.id.tuition_tv,"学费：￥"+ DecimalCalculate.two(DecimalCalculate.div(item.getMarketPrice(),100.0)));
+        helper.setText(R.id.discount_tv,"折扣价：￥"+DecimalCalculate.two(DecimalCalculate.div(item.getPromotePrice(),100.0)));
         helper.setText(R.id.discount_desc_tv,item.getExplain());
         // Every row gets the same background; only the check mark shows which option is chosen.
-        helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.model_base_hint_enabled_text_color));
+        helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_hint_enabled_text_color));
         // Visibility is set on both branches so recycled rows do not keep the mark.
         if (item.isChecked()){
             chooseIV.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.cy.edu.mvp.bean.FamilyDayInfo
 import com.cy.edu.mvp.bean.SubmitCommentReq
 import com.cy.edu.mvp.presenter.FamilyDayDetailsPresenter
 import com.cy.edu.mvp.view.FamilyDayDetailsView
+import com.cy.edu.mvp.view.activity.BabyOnlineEnrollActivity
 import com.cy.edu.singleton.UserHandler
 import com.jaeger.library.StatusBarUtil
 import com.jude.rollviewpager.hintview.ColorPointHintView
@@ -154,6 +155,16 @@ class FamilyDayDetailsActivity : TokenLoseActivity(), FamilyDayDetailsView, Comm
         }
         rlBackLayout.setOnClickListener {
             finish()
+        }
+        onlineEnrollRl.setOnClickListener {
+            if (UserHandler.getInstance().alreadyLogin()) {
+                JumpUtil.jumpHasParamer(this, BabyOnlineEnrollActivity::class.java, ParameterUtils.newInstance()
+                    .setParameter("aId", mAId)
+                    .setParameter("name", titleTextTv.text.toString())
+                    .map(), false)
+            } else {
+                JumpUtil.jumpDefault(this, LoginActivity::class.java)
+            }
         }
         // When collapsed, show the title and fixed tabs and hide the floating buttons
         appbar.addOnOffsetChangedListener(object : AppBarStateChangeListener() {
