@@ -17,6 +17,7 @@ import com.cy.edu.mvp.bean.MyRankInfo
 import com.cy.edu.mvp.bean.MyOrderInfo
 import com.cy.edu.mvp.bean.NewsInfo
 import com.cy.edu.mvp.bean.OrgInfo
+import com.cy.edu.mvp.bean.OrgOnlineEnrollInfo
 import com.cy.edu.mvp.bean.OrgTagInfo
 import com.cy.edu.mvp.bean.PagingData
 import com.cy.edu.mvp.bean.PayRepInfo
@@ -24,6 +25,7 @@ import com.cy.edu.mvp.bean.QiNiuTokenInfo
 import com.cy.edu.mvp.bean.SearchClassifyInfo
 import com.cy.edu.mvp.bean.SettingInfo
 import com.cy.edu.mvp.bean.ShowReportInfo
+import com.cy.edu.mvp.bean.TicketInfo
 import com.cy.edu.mvp.bean.UserInfo
 import com.cy.edu.net.data.ServerDataRes
 
@@ -525,5 +527,23 @@ interface IApiService {
      */
     @GET("api/v2/getIpInfo")
     fun getIpInfo(@Query("ip") ip: String): Observable<IpInfo>
+
+    /**
+     * 活动套票（票种）
+     */
+    @GET("api/v2/showActivityPackage")
+    fun showActivityPackage(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<TicketInfo>>>
+
+    /**
+     * 培训机构、俱乐部在线报名的课程
+     */
+    @GET("api/v2/showAgencyApply")
+    fun showAgencyApply(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<LessonsInfo>>>
+
+    /**
+     * 学校在线报名的项目
+     */
+    @GET("api/v2/showSchoolApply")
+    fun showSchoolApply(@QueryMap params: Map<String, String>): Observable<ServerDataRes<List<OrgOnlineEnrollInfo>>>
 
 }
