@@ -148,10 +148,14 @@ public class MainActivity extends BaseActivity implements MainControl.View {
 
         fragmentManager = getSupportFragmentManager();
         //初始化页面
-        homeFragment = HomeFragment.newInstance();
-        orgFragment = OrgFragment.newInstance();
-        discoveryFragment = DiscoveryFragment.newInstance();
-        userFragment = UserFragment.newInstance();
+        Fragment restored = fragmentManager.findFragmentByTag(fragmentTags[1]);
+        homeFragment = restored != null ? (HomeFragment) restored : HomeFragment.newInstance();
+        restored = fragmentManager.findFragmentByTag(fragmentTags[0]);
+        orgFragment = restored != null ? (BaseFragment) restored : OrgFragment.newInstance();
+        restored = fragmentManager.findFragmentByTag(fragmentTags[2]);
+        discoveryFragment = restored != null ? (BaseFragment) restored : DiscoveryFragment.newInstance();
+        restored = fragmentManager.findFragmentByTag(fragmentTags[3]);
+        userFragment = restored != null ? (BaseFragment) restored : UserFragment.newInstance();
 
         // Tab order in this list is not the visual order: index 0 is the org tab, 1 is home. The
         // nav listener and fragmentTags both rely on this mapping, so reordering here means
@@ -161,12 +165,20 @@ public class MainActivity extends BaseActivity implements MainControl.View {
         fragments.add(2, discoveryFragment);
         fragments.add(3, userFragment);
 
-        // Home is the first tab shown; it is added without a tag, unlike the fragments added later
+        // Home is the first tab shown; it is added with its tag, like the fragments added later
         // in switchFragment.
         currentFragment = homeFragment;
-        FragmentTransaction trx = fragmentManager.beginTransaction();
-        trx.add(R.id.container_fl, currentFragment);
-        trx.commitAllowingStateLoss();
+        if (!homeFragment.isAdded()) {
+            FragmentTransaction trx = fragmentManager.beginTransaction();
+            trx.add(R.id.container_fl, currentFragment, fragmentTags[1]);
+            trx.commitAllowingStateLoss();
+        } else {
+            for (BaseFragment f : fragments) {
+                if (f.isAdded() && !f.isHidden()) {
+                    currentFragment = f;
+                }
+            }
+        }
 
         presenter = setPresenter(MainControl.Presenter.class);
     }
