@@ -40,6 +40,6 @@ public class BigImgAdapter extends LoopPagerAdapter {
 
     @Override
     public int getRealCount() {
-        return mList != null ? mList.length : 1;
+        return mList != null ? mList.length : 0;
     }
 }
