@@ -167,6 +167,7 @@ public interface BabyCampaignDetailsControl {
                 mUrls.clear();
                 uploadImg();
             } else {
+                mUrls = null;
                 submitComment();
             }
         }
@@ -204,9 +205,8 @@ public interface BabyCampaignDetailsControl {
                 @Override
                 public void onNext(ServerDataRespond value) {
 
-                    // mUrls is null only if no submission with images has happened yet; in that
-                    // case loading is stopped here, because the upload path stops it before
-                    // calling this method.
+                    // mUrls is null when this submission has no images; in that case loading is
+                    // stopped here, because the upload path stops it before calling this method.
                     if (value.success) {
                         if (mUrls == null) {
                             getView().stopLoading();
@@ -326,9 +326,10 @@ public interface BabyCampaignDetailsControl {
                                     submitComment();
                                 }
                             } else {
+                                getView().stopLoading();
                                 getView().showTip(value.msg, 3);
-                                // Disposing stops the remaining uploads; loading is not stopped on
-                                // this path.
+                                // Disposing stops the remaining uploads; loading is stopped above
+                                // on this path.
                                 if (mUploadDisposable != null && !mUploadDisposable.isDisposed()) {
                                     mUploadDisposable.dispose();
                                 }
