@@ -69,6 +69,7 @@ class BrokeNewPushPresenter : BasePresenter() {
                 mUrls!!.clear()
                 uploadImg(view)
             } else {
+                mUrls = null
                 submitComment()
             }
         }
@@ -96,14 +97,14 @@ class BrokeNewPushPresenter : BasePresenter() {
                     } else {
                         mUrls!!.add(t.data!!)
                     }
-                    // Reaching size - 1 means this is the last answer. A failed answer still
-                    // advances the counter, so a later success can still trigger the submit.
-                    if (mUploadCount == view.files()!!.size - 1) {
-                        view.stopLoading()
-                        submitComment()
-                    }
                 } else {
                     getView()!!.errorTip(t.msg)
+                }
+                // Reaching size - 1 means this is the last answer. A failed answer still
+                // advances the counter, and the last answer triggers the submit either way.
+                if (mUploadCount == view.files()!!.size - 1) {
+                    view.stopLoading()
+                    submitComment()
                 }
                 mUploadCount++
             }
@@ -171,6 +172,7 @@ class BrokeNewPushPresenter : BasePresenter() {
                 }
 
                 override fun onError(errorTip: String) {
+                    view.stopLoading()
                     view.errorTip(errorTip)
                 }
 
