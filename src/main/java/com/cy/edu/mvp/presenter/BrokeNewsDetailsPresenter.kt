@@ -178,7 +178,6 @@ class BrokeNewsDetailsPresenter():BasePresenter(){
 
             override fun onError(errorTip: String) {
                 view.errorTip(errorTip)
-                tokenLose()
             }
 
             override fun tokenLose() {
