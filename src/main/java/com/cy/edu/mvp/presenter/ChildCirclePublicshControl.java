@@ -84,6 +84,9 @@ public interface ChildCirclePublicshControl {
                 uploadImg();
             } else {
                 //如果没有图片直接发布
+                if (mUrls != null) {
+                    mUrls.clear();
+                }
                 submit();
             }
         }
@@ -118,9 +121,9 @@ public interface ChildCirclePublicshControl {
                 @Override
                 public void onNext(ServerDataRespond listServerDataRespond) {
                     if (listServerDataRespond.success) {
-                        // When images were uploaded mUrls is non-null and loading was already
+                        // When images were uploaded mUrls is non-empty and loading was already
                         // stopped before submit, so it is only stopped here for text-only posts.
-                        if (mUrls == null) {
+                        if (mUrls == null || mUrls.isEmpty()) {
                             getView().stopLoading();
                         }
 
