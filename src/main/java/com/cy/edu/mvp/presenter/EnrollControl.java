@@ -149,7 +149,7 @@ public interface EnrollControl {
 
         @SuppressLint("CheckResult")
         private void loadMore() {
-            (getView().type() == 0 ? getDataSource().activityCollections(getMap()) :
+            (getView().type() == 1 ? getDataSource().activityCollections(getMap()) :
                     getDataSource().activityApply(getMap()))
                     .subscribe(new ResponseObserver<>(getView(), new ResponseObserver.Callback<ServerDataRespond<EnrollInfo>>() {
                         @Override
