@@ -211,8 +211,8 @@ public interface FilterControl {
         }
 
         /**
-         * Same filter rules as getData, but "city" is never sent here, so load-more pages are not
-         * narrowed by city the way the first page is.
+         * Same filter rules as getData, including "city", so load-more pages are narrowed by city
+         * the way the first page is.
          */
         private void loadMore() {
 
@@ -247,6 +247,7 @@ public interface FilterControl {
 
             bundleBuilder.put("pageNumber", getView().pageNumber());
             bundleBuilder.put("pageSize", getView().pageSize());
+            bundleBuilder.put("city", getView().city());
             LogUtil.log(bundleBuilder.toJson());
 
             getDataSource().search(bundleBuilder.build())
