@@ -290,12 +290,15 @@ public interface KindergartenControl {
                 mUrls.clear();
                 uploadImg();
             } else {
+                mUrls = null;
                 submitComment();
             }
         }
 
         private void submitComment() {
-            // Uploaded URLs are joined with commas, e.g. three URLs a, b, c give "a,b,c".
+            // Uploaded URLs are joined with commas, e.g. three URLs a, b, c give "a,b,c"; with
+            // none, evaUrl is cleared, as the request object is reused.
+            getView().getReqKinderComment().setEvaUrl(null);
             if (mUrls != null && mUrls.size() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < mUrls.size(); i++) {
@@ -321,7 +324,7 @@ public interface KindergartenControl {
                 @Override
                 public void onNext(ServerDataRespond respond) {
                     if (respond.success) {
-                        // mUrls is non-null once any upload run has started, so in that case the
+                        // mUrls is non-null only when this submit ran an upload, so in that case the
                         // indicator was already stopped before submitting.
                         if (mUrls == null) {
                             getView().stopLoading();
@@ -378,6 +381,7 @@ public interface KindergartenControl {
                             submitComment();
                         }
                     } else {
+                        getView().stopLoading();
                         getView().showTip(respond.msg, 3);
                         // One failed upload disposes the whole run, so the remaining responses are
                         // dropped and the comment is not submitted.
