@@ -62,10 +62,10 @@ class MomentsPushPresenter : BasePresenter() {
             }
 
             override fun onNext(t: ServerDataRes<String>) {
-                // Counted before the success check, so a failed upload still counts; the total can
-                // then match while a URL is missing, and publishing is skipped.
-                mUploadCount++
+                // Counted only on success, so a failed upload keeps the total from being reached
+                // and publishing is skipped.
                 if (t.success) {
+                    mUploadCount++
                     mUrls!!.add(t.data!!);
                     // Publish once every selected file has been uploaded
                     if (mUploadCount == momentsPushView.files().size) {
@@ -135,6 +135,7 @@ class MomentsPushPresenter : BasePresenter() {
                 }
 
                 override fun onError(errorTip: String) {
+                    momentsPushView.stopLoading()
                     momentsPushView.errorTip(errorTip)
                 }
 
