@@ -272,6 +272,7 @@ class OrgPresenter : BasePresenter() {
         v.showLoading()
         // With no images selected, the comment is sent straight away and no upload happens.
         if (v.imgs() == null || v.imgs().isEmpty()) {
+            mUrls?.clear()
             submitComment()
             return
         }
@@ -301,13 +302,13 @@ class OrgPresenter : BasePresenter() {
                 mUploadCount++
                 if (t.success) {
                     mUrls!!.add(t.data!!)
-                    // the comment is submitted once every image has been uploaded
-                    if (mUploadCount == v.imgs().size) {
-                        v.stopLoading()
-                        submitComment()
-                    }
                 } else {
                     getView()!!.errorTip(t.msg)
+                }
+                // the comment is submitted once every image has been uploaded
+                if (mUploadCount == v.imgs().size) {
+                    v.stopLoading()
+                    submitComment()
                 }
             }
 
@@ -378,7 +379,9 @@ class OrgPresenter : BasePresenter() {
         val view = getView() ?: return
         val v = view as OrgDetailsView
         // The URLs are joined with commas into evaUrl; for example ["a.jpg", "b.jpg"] becomes
-        // "a.jpg,b.jpg". When the list is empty, evaUrl keeps its previous value.
+        // "a.jpg,b.jpg". With no URLs, evaUrl is cleared (the request object is reused across
+        // comments).
+        v.getReq().evaUrl = null
         if (mUrls != null) {
             if (mUrls!!.size > 0) {
                 val sb = StringBuilder()
@@ -402,10 +405,10 @@ class OrgPresenter : BasePresenter() {
 
             override fun onNext(t: ServerDataRes<Any>) {
                 if (t.success) {
-                    // Loading is stopped here only when mUrls was never created, meaning no image
-                    // submission has happened in this presenter. After uploads, stopLoading was
+                    // Loading is stopped here only when no image URLs are held, meaning no image
+                    // was uploaded for this comment. After uploads, stopLoading was
                     // already called before submitComment ran.
-                    if (mUrls == null)
+                    if (mUrls == null || mUrls!!.isEmpty())
                         getView()!!.stopLoading()
                     v.submitCommentSuccess()
                 } else {
@@ -417,6 +420,7 @@ class OrgPresenter : BasePresenter() {
             }
 
             override fun onError(errorTip: String) {
+                v.stopLoading()
                 v.errorTip(errorTip)
             }
 
