@@ -131,6 +131,23 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCarBookFileStr != null) {
+            outState.putString("camera_file_path", mCarBookFileStr.toString());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file_path");
+        if (path != null) {
+            mCarBookFileStr = new StringBuilder(path);
+        }
+    }
+
+    @Override
     public void findViews(Bundle savedInstanceState) {
         setToolbarTitle("添加所属学校");
         mChooseNameRl = findViewById(R.id.choose_name_rl);
@@ -181,6 +198,8 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
         // marked passed only from uploadSuccess and the organisation result.
         mMzpExaminer = InputExaminer.bind(getTextRightOperationRl()).put(KEY_IMG, new InputExaminer.Condition(mFile != null))
                 .put(KEY_ORG, new InputExaminer.Condition(mListBean != null));
+
+        mChooseTypeRl.setOnClickListener(v -> mBottomSheetDialog.show());
 
         mSchoolTv.setOnClickListener(v -> {
             mBottomSheetDialog.dismiss();
