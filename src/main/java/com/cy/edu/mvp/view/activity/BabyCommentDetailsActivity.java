@@ -167,12 +167,12 @@ public class BabyCommentDetailsActivity extends BaseActivity implements BabyComm
                     // untouched.
                     if (!UserSessionManager.getInstance().isLogin()) {
                         ActivityJumper.jumpTo(this, LoginActivity.class);
-                    } else {
+                    } else if (mActivityCommentDetailsInfo != null) {
                         ScreenUtil.startAlphaAnimation(mFavNumTv, 0, 1.0f);
                         // The toggle and count change are applied locally before execute(5)
                         // reaches the server. If the request fails they are not rolled back.
                         // mActivityCommentDetailsInfo is null until the first load, so a tap
-                        // before then throws.
+                        // before then is ignored.
                         mActivityCommentDetailsInfo.setLiked(!mActivityCommentDetailsInfo.isLiked());
                         if (mActivityCommentDetailsInfo.isLiked()) {
                             mFavNumTv.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_little_favorite_pre), null, null, null);
@@ -295,9 +295,8 @@ public class BabyCommentDetailsActivity extends BaseActivity implements BabyComm
 
     @Override
     public void load(ActivityCommentDetailsHandlerInfo activityCommentDetailsInfoServerDataResponse) {
-        // This checks the reply response's data, but the fields below read the details response's
-        // data. That one is assumed non-null whenever reply data exists.
-        if (activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsRelpyInfoServerDataRespond().data != null) {
+        // This checks the details response's data, which the fields below read.
+        if (activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsInfoServerDataRespond().data != null) {
 
             mCommitTv.setText(activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsInfoServerDataRespond().data.getEvaluation());
             // getLineCount is valid only after layout. Posting defers the check until the text has
@@ -331,7 +330,7 @@ public class BabyCommentDetailsActivity extends BaseActivity implements BabyComm
             }
             // 回复信息
 
-            if (activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsInfoServerDataRespond().data != null) {
+            if (activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsRelpyInfoServerDataRespond().data != null) {
                 // An empty reply list hides the list and its arrow. The adapter is still created
                 // so submitSuccess can add to it and show them again.
                 if (activityCommentDetailsInfoServerDataResponse.getActivityCommentDetailsRelpyInfoServerDataRespond().data.getList().size() == 0) {
@@ -401,10 +400,14 @@ public class BabyCommentDetailsActivity extends BaseActivity implements BabyComm
         mCommentEt.setText(null);
         mCommentEt.setHint("评论");
         mReplyMid = 0;
-        mCommentReplyAdapter.getData().add(info);
-        mCommentReplyAdapter.notifyDataSetChanged();
-        mActivityCommentDetailsInfo.setCommentNum(mActivityCommentDetailsInfo.getCommentNum() + 1);
-        mCommentNumTv.setText("" + mActivityCommentDetailsInfo.getCommentNum());
+        if (mCommentReplyAdapter != null) {
+            mCommentReplyAdapter.getData().add(info);
+            mCommentReplyAdapter.notifyDataSetChanged();
+        }
+        if (mActivityCommentDetailsInfo != null) {
+            mActivityCommentDetailsInfo.setCommentNum(mActivityCommentDetailsInfo.getCommentNum() + 1);
+            mCommentNumTv.setText("" + mActivityCommentDetailsInfo.getCommentNum());
+        }
     }
 
     @Override
