@@ -287,6 +287,7 @@ public class ChildCircleActivity extends BaseActivity implements
   @Override public void loadMoreFail() {
     // This assumes the adapter already exists, which holds because load-more is only registered on
     // it.
+    mPageNum--;
     mCircleChildAdapter.loadMoreFail();
   }
 
