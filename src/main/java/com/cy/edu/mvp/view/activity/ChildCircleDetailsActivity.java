@@ -180,6 +180,7 @@ public class ChildCircleDetailsActivity extends BaseActivity implements BaseQuic
         public void onReceive(Context context, Intent intent) {
             //接到后重新请求服务器，初始化数据
             if (intent != null && "com.cy.edu.login".equals(intent.getAction())) {
+                mPageNum = 1;
                 mPresenter.execute(1);
             }
         }
@@ -251,7 +252,7 @@ public class ChildCircleDetailsActivity extends BaseActivity implements BaseQuic
     public void load(CricleCommentDetailsHandlerInfo handlerInfo) {
         View headView = null;
         // With no post data, headView stays null and the header fields are never bound.
-        // submitSuccess and the like handler would then hit null fields.
+        // submitSuccess checks for those null fields, and the like handler is never installed.
         if (handlerInfo.getCommentDetailsInfoServerDataRespond().data != null) {
             mListBean = handlerInfo.getCommentDetailsInfoServerDataRespond().data;
             headView = View.inflate(this, R.layout.comment_details_head, null);
@@ -306,18 +307,20 @@ public class ChildCircleDetailsActivity extends BaseActivity implements BaseQuic
             mRecyclerView.setAdapter(recyleAdapter);
         }
         //评论
-        if (handlerInfo.getCommentDetailsChildInfoServerDataRespond().data.getList().size() == 0) {
+        if (handlerInfo.getCommentDetailsChildInfoServerDataRespond().data.getList().size() == 0 && mTriangleUpIv != null) {
             mTriangleUpIv.setVisibility(View.GONE);
         }
         // A new adapter is built on every load, which throws away replies already paged in.
-        // mPageNum is not reset here.
+        // The login receiver resets mPageNum to match before this reload is requested.
         mCommentReplyAdapter = new ChildCircleCommentReplyAdapter(handlerInfo.getCommentDetailsChildInfoServerDataRespond().data.getList());
         mCommentReplyAdapter.bindToRecyclerView(mCommentDetailsRv);
         mCommentReplyAdapter.setLoadMoreView(new LoadMoreView(R.layout.view_load_more_reply));
         mCommentReplyAdapter.setOnLoadMoreListener(this, mCommentDetailsRv);
         // Turns off load-more when the first page does not fill the screen.
         mCommentReplyAdapter.disableLoadMoreIfNotFullPage();
-        mCommentReplyAdapter.addHeaderView(headView);
+        if (headView != null) {
+            mCommentReplyAdapter.addHeaderView(headView);
+        }
         mCommentReplyAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (UserSessionManager.getInstance().isLogin()) {
                 // Tapping your own reply does nothing; tapping someone else's opens the keyboard
@@ -386,7 +389,9 @@ public class ChildCircleDetailsActivity extends BaseActivity implements BaseQuic
 
     @Override
     public void submitSuccess(ChildCircleReplyInfo.ListBean commentDetailsChildInfo) {
-        mTriangleUpIv.setVisibility(View.VISIBLE);
+        if (mTriangleUpIv != null) {
+            mTriangleUpIv.setVisibility(View.VISIBLE);
+        }
         mCommentDetailsRv.setVisibility(View.VISIBLE);
         mCommentEt.setText(null);
         mCommentEt.setHint("评论");
@@ -395,8 +400,10 @@ public class ChildCircleDetailsActivity extends BaseActivity implements BaseQuic
         // Appended locally instead of refetching, and the count is raised to match.
         mCommentReplyAdapter.getData().add(commentDetailsChildInfo);
         mCommentReplyAdapter.notifyDataSetChanged();
-        mListBean.setCommentNum(mListBean.getCommentNum() + 1);
-        mCommentNumTv.setText(mListBean.getCommentNum() + "");
+        if (mListBean != null && mCommentNumTv != null) {
+            mListBean.setCommentNum(mListBean.getCommentNum() + 1);
+            mCommentNumTv.setText(mListBean.getCommentNum() + "");
+        }
     }
 
     @Override
