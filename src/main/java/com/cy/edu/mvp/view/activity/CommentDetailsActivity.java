@@ -255,9 +255,12 @@ public class CommentDetailsActivity extends BaseActivity implements CommentDetai
                 ActivityJumper.start(this, LoginActivity.class);
                 return;
             }
+            // mCommentDetailsInfo is only set after load succeeds, so a tap before that does
+            // nothing.
+            if (mCommentDetailsInfo == null) {
+                return;
+            }
             ScreenUtil.scaleAnim(v, 0, 1f);
-            // mCommentDetailsInfo is only set after load succeeds, so a tap before that would
-            // throw.
             mCommentDetailsInfo.setLiked(!mCommentDetailsInfo.getLiked());
             if (mCommentDetailsInfo.getLiked()) {
                 //收藏
@@ -375,11 +378,15 @@ public class CommentDetailsActivity extends BaseActivity implements CommentDetai
         mCommentEt.setHint("评论");
         mReplyMid = -1;
         // mCommentReplyAdapter is only created when the child data is non-null in load.
-        mCommentReplyAdapter.getData().add(listBean);
-        mCommentReplyAdapter.notifyDataSetChanged();
+        if (mCommentReplyAdapter != null) {
+            mCommentReplyAdapter.getData().add(listBean);
+            mCommentReplyAdapter.notifyDataSetChanged();
+        }
         //评论数加1
-        mCommentDetailsInfo.setCommentNum((mCommentDetailsInfo.getCommentNum() + 1));
-        mCommentNumTv.setText(mCommentDetailsInfo.getCommentNum() + "");
+        if (mCommentDetailsInfo != null) {
+            mCommentDetailsInfo.setCommentNum((mCommentDetailsInfo.getCommentNum() + 1));
+            mCommentNumTv.setText(mCommentDetailsInfo.getCommentNum() + "");
+        }
 
     }
 
