@@ -141,9 +141,9 @@ public class EnrollActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (mViewPager.getCurrentItem() == 0) {
-            mWatchEnrollFragment.refresh();
+            ((EnrollFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 0)).refresh();
         } else {
-            mEnrollEnrollFragment.refresh();
+            ((EnrollFragment) mViewPager.getAdapter().instantiateItem(mViewPager, 1)).refresh();
         }
     }
 
