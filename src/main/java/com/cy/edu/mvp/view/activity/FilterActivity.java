@@ -260,7 +260,7 @@ public class FilterActivity extends BaseActivity implements BaseQuickAdapter.OnI
                     mRightChooseAdapter.setSelect(mClassifyId);
                     mRightChooseAdapter.setNewData(mClassifiesBeans);
                 } else {
-                    mLeftChooseAdapter.setSelect(1);
+                    mLeftChooseAdapter.setSelect(mLeftChooseAdapter.getData().get(1).getId());
                     mClassifiesBeans = mLeftChooseAdapter.getData().get(1).getClassifies();
                     mRightChooseAdapter.setNewData(mClassifiesBeans);
                 }
@@ -601,14 +601,18 @@ public class FilterActivity extends BaseActivity implements BaseQuickAdapter.OnI
             goneSmart();
             mPageNum = 1;
             mPresenter.execute(1);
-        } else {
-            // Any adapter other than the three filter adapters is treated as the school list. The
-            // clicked item opens its detail page with type 1.
+        } else if (adapter instanceof OrgSchoolAdapter) {
+            // A school list item opens its detail page with type 1.
             OrgSchoolAdapter adapter1 = (OrgSchoolAdapter) adapter;
             Map<String, Object> param = new HashMap<>();
             param.put("id", adapter1.getData().get(position).getId());
             param.put("type", 1);
             ActivityJumper.start(this, KindergartenActivity.class, param, false);
+        } else if (adapter instanceof BabyCampaignAdapter) {
+            // A campaign list item opens its detail page, as on the campaign list itself.
+            BabyCampaignInfo.ListBean item = (BabyCampaignInfo.ListBean) adapter.getData().get(position);
+            ActivityJumper.startWithBundle(this, BabyCampaignDetailsActivity.class,
+                    BundleBuilder.create().put("aid", item.getId()).put("img", item.getActImg()).build(), false);
         }
     }
 
