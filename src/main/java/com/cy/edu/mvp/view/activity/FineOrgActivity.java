@@ -46,8 +46,8 @@ public class FineOrgActivity extends BaseActivity implements BaseQuickAdapter.Re
 
     private static final int PAGE_SIZE = 20;
     /**
-     * Pages are 1-based; this starts at 1 and is only raised by onLoadMoreRequested, never reset,
-     * so a later full reload would ask for the last page reached.
+     * Pages are 1-based; this starts at 1, is raised by onLoadMoreRequested and stepped back when
+     * that load fails, never reset, so a later full reload would ask for the last page reached.
      */
     private int mPageNum = 1;
 
@@ -269,11 +269,14 @@ public class FineOrgActivity extends BaseActivity implements BaseQuickAdapter.Re
 
     @Override
     public void loadMore(List<OrgInfo> list) {
-        // An empty or null page ends paging; this branch uses the adapter without a null check,
-        // unlike the one below.
+        // An empty or null page ends paging.
         if(null == list || list.size() == 0) {
-            mOrgSchoolAdapter.addData(list);
-            mOrgSchoolAdapter.loadMoreEnd();
+            if (mOrgSchoolAdapter != null) {
+                if (list != null) {
+                    mOrgSchoolAdapter.addData(list);
+                }
+                mOrgSchoolAdapter.loadMoreEnd();
+            }
             return;
         }
         if (mOrgSchoolAdapter != null) {
@@ -337,6 +340,9 @@ public class FineOrgActivity extends BaseActivity implements BaseQuickAdapter.Re
 
     @Override
     public void loadMoreFail() {
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         mOrgSchoolAdapter.loadMoreFail();
     }
 }
