@@ -289,7 +289,7 @@ public class LessonsFilterActivity extends BaseActivity implements BaseQuickAdap
                     mRightChooseAdapter.setNewData(mClassifiesBeans);
                 } else {
                     // 默认选中的
-                    mLeftChooseAdapter.setSelect(1);
+                    mLeftChooseAdapter.setSelect(mLeftChooseAdapter.getData().get(1).getId());
                     // Reads index 1 of the left data, which holds at least two entries only if the
                     // server sent a category, because initClassify inserts "全部" at index 0.
                     mClassifiesBeans = mLeftChooseAdapter.getData().get(1).getClassifies();
