@@ -192,12 +192,16 @@ public class LocationActivity extends BaseActivity implements BaseQuickAdapter.O
                 UserSessionManager.getInstance().setAdCode(amapLocation.getAdCode());
                 UserSessionManager.getInstance().setCity(amapLocation.getCity());
                 UserSessionManager.getInstance().setCityName(amapLocation.getCity());
-                locTv.setText(amapLocation.getCity());
+                if (locTv != null) {
+                    locTv.setText(amapLocation.getCity());
+                }
                 mDqlocTv.setText("当前：" + amapLocation.getCity() + "");
-            } else {
+            } else if (locTv != null) {
                 locTv.setText("定位失败");
             }
-            locTv.setEnabled(true);
+            if (locTv != null) {
+                locTv.setEnabled(true);
+            }
         }, 1);
     }
 
