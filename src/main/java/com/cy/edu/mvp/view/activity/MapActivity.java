@@ -43,13 +43,21 @@ public class MapActivity extends BaseActivity  {
     @Override
     public void onResume() {
         super.onResume();
+        mMapView.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override
