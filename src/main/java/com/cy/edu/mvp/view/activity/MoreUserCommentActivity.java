@@ -54,7 +54,7 @@ public class MoreUserCommentActivity extends BaseActivity  {
             // Only the page on screen is refreshed when "com.cy.edu.login" arrives; the cast
             // requires every entry in mViewList to be a UserMoreAllCommentFragment.
             if("com.cy.edu.login".equals(intent.getAction())){
-                ((UserMoreAllCommentFragment)mViewList.get(mViewPager.getCurrentItem())).refresh();
+                ((UserMoreAllCommentFragment)mViewPager.getAdapter().instantiateItem(mViewPager, mViewPager.getCurrentItem())).refresh();
             }
 
         }
