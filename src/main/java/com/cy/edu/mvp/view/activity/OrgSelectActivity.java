@@ -138,9 +138,10 @@ public class OrgSelectActivity extends BaseActivity implements BaseQuickAdapter.
                 .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter(charSequence -> charSequence.toString().trim().length() > 0)
-                .subscribe(charSequence ->
-                        mPresenter.execute(1)
-                );
+                .subscribe(charSequence -> {
+                    mPageNum = 1;
+                    mPresenter.execute(1);
+                });
     }
 
     @Override
