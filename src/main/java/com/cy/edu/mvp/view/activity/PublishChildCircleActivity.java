@@ -326,7 +326,7 @@ public class PublishChildCircleActivity extends BaseActivity implements ChildCir
                     msg.obj = submitFileInfoList;
                     mHandler.sendMessage(msg);
                 });
-            } else {
+            } else if (requestCode == OPEN_CAMERA_REQ && mCarBookFileStr != null) {
                 File imgFile = new File(mCarBookFileStr.toString());
 
                 File file = CompressHelper.getDefault(PublishChildCircleActivity.this).compressToFile(imgFile);
