@@ -38,6 +38,9 @@ public class CampiganCommentAdapter extends BaseQuickAdapter<CommentInfo.ListBea
         // holders are reused.
         rvImg.setLayoutManager(new GridLayoutManager(mContext, 3));
         rvImg.setNestedScrollingEnabled(false);//去除子控件滑动
+        commentTv.setMaxLines(Integer.MAX_VALUE);
+        commentTv.setEllipsize(null);
+        showHideTv.setText("全文");
         commentTv.setText(item.getEvaluation());
         rateRb.setRating(item.getScore());
         nameTv.setText(item.getNickname());
