@@ -21,9 +21,11 @@ public class FineOrgAdapter extends BaseQuickAdapter<BabyListInfo, BaseViewHolde
         // indexOf uses equals and scans the whole list, so duplicate items all match the first
         // copy's index.
         if (getData().indexOf(item) == (getData().size() - 1)){
-            // The divider is only ever hidden, never shown again, so a recycled view bound to
-            // another row keeps it hidden.
+            // The divider is hidden on the last row and shown again on every other row, since
+            // views are recycled.
             helper.getView(R.id.v_line).setVisibility(View.GONE);
+        } else {
+            helper.getView(R.id.v_line).setVisibility(View.VISIBLE);
         }
     }
 }
