@@ -25,10 +25,12 @@ public class KindergartenTeacherImgAdapter extends BaseQuickAdapter<OrgDetails.T
         ImageView img = helper.getView(R.id.school_iv);
         ImageLoader.with(img).load(item.getImgUrl()).into(img);
         helper.setText(R.id.teacher_name, item.getName());
-        // Work age is written only when it is positive. A recycled row keeps the previous
-        // teacher's text, because nothing clears it.
+        // Work age is written only when it is positive. Otherwise the text is cleared,
+        // so a recycled row does not keep the previous teacher's text.
         if (item.getWorkAge() > 0) {
             helper.setText(R.id.teacher_age, item.getWorkAge() + "年教龄");
+        } else {
+            helper.setText(R.id.teacher_age, "");
         }
 
     }
