@@ -64,6 +64,8 @@ public class MoreUserCommentAdapter extends BaseQuickAdapter<CommentInfo.ListBea
         // always shows exactly its own item's URLs in three columns.
         rvImg.setLayoutManager(new GridLayoutManager(mContext,3));
         rvImg.setNestedScrollingEnabled(false);
+        commentTV.setMaxLines(Integer.MAX_VALUE);
+        commentTV.setEllipsize(null);
         commentTV.setText(item.getEvaluation());
         ratingBar.setRating(item.getScore());
         nameTv.setText(item.getNickname());
