@@ -42,14 +42,16 @@ public class SchoolBannerAdapter extends LoopPagerAdapter {
         //shadow
         imageView.setElevation(DisplayUtil.dp2px(container.getContext(), 10.0F));
         imageView.setZ(10.0F);
-        ImageLoader.with(imageView).load(mList.get(position).getImgUrl()).into(imageView);
+        if (mList != null) {
+            ImageLoader.with(imageView).load(mList.get(position).getImgUrl()).into(imageView);
+        }
         return imageView;
     }
 
     @Override
     public int getRealCount() {
-        // A null list reports one page so the looper never sees zero pages; getView then needs the
-        // list to be set first.
+        // A null list reports one page so the looper never sees zero pages; getView then shows an
+        // empty image until the list is set.
         return mList!=null?mList.size():1;
     }
 }
