@@ -71,10 +71,13 @@ public class SimpleCommentAdapter extends BaseQuickAdapter<CommentInfo.ListBean,
         recyclerView.setAdapter(new KindergartenCommitImgAdapter(item.getUrls(), mContext));
         // Line count is only known after layout, so the check is posted to run once the text has
         // been measured.
+        commentedTV.setMaxLines(Integer.MAX_VALUE);
+        commentedTV.setEllipsize(null);
         commentedTV.post(() -> {
             if (commentedTV.getLineCount() > 3) {
                 commentedTV.setMaxLines(3);
                 commentedTV.setEllipsize(TextUtils.TruncateAt.END);
+                showHideTV.setText("全文");
                 showHideTV.setVisibility(View.VISIBLE);
             } else {
                 showHideTV.setVisibility(View.GONE);
