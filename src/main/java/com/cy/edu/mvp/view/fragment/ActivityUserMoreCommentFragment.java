@@ -183,6 +183,9 @@ public class ActivityUserMoreCommentFragment extends BaseFragment implements Bas
 
     @Override
     public void loadMoreFail() {
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         mMoreUserCommentAdapter.loadMoreFail();
     }
 
