@@ -29,8 +29,8 @@ public class BabyCampaignFragment extends BaseFragment implements BaseQuickAdapt
     private static final int PAGE_SIZE = 20;
     private RecyclerView mRecyclerView;
     /**
-     * One-based page counter sent to the presenter; only onLoadMoreRequested advances it, so a
-     * refresh leaves it where the last load-more left it.
+     * One-based page counter sent to the presenter; only onLoadMoreRequested advances it, and a
+     * refresh resets it to 1.
      */
     private int mPageNum = 1;
     private BabyCampaignAdapter mBabyCampaignAdapter;
@@ -43,6 +43,7 @@ public class BabyCampaignFragment extends BaseFragment implements BaseQuickAdapt
      * Requests page 1 again; throws if called before onFirstUserVisible has created the presenter.
      */
     public void refresh(){
+        mPageNum = 1;
         mPresenter.execute(1);
     }
 
@@ -172,6 +173,7 @@ public class BabyCampaignFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mBabyCampaignAdapter.loadMoreFail();
     }
 
