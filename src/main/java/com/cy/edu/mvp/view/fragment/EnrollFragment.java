@@ -137,7 +137,7 @@ public class EnrollFragment extends BaseLazyFragment implements BaseQuickAdapter
                                 })
                                 .onNegative((dialog, which) -> dialog.dismiss())
                                 .show();
-                        return false;
+                        return true;
                     });
                 }
                 mEnrollAdapter.setOnItemClickListener(this);
@@ -185,13 +185,14 @@ public class EnrollFragment extends BaseLazyFragment implements BaseQuickAdapter
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is advanced before the request; a failed load leaves it advanced.
+        // The page number is advanced before the request; a failed load rolls it back.
         mPageNum++;
         mPresenter.execute(3);
     }
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mEnrollAdapter.loadMoreFail();
     }
 
