@@ -126,16 +126,15 @@ public class FollowOrgFragment extends BaseFragment implements BaseQuickAdapter.
                             .a((dialog, which) -> {
                                 dialog.dismiss();
                                 mIndex = position;
-                                // The id is read from this first response's list, which the
-                                // adapter was built with; a later setNewData swaps in another list
-                                // while this lambda keeps the old one.
-                                mSid = data.getList().get(position).getId();
+                                // The id is read from the adapter's current data, so it matches
+                                // what is on screen after a reload.
+                                mSid = mOrgSchoolAdapter.getData().get(position).getId();
                                 mPresenter.execute(4);//取消关注
                             })
                             .b((dialog, which) -> dialog.dismiss())
                             .c();
-                    // Returning false does not consume the long press.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 });
                 if (data.getPages() == 1) {
                     mOrgSchoolAdapter.loadMoreEnd();
@@ -185,6 +184,7 @@ public class FollowOrgFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mOrgSchoolAdapter.loadMoreFail();
     }
 
