@@ -106,9 +106,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             mMyOrderAdapter = new MyOrderAdapter(data.getList());
             mMyOrderAdapter.setOnItemChildClickListener((adapter, view, index) -> {
                 // Only the operation button of an order with isPay equal to 0 opens the payment
-                // screen. Orders are read from the first response's list captured here.
-                if (view.getId() == R.id.operation_tv && data.getList().get(index).getIsPay() == 0) {
-                    OrderInfo info = data.getList().get(index);
+                // screen. Orders are read from the adapter's current list.
+                if (view.getId() == R.id.operation_tv && mMyOrderAdapter.getData().get(index).getIsPay() == 0) {
+                    OrderInfo info = mMyOrderAdapter.getData().get(index);
                     ActivityJumper.startActivity(getActivity(), PayActivity.class,
                             BundleBuilder
                             .create()
@@ -154,6 +154,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mMyOrderAdapter.loadMoreFail();
     }
 
