@@ -46,6 +46,7 @@ public class OrgClubFragment extends LazyFragment implements SwipeRefreshLayout.
     private static final int PAGE_SIZE = 20;
     private int mPageNum = 1;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private LocalReceiver mLocalReceiver;
 
     private void initSwipeRefreshLayout() {
         mSwipeRefreshLayout = baseGetView(R.id.srl);
@@ -65,8 +66,18 @@ public class OrgClubFragment extends LazyFragment implements SwipeRefreshLayout.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cy.edu.change_loc");
-        // A receiver is registered for every activity creation and never unregistered.
-        broadcastManager.registerReceiver(new LocalReceiver(),intentFilter);
+        // A receiver is registered for every activity creation and unregistered when the view is destroyed.
+        mLocalReceiver = new LocalReceiver();
+        broadcastManager.registerReceiver(mLocalReceiver,intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocalReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocalReceiver);
+            mLocalReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -175,10 +186,10 @@ public class OrgClubFragment extends LazyFragment implements SwipeRefreshLayout.
                 }
                 mOrgSchoolAdapter.setOnItemClickListener((adapter, view, position) -> {
                     Map<String, Object> map = new HashMap<>();
-                    // Item taps read from the first response's list captured here, not from the
-                    // adapter's later data.
-                    map.put("id", data.getList().get(position).getId());
-                    map.put("img", data.getList().get(position).getImgUrl());
+                    // Item taps read from the adapter's current data.
+                    OrgInfo item = (OrgInfo) adapter.getItem(position);
+                    map.put("id", item.getId());
+                    map.put("img", item.getImgUrl());
                     // The type passed here, 3, matches type().
                     map.put("type", 3);
                     ActivityJumper.startActivity(getActivity(), KindergartenActivity.class, map, false);
@@ -254,6 +265,7 @@ public class OrgClubFragment extends LazyFragment implements SwipeRefreshLayout.
     @Override
     public void loadMoreFail() {
         // Assumes the adapter was already built by a successful load.
+        mPageNum--;
         mOrgSchoolAdapter.loadMoreFail();
     }
 }
