@@ -53,6 +53,7 @@ public class OrgSchoolFragment extends BaseLazyFragment implements SwipeRefreshL
      * position in the parent.
      */
     public static final int KEY = 0;
+    private BroadcastReceiver mLocReceiver;
 
 
     @Override
@@ -84,7 +85,7 @@ public class OrgSchoolFragment extends BaseLazyFragment implements SwipeRefreshL
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cy.edu.change_loc"); //只有持有相同的action的接受者才能接收此广播
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        mLocReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mPageNum = 1;
@@ -96,7 +97,17 @@ public class OrgSchoolFragment extends BaseLazyFragment implements SwipeRefreshL
                 }
 
             }
-        }, filter);
+        };
+        localBroadcastManager.registerReceiver(mLocReceiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocReceiver);
+            mLocReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -179,9 +190,9 @@ public class OrgSchoolFragment extends BaseLazyFragment implements SwipeRefreshL
             mOrgSchoolAdapter.setLoadMoreView(new LoadMoreView(R.layout.view_load_more_app_bg_color));
             mOrgSchoolAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Map<String, Object> mkv = new HashMap<>();
-                // Reads the list captured from the first load, not the adapter's current data.
-                mkv.put("id", data.getList().get(position).getId());
-                mkv.put("img", data.getList().get(position).getImgUrl());
+                // Reads the adapter's current data.
+                mkv.put("id", mOrgSchoolAdapter.getData().get(position).getId());
+                mkv.put("img", mOrgSchoolAdapter.getData().get(position).getImgUrl());
                 // Type 1 marks a kindergarten entry for KindergartenActivity; OrgTrainFragment
                 // sends 2.
                 mkv.put("type", 1);
@@ -273,6 +284,7 @@ public class OrgSchoolFragment extends BaseLazyFragment implements SwipeRefreshL
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mOrgSchoolAdapter.loadMoreFail();
     }
 
