@@ -47,6 +47,7 @@ public class OrgTrainFragment extends BaseLazyFragment implements SwipeRefreshLa
     private int mPageNum = 1;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private OrgControl.Presenter mPresenter;
+    private BroadcastReceiver mLocReceiver;
     /**
      * Index of this tab in the parent; type() derives from it, so changing KEY also changes the
      * requested type.
@@ -81,7 +82,7 @@ public class OrgTrainFragment extends BaseLazyFragment implements SwipeRefreshLa
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cy.edu.change_loc"); //只有持有相同的action的接受者才能接收此广播
-        localBroadcastManager.registerReceiver(new BroadcastReceiver() {
+        localBroadcastManager.registerReceiver(mLocReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 mPageNum = 1;
@@ -94,6 +95,15 @@ public class OrgTrainFragment extends BaseLazyFragment implements SwipeRefreshLa
 
             }
         }, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLocReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLocReceiver);
+            mLocReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -200,9 +210,9 @@ public class OrgTrainFragment extends BaseLazyFragment implements SwipeRefreshLa
             mOrgSchoolAdapter.setLoadMoreView(new LoadMoreView(R.layout.view_load_more_app_bg_color));
             mOrgSchoolAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Map<String, Object> mkv = new HashMap<>();
-                // Taken from this first result's list, not from later setNewData contents.
-                mkv.put("id", data.getList().get(position).getId());
-                mkv.put("img", data.getList().get(position).getImgUrl());
+                // Taken from the adapter's current list, including later setNewData contents.
+                mkv.put("id", mOrgSchoolAdapter.getData().get(position).getId());
+                mkv.put("img", mOrgSchoolAdapter.getData().get(position).getImgUrl());
                 // Type 2 marks a training entry for KindergartenActivity.
                 mkv.put("type", 2);
                 ActivityJumper.startActivity(getActivity(), KindergartenActivity.class, mkv, false);
@@ -293,6 +303,7 @@ public class OrgTrainFragment extends BaseLazyFragment implements SwipeRefreshLa
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mOrgSchoolAdapter.loadMoreFail();
     }
 
