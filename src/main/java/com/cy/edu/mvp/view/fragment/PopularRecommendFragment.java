@@ -147,12 +147,16 @@ public class PopularRecommendFragment extends BaseLazyFragment implements BaseQu
     @Override
     public void showServerErrorView(String errorMessage, int errorCode) {
         super.showServerErrorView(errorMessage, errorCode);
-        // Retry asks for page 1 but keeps mPageNum, so after a load-more it can be above 1.
-        baseShowLoadFail(() -> mPresenter.execute(1));
+        // Retry resets mPageNum so the reload asks for page 1.
+        baseShowLoadFail(() -> {
+            mPageNum = 1;
+            mPresenter.execute(1);
+        });
     }
 
     @Override
     public void loadMoreFail() {
+        mPageNum--;
         mPopularRecommendAdapter.loadMoreFail();
     }
 
