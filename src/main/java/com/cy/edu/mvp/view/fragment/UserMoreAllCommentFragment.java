@@ -249,6 +249,9 @@ public class UserMoreAllCommentFragment extends BaseFragment implements BaseQuic
 
     @Override
     public void loadMoreFail() {
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         mMoreUserCommentAdapter.loadMoreFail();
     }
 
