@@ -274,7 +274,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
 
     private void openMatisse() {
         Matisse.from(AccountInfoActivity.this)
-            .choose(MimeType.ofAll())
+            .choose(MimeType.ofImage())
             .countable(true)
             .theme(R.style.Matisse_Dracula)
             .maxSelectable(1)
@@ -335,7 +335,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                         CompressHelper.getDefault(this).compressToFile(new File(
                             SDCardUtils.getFilePathFromContentUri(resultUrlList.get(0), getContentResolver())));
                     mPresenter.execute(1);
-                } else {
+                } else if (requestCode == CHOOSE_PHOTO_REQ_CAMERA && mCarBookFileStr != null) {
                     mHeadImgFile =
                         CompressHelper.getDefault(this).compressToFile(new File(mCarBookFileStr.toString()));
                     mPresenter.execute(1);
