@@ -220,6 +220,7 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
             mTypeTv.setTextColor(ContextCompat.getColor(activity, R.color.base_colorPrimary));
             mType = 2;
         });
+        mChooseTypeRl.setOnClickListener(v -> activity.mBottomSheetDialog.show());
         //选择关联的学校或者jlb
         RxView.clicks(mChooseNameRl).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> JumpUtil.jumpNoParameter(SELECT_ORG_REQ, activity, OrgSelectActivity.class, false));
@@ -248,7 +249,7 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
      */
     final void openMatisse() {
         Matisse.from(this)
-                .choose(MimeType.ofAll())
+                .choose(MimeType.ofImage())
                 .countable(true)
                 .theme(R.style.Matisse_Dracula)
                 .maxSelectable(DEFAULT_SIZE)
@@ -295,6 +296,23 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
     }
 
     StringBuilder mCarBookFileStr;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCarBookFileStr != null) {
+            outState.putString("camera_file_path", mCarBookFileStr.toString());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("camera_file_path");
+        if (path != null) {
+            mCarBookFileStr = new StringBuilder(path);
+        }
+    }
 
     /**
      * 打开相册

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cy.edu.AppTest;
 import com.cy.edu.R;
@@ -123,6 +124,15 @@ public class BelongActivityTest extends AppTest {
         AddSchoolBelongActivity add = albumVoucher();
         assertEquals(View.VISIBLE, add.findViewById(R.id.voucher_iv).getVisibility());
         assertFalse("no organisation chosen", submit(add).isEnabled());
+    }
+
+    @Test
+    public void theTypeRowOffersTheTypesToChooseFrom() {
+        login();
+        AddSchoolBelongActivity add = start(AddSchoolBelongActivity.class);
+        add.findViewById(R.id.choose_type_rl).performClick();
+        MyOrderActivityTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "俱乐部");
+        assertEquals("俱乐部", ((TextView) add.findViewById(R.id.type_tv)).getText().toString());
     }
 
     @Test
