@@ -142,11 +142,11 @@ class BrokeTheNewsActivity : TokenLoseActivity(), BrokeNewsView, BaseQuickAdapte
                         disableLoadMoreIfNotFullPage()
                         setEmptyView(R.layout.view_empty_view)
                         setLoadMoreView(MyLoadMoreView(R.layout.view_load_more_app_bg_color))
-                        // Captures newsList, the first page's list; after setNewData or addData
-                        // the position may index a different list than the one shown.
+                        // Reads the adapter's current list, so the position matches what is shown
+                        // after setNewData or addData.
                         setOnItemClickListener { _, _, position ->
                             val paramsMap = ParameterUtils.newInstance()
-                                .setParameter("id", newsList[position].id)
+                                .setParameter("id", this.data[position].id)
                                 .map()
                             JumpUtil.jumpHasParamer(this@BrokeTheNewsActivity, BrokeTheNewsDetailsActivity::class.java, paramsMap, false)
                         }
