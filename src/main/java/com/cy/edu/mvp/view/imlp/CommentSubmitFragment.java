@@ -65,6 +65,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
     private static final String TAG = "data";
     private static final int CHOOSE_PHOTO_REQ = 17;
     private static final int DEFAULT_SIZE = 9;
+    private static final String PHOTO_PATH = "photo_path";
     private TextView mTitleTv;
     private TextView mSubmit;
     private EditText mCommentEt;
@@ -126,9 +127,20 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(PHOTO_PATH) != null) {
+            mCarBookFileStr = new StringBuilder(savedInstanceState.getString(PHOTO_PATH));
+        }
         if (getArguments() != null) {
             mOrgTagInfoList = (List<OrgTagInfo>) getArguments().get(TAG);
             mTitle = getArguments().getString(TITLE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCarBookFileStr != null) {
+            outState.putString(PHOTO_PATH, mCarBookFileStr.toString());
         }
     }
 
