@@ -227,9 +227,10 @@ class FamilyDayDetailsActivity : TokenLoseActivity(), FamilyDayDetailsView, Comm
     }
 
     /**
-     * Uses mData, so it throws if tapped before loadData has run.
+     * Uses mData, so it does nothing if tapped before loadData has run.
      */
     private fun share() {
+        if (!::mData.isInitialized) return
         val image = UMImage(this, mImg)
         val web = UMWeb(mData.shareUrl)
         web.title = mData.activeName
@@ -394,8 +395,8 @@ class FamilyDayDetailsActivity : TokenLoseActivity(), FamilyDayDetailsView, Comm
     }
 
     override fun favSchoolSuccess() {
-        // mData is lateinit, so reading it before loadData throws rather than giving null.
-        if (mData != null) {
+        // mData is lateinit, so this checks that loadData has set it before it is read.
+        if (::mData.isInitialized) {
             if (mData.collected) {
                 loveIv.setImageDrawable(resources.getDrawable(R.drawable.ic_favorite_nor))
             } else {
