@@ -147,8 +147,8 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
                                     dialog.dismiss()
                                 }
                                 .show()
-                            // Returning false leaves the long press unconsumed.
-                            return false
+                            // Returning true consumes the long press.
+                            return true
                         }
                     }
                 rv.adapter = mOrgAdapter
