@@ -148,6 +148,7 @@ class HomeActivity : TokenLoseActivity(), MainView {
         }
         //添加第一个类
         val transaction = mFragmentManager!!.beginTransaction()
+        savedInstanceState?.let { mFragmentManager!!.fragments.forEach { f -> transaction.remove(f) } }
         transaction.add(R.id.container_fl, mContent)
         // Allowing state loss avoids an exception if this commit lands after the activity state
         // has been saved.
@@ -193,6 +194,7 @@ class HomeActivity : TokenLoseActivity(), MainView {
 
         if (appUpdateInfo.forceUpdate) {
             builder
+                .autoDismiss(false)
                 .positiveText("更新")
                 .positiveColor(
                     ContextCompat.getColor(

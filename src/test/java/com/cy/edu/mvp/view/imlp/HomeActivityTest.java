@@ -12,6 +12,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cy.edu.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,19 @@ public class HomeActivityTest extends AppTest {
         assertTrue(shownTab(a) instanceof UserFragment);
         tab(a, "首页");
         assertSame(home, shownTab(a));
+    }
+
+    @Test
+    public void aRecreatedHomeShowsOneTab() {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        tab(c.get(), "优学");
+        c.recreate();
+        idle();
+        int visible = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f.isVisible()) visible++;
+        assertEquals(1, visible);
+        assertTrue(shownTab(c.get()) instanceof HomeFragment);
     }
 
     @Test
