@@ -237,9 +237,11 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
 
     override fun loadNewsInfo(homeAllInfo: PagingData<NewsInfo>) {
         // The adapter is created only on the first load; later loads swap the data with
-        // setNewData, so the click listener and the RecyclerView binding are set up only once.
+        // setNewData, so the click listener is set up only once; a recreated view gets the
+        // existing adapter attached again.
         if (mNewsAdapter != null){
             mNewsAdapter!!.setNewData(homeAllInfo.list)
+            if (mNewsRv.adapter !== mNewsAdapter) mNewsRv.adapter = mNewsAdapter
         }else{
             mNewsAdapter = NewsAdapter(homeAllInfo.list,context!!)
             mNewsAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -258,6 +260,7 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
     override fun loadLessons(lessons: MutableList<LessonsInfo>) {
         if (mLessonsAdapter !=null){
             mLessonsAdapter!!.setNewData(lessons)
+            if (mLessonsRv.adapter !== mLessonsAdapter) mLessonsRv.adapter = mLessonsAdapter
         }else{
             mLessonsAdapter = LessonsAdapter(lessons,context!!)
             mLessonsAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -271,13 +274,13 @@ class HomeFragment : BaseFragment() ,SwipeRefreshLayout.OnRefreshListener, HomeV
     override fun loadClassify(classifyInfo: ArrayList<ClassifyInfo>) {
         if (mClassifyAdapter != null){
             mClassifyAdapter!!.setNewData(classifyInfo)
+            if (mClassifyRv.adapter !== mClassifyAdapter) mClassifyRv.adapter = mClassifyAdapter
         }else{
             mClassifyAdapter = ClassifyAdapter(classifyInfo,context!!)
-            // The listener indexes the classifyInfo list captured on the first load, not the
-            // adapter's current data; after setNewData with a different list, positions map to the
-            // old entries.
-            mClassifyAdapter!!.setOnItemClickListener { _, _, position ->
-                when(classifyInfo[position].text){
+            // The listener reads the adapter's current data, so positions match what is shown
+            // after setNewData.
+            mClassifyAdapter!!.setOnItemClickListener { adapter, _, position ->
+                when((adapter as ClassifyAdapter).data[position].text){
                     "择校" ->{
                         JumpUtil.jumpHasParamer(activity, FilterActivity::class.java, ParameterUtils.newInstance().setParameter("type",1).map(), false)
 
