@@ -62,6 +62,24 @@ public class MapActivity extends BaseActivity {
     private Marker mMyLocMarker;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
@@ -120,9 +138,8 @@ public class MapActivity extends BaseActivity {
             // 高德地图
             if (PulicUtil.isAvilible(this, "com.autonavi.minimap")) {
                 // The start point comes from the location stored in UserHandler at launch; if
-                // locating failed those values may be unset. Addresses are concatenated unencoded
-                // into the URI.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?sourceApplication=lbyx&slat="+ UserHandler.Companion.getInstance().getLatitude()+"&slon="+UserHandler.Companion.getInstance().getLongitude()+"&sname="+UserHandler.Companion.getInstance().getAddress()+"&did=BGVIS2&dlat="+mOrgInfo.getLatitude()+"&dlon="+mOrgInfo.getLongitude()+"&dname="+mOrgInfo.getAddr()+"&dev=0&t=0"));   //起点名称 终点名称 起点纬度 起点经度 终点纬度 终点经度
+                // locating failed those values may be unset. Addresses are encoded into the URI.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("amapuri://route/plan/?sourceApplication=lbyx&slat="+ UserHandler.Companion.getInstance().getLatitude()+"&slon="+UserHandler.Companion.getInstance().getLongitude()+"&sname="+Uri.encode(UserHandler.Companion.getInstance().getAddress())+"&did=BGVIS2&dlat="+mOrgInfo.getLatitude()+"&dlon="+mOrgInfo.getLongitude()+"&dname="+Uri.encode(mOrgInfo.getAddr())+"&dev=0&t=0"));   //起点名称 终点名称 起点纬度 起点经度 终点纬度 终点经度
                 intent.addCategory("android.intent.category.DEFAULT");
                 // Pinning the package makes the route intent open only in the AMap app rather than
                 // a chooser.
@@ -132,7 +149,7 @@ public class MapActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Baidu takes the origin as name plus "latlng:lat,lon" and the destination by
                 // address only, in transit mode.
-                intent.setData(Uri.parse("baidumap://map/direction?origin=name:"+UserHandler.Companion.getInstance().getAddress()+"|latlng:"+ UserHandler.Companion.getInstance().getLatitude()+","+UserHandler.Companion.getInstance().getLongitude()+"&destination="+mOrgInfo.getAddr()+"&mode=transit&sy=0&index=0&target=1&src=andr.baidu.openAPIdemo"));
+                intent.setData(Uri.parse("baidumap://map/direction?origin=name:"+Uri.encode(UserHandler.Companion.getInstance().getAddress())+"|latlng:"+ UserHandler.Companion.getInstance().getLatitude()+","+UserHandler.Companion.getInstance().getLongitude()+"&destination="+Uri.encode(mOrgInfo.getAddr())+"&mode=transit&sy=0&index=0&target=1&src=andr.baidu.openAPIdemo"));
                 startActivity(intent);
             }else {
                 ToastUtils.show("未检测到地图软件，请先安装地图软件");
