@@ -146,6 +146,17 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
 
     @SuppressLint("SimpleDateFormat")
     var mCarBookFileStr: StringBuilder? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mCarBookFileStr?.let { outState.putString("camera_photo_path", it.toString()) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("camera_photo_path")?.let { mCarBookFileStr = StringBuilder(it) }
+    }
+
     internal fun openCamera() {
         requestPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
                 object : BaseActivity.RxPermissionsCallBack {
