@@ -149,6 +149,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void removeHeaderView(View header) {
+        if (mHeaderLayout == null) return;
+        mHeaderLayout.removeView(header);
+        notifyDataSetChanged();
+    }
+
     public void addFooterView(View footer) {
         if (mFooterLayout == null) mFooterLayout = newWrapper(footer.getContext());
         mFooterLayout.addView(footer);

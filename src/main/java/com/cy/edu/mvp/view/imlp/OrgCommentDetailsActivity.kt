@@ -265,10 +265,12 @@ open class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, 
         mReplyMid = 0
         // The new reply goes at the end of the current data, and the comment count rises by one to
         // match it.
-        mCommentReplyAdapter!!.data.add(s)
-        mCommentReplyAdapter!!.notifyDataSetChanged()
-        mCommentDetails.commentNum += 1
-        mCommentNumTv.text = "${mCommentDetails.commentNum}"
+        mCommentReplyAdapter?.data?.add(s)
+        mCommentReplyAdapter?.notifyDataSetChanged()
+        if (::mCommentDetails.isInitialized) {
+            mCommentDetails.commentNum += 1
+            mCommentNumTv.text = "${mCommentDetails.commentNum}"
+        }
 
     }
 
@@ -281,6 +283,7 @@ open class OrgCommentDetailsActivity : TokenLoseActivity(), CommentDetailsView, 
         // Each full reload builds a new adapter and re-attaches the header view, so the header,
         // load-more view and item click handler are set up again for every reload after a login
         // broadcast.
+        mCommentReplyAdapter?.removeHeaderView(mHead)
         mCommentReplyAdapter = CommentReplyAdapter(commentReplyInfo.list)
         mCommentReplyAdapter!!.bindToRecyclerView(commentDetailsRv)
         mCommentReplyAdapter!!.setLoadMoreView(MyLoadMoreView(R.layout.view_load_more_comment_details))

@@ -97,5 +97,6 @@ public class OrgCommentDetailsActivityTest extends AppTest {
         LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.cy.edu.login"));
         idle();
         assertTrue(shown(a).contains("同样觉得拥挤"));
+        assertTrue(shown(a).contains("接送时门口太拥挤了。")); // the comment itself, above its replies
     }
 }
