@@ -81,9 +81,9 @@ class OrgDetailsActivity : TokenLoseActivity(), OrgDetailsView, CommentSubmitFra
     }
 
     override fun favOrgSuccess() {
-        // mData is lateinit, so this check does not guard against favouriting before
-        // loadOrgDetails; reading it uninitialised throws.
-        if (mData != null) {
+        // mData is lateinit, so this checks that loadOrgDetails has set it before
+        // it is read.
+        if (this::mData.isInitialized) {
             if (mData.collected) {
                 findViewById<ImageView>(R.id.loveIv).setImageDrawable(resources.getDrawable(R.drawable.ic_favorite_nor))
             } else {
@@ -182,6 +182,7 @@ class OrgDetailsActivity : TokenLoseActivity(), OrgDetailsView, CommentSubmitFra
     }
 
     private fun share() {
+        if (!this::mData.isInitialized) return
         //分享功能
         val image = UMImage(this, mImg)
         //传入地址
