@@ -64,6 +64,16 @@ class PushBrokeNewActivity : TokenLoseActivity(), BrokePushView {
     private var mVideoImgUrl: String? = null
     private var mVideoUploading = false
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mCameraFile?.let { outState.putString("camera_photo_path", it.path) }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString("camera_photo_path")?.let { mCameraFile = File(it) }
+    }
+
     override fun getLayoutId() = R.layout.activity_push_broke_new
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -136,7 +146,7 @@ class PushBrokeNewActivity : TokenLoseActivity(), BrokePushView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK) return
-        val uris = Matisse.obtainResult(data)
+        val uris = data?.let { Matisse.obtainResult(it) } ?: emptyList<Uri>()
         when (requestCode) {
             CAMERA_PHOTO_REQ -> addImages(listOf(CompressHelper.getDefault(applicationContext).compressToFile(mCameraFile)))
             CHOOSE_PHOTO_REQ -> ThreadManager.getThreadPool().execute {
