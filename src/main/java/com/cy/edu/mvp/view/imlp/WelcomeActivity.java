@@ -119,10 +119,13 @@ public class WelcomeActivity extends BaseActivity {
                                 .positiveText("确定")
                                 .onPositive((dialog, which) -> {
                                     dialog.dismiss();
-                                }).show();
+                                })
+                                .dismissListener(dialog -> JumpUtil.jumpNoParameter(WelcomeActivity.this, HomeActivity.class, true))
+                                .show();
                     }
                     // Marks the located city as failed so other screens can show it.
                     UserHandler.Companion.getInstance().setLocCity("定位失败");
+                    return;
                 }
                 //定位失败
                 sb.append("定位失败" + "\n");

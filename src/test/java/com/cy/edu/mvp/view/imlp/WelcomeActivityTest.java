@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cy.edu.AppTest;
 import com.cy.edu.singleton.UserHandler;
@@ -66,6 +67,9 @@ public class WelcomeActivityTest extends AppTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(true, dialog.getContentView().getText().toString().startsWith("定位失败"));
         assertEquals("定位失败", UserHandler.Companion.getInstance().getLocCity());
+        assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
         assertGoesHome(a);
     }
 }
