@@ -29,6 +29,9 @@ public class ExpandTextView extends android.support.v7.widget.AppCompatTextView 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Re-lays out the full original text at the content width to count its real lines,
         // independent of what setText last showed.
+        if (text == null) {
+            text = getText().toString();
+        }
         StaticLayout layout = new StaticLayout(text, getPaint(),  getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
       int  lineCount = layout.getLineCount();
         if (lineCount > maxLines) {
@@ -57,15 +60,15 @@ public class ExpandTextView extends android.support.v7.widget.AppCompatTextView 
                 // Height is measured for the first maxLines lines only while collapsed; the full
                 // line count is used otherwise.
                 lineCount = maxLines;
-                // listener is never null-checked here, so it must be set before the first measure.
-                listener.onCollapsed();
+                // listener is optional; it is notified only when set.
+                if (listener != null) listener.onCollapsed();
             }else {
                 this.setText(text);
-                listener.onExpanded();
+                if (listener != null) listener.onExpanded();
             }
         }else {
             this.setText(text);
-            listener.onNoOverflow();
+            if (listener != null) listener.onNoOverflow();
         }
         int textHeight = 0;
         // Sums line bounds from the full-text layout; with lineCount 3 and lines of 20px plus
