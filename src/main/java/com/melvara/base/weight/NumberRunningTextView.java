@@ -30,6 +30,7 @@ public class NumberRunningTextView extends AppCompatTextView
     private float minMoney;
     private int textType;
     private String currentContent;
+    private ValueAnimator runningAmountAnim;
 
     public NumberRunningTextView(Context context)
     {
@@ -105,6 +106,10 @@ public class NumberRunningTextView extends AppCompatTextView
         try
         {
             float value = Float.parseFloat(textNumber);
+            if (runningAmountAnim != null)
+            {
+                runningAmountAnim.cancel();
+            }
             // Values below minMoney, 0.1 by default, are shown as given with no animation.
             if (value < minMoney)
             {
@@ -121,12 +126,13 @@ public class NumberRunningTextView extends AppCompatTextView
                 String strValue = decimalFormat.format(Double.parseDouble(String.valueOf(currentNum)));
                 if (useCommaFormat)
                 {
-                    setText(commaFormat.format(Double.parseDouble(strValue)));
+                    setText(commaFormat.format(Double.parseDouble(String.valueOf(currentNum))));
                 } else
                 {
                     setText(strValue);
                 }
             });
+            runningAmountAnim = amountAnim;
             amountAnim.start();
         } catch (NumberFormatException e)
         {
@@ -146,6 +152,10 @@ public class NumberRunningTextView extends AppCompatTextView
         try
         {
             int targetNumber = Integer.parseInt(textNumber);
+            if (runningAmountAnim != null)
+            {
+                runningAmountAnim.cancel();
+            }
             // Values below minNum, 3 by default, are shown as given; frames show plain digits with
             // no separator.
             if (targetNumber <minNum)
@@ -165,6 +175,7 @@ public class NumberRunningTextView extends AppCompatTextView
                     setText(String.valueOf(value));
                 }
             });
+            runningAmountAnim = integerAnim;
             integerAnim.start();
         } catch (NumberFormatException e)
         {

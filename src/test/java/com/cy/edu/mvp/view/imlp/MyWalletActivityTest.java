@@ -75,6 +75,20 @@ public class MyWalletActivityTest extends AppTest {
     }
 
     @Test
+    public void theBalanceRunsUpInALocaleWithADecimalComma() {
+        login();
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            double before = serverBalance();
+            MyWalletActivity a = start(MyWalletActivity.class);
+            assertEquals(new java.text.DecimalFormat("#,##0.00").format(before), balanceShown(a));
+        } finally {
+            Locale.setDefault(given);
+        }
+    }
+
+    @Test
     public void withdrawRefusesAnEmptyOrTooLargeAmount() {
         login();
         double before = serverBalance();
