@@ -607,8 +607,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     public void baseShowDialog() {
-        // A new dialog replaces mMaterialDialog on each call; an earlier one still showing is no
-        // longer referenced and baseHideDialog cannot dismiss it.
+        // A new dialog replaces mMaterialDialog on each call; an earlier one is dismissed first.
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
         mMaterialDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.base_view_load, false)
                 .backgroundColorRes(R.color.base_load_bg)
@@ -692,10 +694,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 .positiveColorRes(R.color.base_colorPrimary)
                 .negativeColorRes(R.color.base_app_normal_text_color)
                 .negativeText("查看网络")
-                .onPositive((dialog1, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS)));
+                .onNegative((dialog1, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS)));
         // The dialog is only built and shown when a callback is given; with null nothing appears.
         if (callback != null) {
-            dialog.onNegative(callback)
+            dialog.onPositive(callback)
                     .positiveText("刷新试试")
                     .show();
         }
