@@ -203,12 +203,12 @@ class FamilyDayDetailsPresenter : BasePresenter() {
                 mUploadCount++
                 if (t.success) {
                     mUrls!!.add(t.data!!)
-                    //单张/多张图片上传完成
-                    if (mUploadCount == view.imgs().size) {
-                        view.stopLoading()
-                        this@FamilyDayDetailsPresenter.submitComment()
-                    }
                 } else getView()!!.run { errorTip(t.msg) }
+                //单张/多张图片上传完成
+                if (mUploadCount == view.imgs().size) {
+                    view.stopLoading()
+                    this@FamilyDayDetailsPresenter.submitComment()
+                }
             }
 
             override fun onComplete() {
@@ -265,6 +265,7 @@ class FamilyDayDetailsPresenter : BasePresenter() {
                 }
 
                 override fun onError(errorTip: String) {
+                    stopLoading()
                     errorTip(errorTip)
                 }
 
