@@ -121,11 +121,11 @@ public class FamilyMapActivity extends BaseActivity {
                         android.net.Uri.parse("amapuri://route/plan/?" +
                                 "sourceApplication=lbyx" +
                                 "&slat="+ UserHandler.Companion.getInstance().getLatitude() +"&slon=" + UserHandler.Companion.getInstance().getLongitude() +
-                                "&sname=" + UserHandler.Companion.getInstance().getAddress() +
+                                "&sname=" + Uri.encode(UserHandler.Companion.getInstance().getAddress()) +
                                 "&did=BGVIS2" +
                                 "&dlat=" + mDetailsInfo.getLatitude() +
                                 "&dlon=" + mDetailsInfo.getLongitude() +
-                                "&dname=" + mDetailsInfo.getHostAddress() +
+                                "&dname=" + Uri.encode(mDetailsInfo.getHostAddress()) +
                                 "&dev=0&t=0"));
                 intent_gaode.addCategory("android.intent.category.DEFAULT");
                 // Limiting the intent to the package keeps other apps that handle amapuri from
@@ -135,13 +135,31 @@ public class FamilyMapActivity extends BaseActivity {
             } else if(PulicUtil.isAvilible(this,"com.baidu.BaiduMap")){
                 Intent intent_baidu = new Intent();
                 // Only the destination name is passed to this app, not its coordinates.
-                intent_baidu.setData(Uri.parse("baidumap://map/direction?origin=name:"+ UserHandler.Companion.getInstance().getAddress()+"|latlng:" + UserHandler.Companion.getInstance().getLatitude() + "," + UserHandler.Companion.getInstance().getLongitude()
-                        + "&destination=" +mDetailsInfo.getHostAddress() + "&mode=transit&sy=0&index=0&target=1&src=andr.baidu.openAPIdemo"));
+                intent_baidu.setData(Uri.parse("baidumap://map/direction?origin=name:"+ Uri.encode(UserHandler.Companion.getInstance().getAddress())+"|latlng:" + UserHandler.Companion.getInstance().getLatitude() + "," + UserHandler.Companion.getInstance().getLongitude()
+                        + "&destination=" +Uri.encode(mDetailsInfo.getHostAddress()) + "&mode=transit&sy=0&index=0&target=1&src=andr.baidu.openAPIdemo"));
                 startActivity(intent_baidu);
             }else{
                 ToastUtils.show("未检测到地图软件，请先安装地图软件");
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override

@@ -196,6 +196,7 @@ public class FamilyDayDetailsActivityTest extends AppTest {
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", route.getPackage());
         assertTrue(route.getDataString(), route.getDataString().startsWith("amapuri://route/plan/")
-                && route.getDataString().contains("dlat=23.1393") && route.getDataString().contains("dname=广州市越秀区越秀公园"));
+                && route.getDataString().contains("dlat=23.1393"));
+        assertEquals("广州市越秀区越秀公园", route.getData().getQueryParameter("dname"));
     }
 }
