@@ -277,7 +277,7 @@ class FilterActivity : TokenLoseActivity(), FilterView,
                     mRightChooseAdapter!!.setSelect(mClassifyId)
                     mRightChooseAdapter!!.setNewData(mClassifiesBeans)
                 } else {
-                    mLeftChooseAdapter!!.setSelect(1)
+                    mLeftChooseAdapter!!.setSelect(mLeftChooseAdapter!!.data[1].id)
                     // Index 1 is the first real category after the inserted "全部". This assumes
                     // initClassify found more than one entry, which holds whenever
                     // mRightChooseAdapter is non-null.
