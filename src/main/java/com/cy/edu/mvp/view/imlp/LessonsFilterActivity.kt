@@ -176,9 +176,7 @@ class LessonsFilterActivity : BaseActivity(), FilterLessonsView,
                     mRightChooseAdapter!!.setSelect(mClassifyId)
                     mRightChooseAdapter!!.setNewData(mClassifiesBeans)
                 } else {
-                    // setSelect is given the index 1 here but a category id elsewhere, so the
-                    // highlight matches only where a category's id equals its position.
-                    mLeftChooseAdapter!!.setSelect(1)
+                    mLeftChooseAdapter!!.setSelect(mLeftChooseAdapter!!.data[1].id)
                     mClassifiesBeans = mLeftChooseAdapter!!.data[1].classifies
                     mRightChooseAdapter!!.setNewData(mClassifiesBeans)
                 }
