@@ -23,9 +23,9 @@ class BrokeNewsPresenter():BasePresenter(){
     fun get(){
         val view = getView() as BrokeNewsView
         view.showLoading()
-        // The view is given a page size of 1 before the first load. loadMore sends no paging
+        // The view is given page number 1 before the first load. loadMore sends no paging
         // values of its own.
-        view.setPageSize(1)
+        view.setPageNum(1)
         model.getData(object :RespondCallback<ServerDataRes<PagingData<BrokeNewInfo>>>{
             override fun onComplete() {
                 view.stopLoading()

@@ -34,9 +34,9 @@ class FamilyDayCommentPresenter : BasePresenter() {
     fun getData() {
         getView()?.let {
             val view = it as FamilyDayCommentView
-            // The page size is set on the view before the map reads pageSize(), so the request
+            // The page number is set on the view before the map reads pageNum(), so the request
             // uses the value just set.
-            view.setPageSize(1)
+            view.setPageNum(1)
             val map = HashMap<String, String>()
             map["pageNumber"] = view.pageNum().toString()
             map["pageSize"] = view.pageSize().toString()

@@ -21,13 +21,13 @@ class FamilyDayListPresenter : BasePresenter() {
     private val model: FamilyDayModel
 
     /**
-     * First-page load: resets paging via setPageSize(1) before the request map reads pageNum and
+     * First-page load: resets paging via setPageNum(1) before the request map reads pageNum and
      * pageSize, so that call must stay ahead of building the map.
      */
     fun getData() {
         if (getView() != null) {
             val view = getView() as FamilyDayView?
-            view!!.setPageSize(1)
+            view!!.setPageNum(1)
             val request: MutableMap<String, String> = HashMap()
             // areaId is sent only when a chosen code is set; an empty or null code means no area
             // filter is sent.
@@ -119,7 +119,7 @@ class FamilyDayListPresenter : BasePresenter() {
     fun getEventRegister() {
         if (getView() != null) {
             val view = getView() as FamilyDayView?
-            view!!.setPageSize(1)
+            view!!.setPageNum(1)
             val request: MutableMap<String, String> = HashMap()
             request["pageNumber"] = view.pageNum().toString()
             request["pageSize"] = view.pageSize().toString()

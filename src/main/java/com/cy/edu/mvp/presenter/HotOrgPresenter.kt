@@ -22,9 +22,9 @@ class HotOrgPresenter : BasePresenter() {
 
     fun getData() {
         val view = view as HotOrgView
-        // The view's page size is set to 1 before both pageNumber and pageSize are read back from
+        // The view's page number is set to 1 before both pageNumber and pageSize are read back from
         // it.
-        view.setPageSize(1)
+        view.setPageNum(1)
         val pageMap: MutableMap<String, String> = HashMap(2)
         pageMap["pageNumber"] = view.pageNum().toString()
         pageMap["pageSize"] = view.pageSize().toString()
@@ -68,8 +68,8 @@ class HotOrgPresenter : BasePresenter() {
 
     fun getBanner() {
         val view = view as HotOrgView
-        // The page size is reset to 1 here as well, though this request sends no paging keys.
-        view.setPageSize(1)
+        // The page number is reset to 1 here as well, though this request sends no paging keys.
+        view.setPageNum(1)
         val pageMap: MutableMap<String, String> = HashMap(2)
         pageMap["id"] = 0.toString() //ID
         // The banner type is supplied by the view.

@@ -27,7 +27,7 @@ class MomentsPresenter : BasePresenter() {
             val momentsView = getView() as MomentsView
             // Resets the view's page state to 1 before reading it, so a refresh always asks for
             // the first page whatever was loaded before.
-            momentsView.setPageSize(1)
+            momentsView.setPageNum(1)
             val parameter: MutableMap<String, String> = HashMap()
             parameter["pageNumber"] = momentsView.pageNum().toString()
             parameter["pageSize"] = momentsView.pageSize().toString()

@@ -24,8 +24,8 @@ class MyBrokeNewPresenter : BasePresenter() {
         val view = view as MyBrokeNewView
         view.showLoading()
         // This runs before the parameters are read, so the request carries whatever pageNum and
-        // pageSize the view reports after setPageSize(1).
-        view.setPageSize(1)
+        // pageSize the view reports after setPageNum(1).
+        view.setPageNum(1)
         val map = hashMapOf<String, String>()
         map["pageNumber"] = view.pageNum().toString()
         map["pageSize"] = view.pageSize().toString()
@@ -65,7 +65,7 @@ class MyBrokeNewPresenter : BasePresenter() {
     }
 
     /**
-     * Unlike myExpose, this shows no loading indicator and does not call setPageSize, so it pages
+     * Unlike myExpose, this shows no loading indicator and does not call setPageNum, so it pages
      * with whatever values the view already holds.
      */
     fun loadMore() {

@@ -20,8 +20,8 @@ class MyWalletPresenter : BasePresenter() {
         val view = view as MyWalletView
         view.showLoading()
         // This runs before pageNum and pageSize are read, so the first-page request uses the
-        // values the view holds after setPageSize(1).
-        view.setPageSize(1)
+        // values the view holds after setPageNum(1).
+        view.setPageNum(1)
         val params = hashMapOf<String, String>()
         params["pageNumber"] = view.pageNum().toString()
         params["pageSize"] = view.pageSize().toString()
@@ -57,7 +57,7 @@ class MyWalletPresenter : BasePresenter() {
     }
 
     /**
-     * No loading indicator and no setPageSize call here, so the view's current paging values are
+     * No loading indicator and no setPageNum call here, so the view's current paging values are
      * sent as they stand.
      */
     fun loadMore() {

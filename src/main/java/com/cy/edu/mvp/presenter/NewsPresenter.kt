@@ -59,8 +59,8 @@ class NewsPresenter : BasePresenter() {
     fun getNews() {
         val view = view as MoreNewsInfoView
         // This runs before the parameters are read, so the request reflects the values after
-        // setPageSize(1).
-        view.setPageSize(1)
+        // setPageNum(1).
+        view.setPageNum(1)
         val params = HashMap<String, String>()
         params["pageNumber"] = view.pageNum().toString()
         params["pageSize"] = view.pageSize().toString()

@@ -26,7 +26,7 @@ class OrderListPresenter : BasePresenter() {
             it as MyOrderView
             // Assigns 1 to the view's pageSize property before pageNum() and pageSize() are read
             // into the query, so a fresh load restarts from that state.
-            it.setPageSize(1)
+            it.setPageNum(1)
             val map = HashMap<String, String>()
             map["pageNumber"] = it.pageNum().toString()
             map["pageSize"] = it.pageSize().toString()

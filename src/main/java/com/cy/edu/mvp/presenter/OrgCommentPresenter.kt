@@ -28,9 +28,9 @@ class OrgCommentPresenter : BasePresenter() {
         val view = view ?: return
         view.let {
             it as OrgMoreCommentView
-            // Assigns 1 to the view's pageSize property before the page number and page size are
+            // Sets the view's page number to 1 before the page number and page size are
             // read, so each full reload starts over.
-            it.setPageSize(1)
+            it.setPageNum(1)
             val map = HashMap<String, String>()
             map["sId"] = it.orgId().toString()
             map["pageNumber"] = it.pageNum().toString()

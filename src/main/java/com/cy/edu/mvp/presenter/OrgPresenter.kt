@@ -34,9 +34,9 @@ class OrgPresenter : BasePresenter() {
         // With no view attached the call is dropped silently; otherwise the attached view must
         // implement OrgView or the cast throws.
         val view = (getView() ?: return) as OrgView
-        // setPageSize(1) runs before pageNum() and pageSize() are read, so the request below
+        // setPageNum(1) runs before pageNum() and pageSize() are read, so the request below
         // carries whatever the view reports after that call.
-        view.setPageSize(1)
+        view.setPageNum(1)
         val params = HashMap<String, String>()
         // Coordinates are sent only for type 2, and each one only when it is positive, so a zero
         // or negative latitude or longitude is left out of the request.
@@ -81,7 +81,7 @@ class OrgPresenter : BasePresenter() {
     }
 
     /**
-     * Builds the same parameters as getData but leaves the page size alone and shows no loading
+     * Builds the same parameters as getData but leaves the page number alone and shows no loading
      * indicator, and the results go to view.loadMore instead of view.loadData.
      */
     fun loadMore(type: Int) {

@@ -18,7 +18,7 @@ class SearchResultPresenter : BasePresenter() {
     /** A new search: restarts at page 1 and replaces the list. */
     fun getData() {
         val view = view as SearchResultView
-        view.setPageSize(1)
+        view.setPageNum(1)
         view.showLoading()
         search(view, true)
     }

@@ -14,8 +14,8 @@ interface BrokeNewsView:BaseView {
     fun pageNum():Int
     fun pageSize():Int
     /**
-     * Despite its name this stores a page number that pageNum later returns, not a page size.
+     * Stores the page number that pageNum later returns.
      */
-    fun setPageSize(page:Int)
+    fun setPageNum(page:Int)
     fun loadUserInfo(user:UserInfo)
 }

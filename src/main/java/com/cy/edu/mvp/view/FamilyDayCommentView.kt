@@ -13,9 +13,9 @@ interface FamilyDayCommentView : BaseView {
     fun pageNum(): Int
     fun pageSize(): Int
     /**
-     * Stores a page number, despite the name; pageNum reads it back.
+     * Stores a page number; pageNum reads it back.
      */
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
     fun type(): Int
     fun favNum()
     fun aid(): Int

@@ -16,7 +16,7 @@ interface FamilyDayView : BaseView {
 
     fun pageSize(): Int
 
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
    fun type():Int
     /**
      * -1.0 is the default when no location is supplied, for longitude and latitude alike.

@@ -15,7 +15,7 @@ interface HotOrgView : BaseView {
     /**
      * Stores a page number, not a size.
      */
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
     fun type(): Int
     fun loadBanner(data:MutableList<BannerInfo>)
 }

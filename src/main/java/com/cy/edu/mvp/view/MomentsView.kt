@@ -14,7 +14,7 @@ interface MomentsView:BaseView {
     fun loadMore(data:PagingData<CommentInfo>)
     fun pageNum():Int
     fun pageSize():Int
-    fun setPageSize(page:Int)
+    fun setPageNum(page:Int)
     fun cid():Int
     /**
      * No argument; signals that a favourite action has finished.

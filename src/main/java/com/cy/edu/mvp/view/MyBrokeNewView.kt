@@ -12,7 +12,7 @@ interface MyBrokeNewView:BaseView{
     fun loadMore(data:PagingData<BrokeNewInfo>)
     fun pageNum():Int
     fun pageSize():Int
-    fun setPageSize(page:Int)
+    fun setPageNum(page:Int)
     fun id():Int
     fun type():Int
     /**

@@ -15,5 +15,5 @@ interface MyWalletView:BaseView{
     /**
      * Stores a page number, not a size.
      */
-    fun setPageSize(page:Int)
+    fun setPageNum(page:Int)
 }

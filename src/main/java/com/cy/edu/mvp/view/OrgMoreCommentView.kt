@@ -33,7 +33,7 @@ interface OrgMoreCommentView : BaseView {
     fun loadTag(data: ArrayList<OrgTagInfo>)
 
     /**
-     * Presenters write the page size back through this so the next pageSize() call reflects it.
+     * Presenters write the page number back through this so the next pageNum() call reflects it.
      */
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
 }

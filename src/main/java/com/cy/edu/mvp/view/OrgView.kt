@@ -26,7 +26,7 @@ interface OrgView : BaseView {
         return -1.0
     }
 
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
 
     fun favSchoolSuccess() {
 

@@ -18,5 +18,5 @@ interface SearchResultView : BaseView {
 
     fun pageSize(): Int
 
-    fun setPageSize(page: Int)
+    fun setPageNum(page: Int)
 }

@@ -122,9 +122,9 @@ class BrokeTheNewsActivity : TokenLoseActivity(), BrokeNewsView, BaseQuickAdapte
     }
 
     /**
-     * Despite its name, this sets the page number, not the page size.
+     * Sets the page number.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

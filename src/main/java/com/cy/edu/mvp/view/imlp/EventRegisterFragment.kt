@@ -187,7 +187,7 @@ class EventRegisterFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListen
         }
     }
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         // Lets the presenter reset the page counter, for example back to the first page on
         // refresh.
         mPageNum = page

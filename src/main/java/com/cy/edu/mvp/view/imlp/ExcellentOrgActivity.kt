@@ -126,7 +126,7 @@ class ExcellentOrgActivity : MyListActivity<OrgInfo, BaseViewHolder>(), HotOrgVi
 
     override fun pageNum() = mPageNum
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

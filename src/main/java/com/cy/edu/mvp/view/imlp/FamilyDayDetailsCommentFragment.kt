@@ -83,7 +83,7 @@ class FamilyDayDetailsCommentFragment : LazyFragment(), FamilyDayCommentView, Ba
         return mPageNum
     }
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

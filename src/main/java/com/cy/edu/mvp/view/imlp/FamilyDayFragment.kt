@@ -176,7 +176,7 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     // The presenter can overwrite the page counter through this call. onLoadMoreRequested() then
     // increments from whatever value was set here.
-    override fun setPageSize(page: Int) { mPageNum = page }
+    override fun setPageNum(page: Int) { mPageNum = page }
 
     override fun pageNum() = mPageNum
 

@@ -65,7 +65,7 @@ class FamilyDayMoreCommentFragment : LazyFragment(), FamilyDayCommentView, BaseQ
         return mPageNum
     }
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

@@ -203,7 +203,7 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
     // Lets the presenter reset the page counter, e.g. back to 1 on refresh.
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

@@ -205,7 +205,7 @@ class MomentsActivity : BaseActivity(),  MomentsView,
 
     override fun cid() = mCid!!
     override fun pageNum() = mPageNum
-    override fun setPageSize(page: Int) { mPageNum = page }
+    override fun setPageNum(page: Int) { mPageNum = page }
     override fun showLoading() = baseShowLoading()
     override fun stopLoading() = baseStopLoading()
     override fun errorTip(tip: String) = baseErrorTip(tip)

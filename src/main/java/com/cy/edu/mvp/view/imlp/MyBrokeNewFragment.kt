@@ -49,7 +49,7 @@ class MyBrokeNewFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun pageNum(): Int = mPageNum
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

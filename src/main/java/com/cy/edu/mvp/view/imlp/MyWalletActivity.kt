@@ -128,7 +128,7 @@ class MyWalletActivity : BaseActivity(), MyWalletView,
     /**
      * Lets the presenter set the current page number, such as resetting it to 1.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

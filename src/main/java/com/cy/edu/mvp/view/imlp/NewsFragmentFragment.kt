@@ -163,7 +163,7 @@ class NewsFragmentFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * The presenter resets the page here, so a refresh can restart paging from its first page.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         this.mPageNum = page
     }
 

@@ -189,7 +189,7 @@ class OrderListFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * Lets the presenter reset paging, for example back to the first page on refresh.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         this.mPageNum = page
     }
 

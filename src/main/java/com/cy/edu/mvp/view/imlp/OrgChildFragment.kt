@@ -217,7 +217,7 @@ class OrgChildFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, O
      * The presenter uses this to reset the page counter, for example back to 1 on refresh, so the
      * next load-more asks for the following page.
      */
-    override fun setPageSize(num: Int) {
+    override fun setPageNum(num: Int) {
         mPageNum = num
     }
 

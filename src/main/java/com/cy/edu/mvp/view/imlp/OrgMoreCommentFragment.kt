@@ -49,7 +49,7 @@ class OrgMoreCommentFragment : LazyFragment(), OrgMoreCommentView, BaseQuickAdap
         return mPageNum
     }
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

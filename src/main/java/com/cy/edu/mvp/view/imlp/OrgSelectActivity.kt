@@ -77,9 +77,9 @@ class OrgSelectActivity : TokenLoseActivity(), SearchResultView, BaseQuickAdapte
     }
 
     /**
-     * Despite its name, this sets the current page number, not the page size.
+     * Sets the current page number.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 
