@@ -13,7 +13,7 @@ import okhttp3.RequestBody
  * success or failure, so it is the place to end loading state.
  */
 class UpdatePwdModel {
-    fun login(req: RequestBody, callback: RespondCallback<ServerDataRes<Any>>) {
+    fun forgetPassword(req: RequestBody, callback: RespondCallback<ServerDataRes<Any>>) {
         RetrofitService.getInstance().forgetPassword(req)
             .doFinally {
                 callback.onComplete()

@@ -37,7 +37,7 @@ class UpdatePwdPresenter : BasePresenter() {
         instance.setParameter("passwd", view.pwd())
         instance.setParameter("recType", 1)
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), instance.gson())
-        model.login(body, object : RespondCallback<ServerDataRes<Any>> {
+        model.forgetPassword(body, object : RespondCallback<ServerDataRes<Any>> {
             override fun onSubscribe(d: Disposable) {
                 addDisposable(d)
             }
