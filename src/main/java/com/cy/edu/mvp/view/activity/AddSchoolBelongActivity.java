@@ -90,7 +90,7 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
     private String mImgUrl;
     private InputExaminer mMzpExaminer;
 
-    private StringBuilder mCarBookFileStr;
+    private StringBuilder mCameraPhotoPath;
     private static final int CAMERA_REQ = 290;
     private File mFile;
 
@@ -133,8 +133,8 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mCarBookFileStr != null) {
-            outState.putString("camera_file_path", mCarBookFileStr.toString());
+        if (mCameraPhotoPath != null) {
+            outState.putString("camera_file_path", mCameraPhotoPath.toString());
         }
     }
 
@@ -143,7 +143,7 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
         super.onRestoreInstanceState(savedInstanceState);
         String path = savedInstanceState.getString("camera_file_path");
         if (path != null) {
-            mCarBookFileStr = new StringBuilder(path);
+            mCameraPhotoPath = new StringBuilder(path);
         }
     }
 
@@ -266,10 +266,10 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
                 // within the same second share a file.
                 String brief = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date()) + ".png";
                 String cameraPath = FileUtil.getPhotoDir(AddSchoolBelongActivity.this);
-                mCarBookFileStr = new StringBuilder();
+                mCameraPhotoPath = new StringBuilder();
                 // The full path is remembered because the camera result carries no data.
                 // onActivityResult rebuilds the file from this path.
-                mCarBookFileStr.append(cameraPath).append("/").append(brief);
+                mCameraPhotoPath.append(cameraPath).append("/").append(brief);
                 ActivityJumper.takePhoto(AddSchoolBelongActivity.this, FileUtil.getPhotoDir(AddSchoolBelongActivity.this), brief, CAMERA_REQ);
             }
 
@@ -380,7 +380,7 @@ public class AddSchoolBelongActivity extends BaseActivity implements AddBelongSc
                 mFile = CompressHelper.getDefault(this).a(mFile);
                 mPresenter.execute(18);
             } else {
-                mFile = new File(mCarBookFileStr.toString());
+                mFile = new File(mCameraPhotoPath.toString());
                 mFile = CompressHelper.getDefault(this).a(mFile);
                 mPresenter.execute(18);
             }

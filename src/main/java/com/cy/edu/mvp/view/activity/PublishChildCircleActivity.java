@@ -74,7 +74,7 @@ public class PublishChildCircleActivity extends BaseActivity implements ChildCir
 
     private RecyclerView mCommentImg;
     private EditText mCommentEt;
-    private StringBuilder mCarBookFileStr;
+    private StringBuilder mCameraPhotoPath;
 
 
     /**
@@ -273,8 +273,8 @@ public class PublishChildCircleActivity extends BaseActivity implements ChildCir
                 String cacheDir = FileUtil.getImageDir(PublishChildCircleActivity.this);
                 // The expected photo path is kept here because onActivityResult reads it back for
                 // the camera result.
-                mCarBookFileStr = new StringBuilder();
-                mCarBookFileStr.append(cacheDir).append("/").append(fileName);
+                mCameraPhotoPath = new StringBuilder();
+                mCameraPhotoPath.append(cacheDir).append("/").append(fileName);
                 ActivityJumper.takePhoto(PublishChildCircleActivity.this, FileUtil.getImageDir(PublishChildCircleActivity.this), fileName, OPEN_CAMERA_REQ);
             }
 
@@ -326,8 +326,8 @@ public class PublishChildCircleActivity extends BaseActivity implements ChildCir
                     msg.obj = submitFileInfoList;
                     mHandler.sendMessage(msg);
                 });
-            } else if (requestCode == OPEN_CAMERA_REQ && mCarBookFileStr != null) {
-                File imgFile = new File(mCarBookFileStr.toString());
+            } else if (requestCode == OPEN_CAMERA_REQ && mCameraPhotoPath != null) {
+                File imgFile = new File(mCameraPhotoPath.toString());
 
                 File file = CompressHelper.getDefault(PublishChildCircleActivity.this).compressToFile(imgFile);
 

@@ -67,7 +67,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
      * Target path of the photo the camera is asked to write; set just before launching the camera
      * and read back in onActivityResult.
      */
-    private StringBuilder mCarBookFileStr;
+    private StringBuilder mCameraPhotoPath;
     private static final int CHOOSE_PHOTO_REQ = 0x11;
 
     Callback mCallback;
@@ -291,8 +291,8 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
                 // captures in the same second share a name.
                 String name = simpleDateFormat.format(new Date()) + ".png";
                 String dirPath = FileUtil.getPhotoDirPath(getContext());
-                mCarBookFileStr = new StringBuilder();
-                mCarBookFileStr.append(dirPath).append("/").append(name);
+                mCameraPhotoPath = new StringBuilder();
+                mCameraPhotoPath.append(dirPath).append("/").append(name);
                 ActivityJumper.openCamera(CommentSubmitFragment.this, FileUtil.getPhotoDirPath(getContext()), name);
             }
 
@@ -375,7 +375,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
                     mHandler.sendMessage(message);
                 });
             } else {
-                File originalFile = new File(mCarBookFileStr.toString());
+                File originalFile = new File(mCameraPhotoPath.toString());
                 File file = CompressHelper.getDefault(getActivity()).compressToFile(originalFile);
                 SubmitFileInfo submitFileInfo = new SubmitFileInfo();
                 submitFileInfo.setBottom(false);

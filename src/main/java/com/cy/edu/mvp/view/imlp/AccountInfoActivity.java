@@ -78,7 +78,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
      * Holds the camera output path between openCamera and onActivityResult; it stays null until a
      * photo has been requested.
      */
-    private StringBuilder mCarBookFileStr;
+    private StringBuilder mCameraPhotoPath;
 
     @Override
     public void onResume() {
@@ -296,11 +296,11 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                 String fileTimeName =
                     new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA)
                         .format(new Date()) + ".png";
-                String carBookFilePath = SDCardUtils.getDiskCacheDir(AccountInfoActivity.this);
-                mCarBookFileStr = new StringBuilder();
+                String photoDir = SDCardUtils.getDiskCacheDir(AccountInfoActivity.this);
+                mCameraPhotoPath = new StringBuilder();
                 // Must be built from the same directory and name passed to takePhoto, or the
                 // result step compresses the wrong file.
-                mCarBookFileStr.append(carBookFilePath).append("/").append(fileTimeName);
+                mCameraPhotoPath.append(photoDir).append("/").append(fileTimeName);
                 //打开相机
                 JumpUtil.openCameraAndSavePhoto(AccountInfoActivity.this,
                     SDCardUtils.getDiskCacheDir(AccountInfoActivity.this),
@@ -335,9 +335,9 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                         CompressHelper.getDefault(this).compressToFile(new File(
                             SDCardUtils.getFilePathFromContentUri(resultUrlList.get(0), getContentResolver())));
                     mPresenter.execute(1);
-                } else if (requestCode == CHOOSE_PHOTO_REQ_CAMERA && mCarBookFileStr != null) {
+                } else if (requestCode == CHOOSE_PHOTO_REQ_CAMERA && mCameraPhotoPath != null) {
                     mHeadImgFile =
-                        CompressHelper.getDefault(this).compressToFile(new File(mCarBookFileStr.toString()));
+                        CompressHelper.getDefault(this).compressToFile(new File(mCameraPhotoPath.toString()));
                     mPresenter.execute(1);
                 }
             }

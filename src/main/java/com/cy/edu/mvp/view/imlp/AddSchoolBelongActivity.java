@@ -278,8 +278,8 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
                 String cache = SDCardUtils.getDiskCacheDir(AddSchoolBelongActivity.this);
                 // The full path is stored before the camera starts, because the camera result
                 // carries no path and onActivityResult rebuilds the File from this builder.
-                mCarBookFileStr = new StringBuilder();
-                mCarBookFileStr.append(cache).append("/").append(name);
+                mCameraPhotoPath = new StringBuilder();
+                mCameraPhotoPath.append(cache).append("/").append(name);
                 JumpUtil.openCameraAndSavePhoto(AddSchoolBelongActivity.this, SDCardUtils.getDiskCacheDir(AddSchoolBelongActivity.this), name, CAMERA_REQ);
             }
 
@@ -295,13 +295,13 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
         });
     }
 
-    StringBuilder mCarBookFileStr;
+    StringBuilder mCameraPhotoPath;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mCarBookFileStr != null) {
-            outState.putString("camera_file_path", mCarBookFileStr.toString());
+        if (mCameraPhotoPath != null) {
+            outState.putString("camera_file_path", mCameraPhotoPath.toString());
         }
     }
 
@@ -310,7 +310,7 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
         super.onRestoreInstanceState(savedInstanceState);
         String path = savedInstanceState.getString("camera_file_path");
         if (path != null) {
-            mCarBookFileStr = new StringBuilder(path);
+            mCameraPhotoPath = new StringBuilder(path);
         }
     }
 
@@ -415,7 +415,7 @@ public class AddSchoolBelongActivity extends TokenLoseActivity implements AddBel
                 mFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(SDCardUtils.getFilePathFromContentUri(mSelected.get(0), getContentResolver())));
                 mPresenter.uploadImg();
             } else {
-                mFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(mCarBookFileStr.toString()));
+                mFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(mCameraPhotoPath.toString()));
                 mPresenter.uploadImg();
             }
         }

@@ -78,7 +78,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
     private List<SubmitFileInfo> mFileInfoList;
     List<OrgTagInfo> mOrgTagInfoList;
     Callback mCallback;
-    StringBuilder mCarBookFileStr;
+    StringBuilder mCameraPhotoPath;
     private SubmitFileInfo mAddImgSubmitFileInfo;
     private String mTitle;
     /**
@@ -128,7 +128,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.getString(PHOTO_PATH) != null) {
-            mCarBookFileStr = new StringBuilder(savedInstanceState.getString(PHOTO_PATH));
+            mCameraPhotoPath = new StringBuilder(savedInstanceState.getString(PHOTO_PATH));
         }
         if (getArguments() != null) {
             mOrgTagInfoList = (List<OrgTagInfo>) getArguments().get(TAG);
@@ -139,8 +139,8 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mCarBookFileStr != null) {
-            outState.putString(PHOTO_PATH, mCarBookFileStr.toString());
+        if (mCameraPhotoPath != null) {
+            outState.putString(PHOTO_PATH, mCameraPhotoPath.toString());
         }
     }
 
@@ -269,7 +269,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Any other successful result is treated as the camera capture whose path openCamera
-            // stored in mCarBookFileStr.
+            // stored in mCameraPhotoPath.
             if (requestCode == CHOOSE_PHOTO_REQ) {
                 List<Uri> uris = Matisse.obtainResult(data);
                 List<SubmitFileInfo> fileList = new ArrayList<>();
@@ -296,7 +296,7 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
                 });
             } else {
                 // Compression runs on the main thread here, unlike the album path.
-                File compressedImageFile = CompressHelper.getDefault(getActivity().getApplicationContext()).compressToFile(new File(mCarBookFileStr.toString()));
+                File compressedImageFile = CompressHelper.getDefault(getActivity().getApplicationContext()).compressToFile(new File(mCameraPhotoPath.toString()));
                 SubmitFileInfo info = new SubmitFileInfo();
                 info.setBottom(false);
                 info.setFile(compressedImageFile);
@@ -344,8 +344,8 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
                 String imgFolderPath = SDCardUtils.getDiskCacheDir(CommentSubmitFragment.this.getContext());
                 // The path is kept so onActivityResult can find the photo. The camera returns no
                 // path itself.
-                mCarBookFileStr = new StringBuilder();
-                mCarBookFileStr.append(imgFolderPath).append("/").append(fileName);
+                mCameraPhotoPath = new StringBuilder();
+                mCameraPhotoPath.append(imgFolderPath).append("/").append(fileName);
                 JumpUtil.openCameraAndSavePhotoForFeagment(CommentSubmitFragment.this, SDCardUtils.getDiskCacheDir(CommentSubmitFragment.this.getContext()), fileName);
             }
 

@@ -145,16 +145,16 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
     }
 
     @SuppressLint("SimpleDateFormat")
-    var mCarBookFileStr: StringBuilder? = null
+    var mCameraPhotoPath: StringBuilder? = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mCarBookFileStr?.let { outState.putString("camera_photo_path", it.toString()) }
+        mCameraPhotoPath?.let { outState.putString("camera_photo_path", it.toString()) }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        savedInstanceState.getString("camera_photo_path")?.let { mCarBookFileStr = StringBuilder(it) }
+        savedInstanceState.getString("camera_photo_path")?.let { mCameraPhotoPath = StringBuilder(it) }
     }
 
     internal fun openCamera() {
@@ -165,11 +165,11 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                         // get the same name.
                         val fileName = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(Date()) + ".png"
                         val diskCacheDir = SDCardUtils.getDiskCacheDir(this@MomentsPushActivity)
-                        mCarBookFileStr = java.lang.StringBuilder()
+                        mCameraPhotoPath = java.lang.StringBuilder()
                         // Kept so onActivityResult can find the photo, since the camera result
                         // carries no path here; it must match the directory and name passed to
                         // openCameraAndSavePhoto below.
-                        mCarBookFileStr!!.append(diskCacheDir).append("/").append(fileName)
+                        mCameraPhotoPath!!.append(diskCacheDir).append("/").append(fileName)
                         JumpUtil.openCameraAndSavePhoto(this@MomentsPushActivity, SDCardUtils.getDiskCacheDir(this@MomentsPushActivity), fileName, 18)
                     }
 
@@ -296,7 +296,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 }
             } else {
                 // 从相机返回的数据
-                val compressedImage = CompressHelper.getDefault(applicationContext).compressToFile(File(mCarBookFileStr.toString()))
+                val compressedImage = CompressHelper.getDefault(applicationContext).compressToFile(File(mCameraPhotoPath.toString()))
                 val temp = SubmitFileInfo()
                 temp.isBottom = false
                 temp.file = compressedImage
