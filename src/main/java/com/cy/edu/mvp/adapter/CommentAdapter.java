@@ -84,7 +84,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
         RecyclerView imgRv = helper.getView(R.id.rv_img);
         imgRv.setHasFixedSize(true);
         // A new layout manager and image adapter are made on every bind, so a recycled row never
-        // keeps the previous comment's images. The grid has 3 columns to match the height/3 cells
+        // keeps the previous comment's images. The grid has 3 columns to match the width/3 cells
         // in CommentImgAdapter.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         imgRv.setLayoutManager(layoutManager);

@@ -24,32 +24,32 @@ import java.util.List;
 public class CommentImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
-     * Despite its name, this is the total row width. Each cell is one third of it.
+     * The total row width. Each cell is one third of it.
      */
-    private int mHeight;
+    private int mRowWidth;
 
     public CommentImgAdapter(@Nullable List<String> data, Context context) {
         super(R.layout.comment_img_item, data);
         this.mContext = context;
         // Screen width minus the horizontal margin on both sides. With a 1080px screen and a 30px
-        // margin, mHeight is 1020 and each square-ish cell is 340px tall.
-        mHeight = DensityUtil.getScreenSize(mContext).x - mContext.getResources().getDimensionPixelOffset(R.dimen.base_activity_horizontal_margin) * 2;
+        // margin, mRowWidth is 1020 and each square-ish cell is 340px tall.
+        mRowWidth = DensityUtil.getScreenSize(mContext).x - mContext.getResources().getDimensionPixelOffset(R.dimen.base_activity_horizontal_margin) * 2;
     }
 
     /**
      * Lets the caller give a width directly when the grid does not span the screen minus margins.
      */
-    public CommentImgAdapter(@Nullable List<String> data, Context context, int realHeight) {
+    public CommentImgAdapter(@Nullable List<String> data, Context context, int realWidth) {
         super(R.layout.comment_img_item, data);
         this.mContext = context;
-        mHeight = realHeight;
+        mRowWidth = realWidth;
     }
 
     @SuppressLint("NewApi")
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         ImageView commentIv = helper.getView(R.id.iv_comment_img);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight / 3);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mRowWidth / 3);
         params.setMargins(2, 2, 2, 2);
         commentIv.setLayoutParams(params);
         ImageConfig imageConfig = new ImageConfig<>();
