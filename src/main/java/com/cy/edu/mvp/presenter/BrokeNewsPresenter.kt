@@ -38,7 +38,7 @@ class BrokeNewsPresenter():BasePresenter(){
             override fun onNext(t: ServerDataRes<PagingData<BrokeNewInfo>>) {
                 // User info is requested on every response to the first load, whether or not it
                 // succeeded.
-                getData()
+                getUserInfo()
                 if (t.success){
                     view.loadData(t.data!!)
                 }else{
@@ -88,7 +88,7 @@ class BrokeNewsPresenter():BasePresenter(){
         })
     }
 
-    fun getData(){
+    fun getUserInfo(){
         // The cast is nullable, so when no view is attached nothing is requested.
         val view = getView() as BrokeNewsView?
         if (view!=null){

@@ -394,19 +394,19 @@ class LessonsFilterActivity : BaseActivity(), FilterLessonsView,
         // Int.
         notLimit["id"] = "1"
         notLimit["name"] = "不限"
-        val year17 = HashMap<String, String>()
-        year17["id"] = "2"
-        year17["name"] = "1~6岁"
-        val year710 = HashMap<String, String>()
-        year710["id"] = "3"
-        year710["name"] = "7~9岁"
-        val year1012 = HashMap<String, String>()
-        year1012["id"] = "4"
-        year1012["name"] = "10~12岁"
+        val age1To6 = HashMap<String, String>()
+        age1To6["id"] = "2"
+        age1To6["name"] = "1~6岁"
+        val age7To9 = HashMap<String, String>()
+        age7To9["id"] = "3"
+        age7To9["name"] = "7~9岁"
+        val age10To12 = HashMap<String, String>()
+        age10To12["id"] = "4"
+        age10To12["name"] = "10~12岁"
         mutableList.add(notLimit)
-        mutableList.add(year17)
-        mutableList.add(year710)
-        mutableList.add(year1012)
+        mutableList.add(age1To6)
+        mutableList.add(age7To9)
+        mutableList.add(age10To12)
         if (mAgeAdapter == null) {
             mAgeAdapter = AgeAdapter(mutableList)
             mAgeAdapter!!.onItemClickListener = this
