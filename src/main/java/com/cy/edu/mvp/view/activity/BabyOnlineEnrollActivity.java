@@ -81,7 +81,7 @@ public class BabyOnlineEnrollActivity extends BaseActivity implements BabyOnline
     mTicketRv.setHasFixedSize(true);
     mPresenter = setPresenter(BabyOnlineEnrollControl.Presenter.class);
     // Request code 1 asks the presenter for the ticket list. The result arrives in loadTicket.
-    mPresenter.execute(1);
+    mPresenter.execute(BabyOnlineEnrollControl.Presenter.GET_DATA);
 
   }
 

@@ -29,8 +29,8 @@ import com.melvara.base.utils.SPUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Shows the user's popularity and activity stats and a horizontal list of awards. Execute(1) loads
- * the data and execute(2) submits the chosen award.
+ * Shows the user's popularity and activity stats and a horizontal list of awards. GET_DATA loads
+ * the data and CHOOSE_AWARD submits the chosen award.
  */
 public class MyRankingActivity extends BaseActivity implements MyRankControl.View {
 
@@ -123,7 +123,7 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
         mPresenter = setPresenter(MyRankControl.Presenter.class);
         // Action 1 loads the ranking; the presenter is expected to answer through load().
-        mPresenter.execute(1);
+        mPresenter.execute(MyRankControl.Presenter.GET_DATA);
 
     }
 
@@ -178,10 +178,10 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
             mMyRankAdapter = new MyRankAdapter(myRankInfo.getList2(), this);
             mMyRankAdapter.setOnItemClickListener((adapter, view, position) -> {
-                // The award id is saved before execute(2), so awardId() hands the presenter the
-                // clicked award.
+                // The award id is saved before the award is chosen, so awardId() hands the presenter
+                // the clicked award.
                 mAwardId = mMyRankAdapter.getData().get(position).getAwardId();
-                mPresenter.execute(2);
+                mPresenter.execute(MyRankControl.Presenter.CHOOSE_AWARD);
             });
 
             mMyRankAdapter.setOnItemChildClickListener((adapter, view, position) -> {

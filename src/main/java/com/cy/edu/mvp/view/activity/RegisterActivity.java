@@ -109,12 +109,11 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
         setNavigationBack();
 
         mNextBtn.setOnClickListener(v -> {
-            // Command 2 submits the registration; command 1 below requests a verification code.
-            mPresenter.execute(2);
+            mPresenter.execute(RegisterControl.Presenter.REGISTER);
         });
 
         mGetCodeTv.setOnClickListener(v -> {
-            mPresenter.execute(1);
+            mPresenter.execute(RegisterControl.Presenter.GET_SMS);
         });
     }
 

@@ -68,7 +68,7 @@ public class AllRankHistoryFragment extends BaseFragment implements BaseQuickAda
         if (mPresenter == null) {
             mPresenter = setPresenter(AllRankHistoryontrol.Presenter.class);
         }
-        mPresenter.execute(1);
+        mPresenter.execute(AllRankHistoryontrol.Presenter.GET_DATA);
     }
 
     @Override
@@ -143,6 +143,6 @@ public class AllRankHistoryFragment extends BaseFragment implements BaseQuickAda
     public void onLoadMoreRequested() {
         // Advanced before the request so the presenter fetches the following page.
         mPageNum++;
-        mPresenter.execute(3);
+        mPresenter.execute(AllRankHistoryontrol.Presenter.LOAD_MORE);
     }
 }

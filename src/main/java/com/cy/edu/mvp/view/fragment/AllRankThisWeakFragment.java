@@ -69,7 +69,7 @@ public class AllRankThisWeakFragment extends BaseFragment  implements AllThisWee
         if (mPresenter==null){
             mPresenter= setPresenter(AllThisWeekRankControl.Presenter.class);
         }
-        mPresenter.execute(1);
+        mPresenter.execute(AllThisWeekRankControl.Presenter.GET_DATA);
     }
 
     @Override

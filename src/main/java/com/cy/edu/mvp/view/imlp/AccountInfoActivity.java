@@ -187,35 +187,35 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
             .subscribe(click -> {
                 // All edit rows share request code 278 and differ only in update_type, so one
                 // result check in onActivityResult reloads the profile for every field.
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X111), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_NAME), 278);
             });
 
         //昵称点击
         RxView.clicks(mNickNameRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X113), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_NICK_NAME), 278);
             });
 
         //性别点击
         RxView.clicks(mSexRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X112), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_SEX), 278);
             });
 
         //邮箱点击
         RxView.clicks(mEmailRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X115), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_EMAIL), 278);
             });
 
         //手机点击
         RxView.clicks(mPhoneRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X114), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_PHONE), 278);
             });
     }
 
@@ -322,9 +322,8 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results leave the profile and avatar
-        // untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed results leave the profile and avatar untouched.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 278) {
                 mPresenter.execute(0);
             } else {

@@ -137,11 +137,11 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 .choose(MimeType.ofImage())
                 .countable(true)
                 .theme(R.style.Matisse_Dracula)
-                .maxSelectable(9 - mFileInfoList.size + 1)
+                .maxSelectable(DEFAULT_SIZE - mFileInfoList.size + 1)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(MzpGlideEngine())
-                .forResult(17)
+                .forResult(CHOOSE_PHOTO_REQ)
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -170,7 +170,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                         // carries no path here; it must match the directory and name passed to
                         // openCameraAndSavePhoto below.
                         mCameraPhotoPath!!.append(diskCacheDir).append("/").append(fileName)
-                        JumpUtil.openCameraAndSavePhoto(this@MomentsPushActivity, SDCardUtils.getDiskCacheDir(this@MomentsPushActivity), fileName, 18)
+                        JumpUtil.openCameraAndSavePhoto(this@MomentsPushActivity, SDCardUtils.getDiskCacheDir(this@MomentsPushActivity), fileName, OPEN_CAMERA_REQ)
                     }
 
                     override fun onFail() {
@@ -260,7 +260,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
             // The add-button tile counts as one entry, so size - 1 is the picture count; once it
             // reaches 9 the button, which sits last because new pictures are inserted at 0, is
             // removed.
-            if (mFileInfoList.size - 1 >= 9) {
+            if (mFileInfoList.size - 1 >= DEFAULT_SIZE) {
                 mCommentSubmitAdapter!!.remove(mFileInfoList.size - 1)
             }
         }
@@ -269,7 +269,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 17) {
+            if (requestCode == CHOOSE_PHOTO_REQ) {
                 // 从相册返回的数据
                 val obtainPathResult = Matisse.obtainResult(data)
                 val files: ArrayList<SubmitFileInfo> = arrayListOf()
@@ -302,7 +302,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 temp.file = compressedImage
                 mCommentSubmitAdapter!!.addData(0, temp)
                 // Same limit as in mHandler: drop the add-button tile once 9 pictures are listed.
-                if (mFileInfoList.size - 1 >= 9) {
+                if (mFileInfoList.size - 1 >= DEFAULT_SIZE) {
                     mCommentSubmitAdapter!!.remove(mFileInfoList.size - 1)
                 }
             }

@@ -120,7 +120,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
 
     override fun setListener() {
         setBack()
-        LocHandler.getInstance().initLocation(1)
+        LocHandler.getInstance().initLocation(LocHandler.MODE_ONCE)
         // A successful fix overwrites the chosen city with the located one, broadcasts the change
         // and closes the screen. A null fix only shows the failure text and keeps the screen open.
         LocHandler.getInstance().addLocationListener(object :AMapLocationListener{

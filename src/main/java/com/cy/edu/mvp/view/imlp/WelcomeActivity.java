@@ -147,7 +147,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void initLocation() {
         //初始化定位
-        LocHandler.getInstance().initLocation(1);
+        LocHandler.getInstance().initLocation(LocHandler.MODE_ONCE);
         //设置定位回调监听
         LocHandler.getInstance().addLocationListener(locationListener);
         //启动定位
