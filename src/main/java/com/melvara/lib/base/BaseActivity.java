@@ -419,12 +419,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private void initBase() {
         setStatusBarColor();
         mRxPermissions = new RxPermissions(this);
-        mContainerLayout = (FrameLayout) findViewById(R.id.container_layout);
+        mContainerLayout = findViewById(R.id.container_layout);
         ((LinearLayout) mContainerLayout.getParent()).setFitsSystemWindows(isParentFitsSystemWindows);
         //网络错误布局
-        mNetErrorViewStub = (ViewStub) findViewById(R.id.net_error_vs);
-        mTitleViewStub = (ViewStub) findViewById(R.id.vs_main_title);
-        mNetErrorLayout = (RelativeLayout) findViewById(R.id.net_error_tip_layout);
+        mNetErrorViewStub = findViewById(R.id.net_error_vs);
+        mTitleViewStub = findViewById(R.id.vs_main_title);
+        mNetErrorLayout = findViewById(R.id.net_error_tip_layout);
 
         LayoutInflater.from(this).inflate(getLayoutId(), mContainerLayout, true);
     }

@@ -33,8 +33,8 @@ public class AgeAdapter extends BaseQuickAdapter<HashMap<String, String>, BaseVi
     }
     @Override
     protected void convert(BaseViewHolder helper, HashMap<String, String> item) {
-        TextView text = (TextView) helper.getView(R.id.text);
-        ImageView iv = (ImageView) helper.getView(R.id.flag_iv);
+        TextView text = helper.getView(R.id.text);
+        ImageView iv = helper.getView(R.id.flag_iv);
 
         // Throws NumberFormatException when "id" is missing or not an integer.
         if (Integer.parseInt(item.get("id")) == mSelect) {

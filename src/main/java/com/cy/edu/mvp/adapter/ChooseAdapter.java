@@ -43,7 +43,7 @@ public class ChooseAdapter extends BaseQuickAdapter<SearchClassifyInfo.CategoryB
 
     @Override
     protected void convert(BaseViewHolder helper, SearchClassifyInfo.CategoryBean item) {
-        TextView text = (TextView) helper.getView(R.id.text);
+        TextView text = helper.getView(R.id.text);
 
         if (item.getId() == mSelect) {
             helper.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.base_app_body_bg_color));

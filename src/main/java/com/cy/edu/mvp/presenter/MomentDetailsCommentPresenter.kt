@@ -30,7 +30,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
 
             model.getCommentDetailsAndReport(paramMap, object : RespondCallback<MomentsAllData> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 // Registering the subscription with the presenter lets BasePresenter dispose of it
@@ -50,11 +50,11 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                         if (report.success) {
                             val d = report.data
                             if (d != null) {
-                                (view as CommentDetailsView).load(d)
+                                view.load(d)
                             }
                         } else {
-                            if (view as CommentDetailsView != null) {
-                                (view as CommentDetailsView).errorTip(report.msg)
+                            if (view != null) {
+                                view.errorTip(report.msg)
                             }
                         }
 
@@ -65,11 +65,11 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                         if (commentDetails.success) {
                             val d = commentDetails.data
                             if (d != null) {
-                                (view as CommentDetailsView).load(d)
+                                view.load(d)
                             }
                         } else {
-                            if (view as CommentDetailsView != null) {
-                                (view as CommentDetailsView).errorTip(commentDetails.msg)
+                            if (view != null) {
+                                view.errorTip(commentDetails.msg)
                             }
                         }
 
@@ -79,7 +79,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                 // Network or parsing failures arrive here as a ready-made message and are shown
                 // directly.
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }
@@ -101,7 +101,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                     .gson());
             model.commitReport(requestBody, object : RespondCallback<ServerDataRes<Any>> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -113,14 +113,14 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                     // that case the server message is shown as an error tip instead of the success
                     // message.
                     if (responseBody.success) {
-                        (view as CommentDetailsView).commitReportSuccess(responseBody.msg)
+                        view.commitReportSuccess(responseBody.msg)
                     } else {
-                        (view as CommentDetailsView).errorTip(responseBody.msg)
+                        view.errorTip(responseBody.msg)
                     }
                 }
 
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }
@@ -140,7 +140,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                     .gson());
             model.circleLike(requestBody, object : RespondCallback<ServerDataRes<Any>> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -149,14 +149,14 @@ class MomentDetailsCommentPresenter : BasePresenter() {
 
                 override fun onNext(responseBody: ServerDataRes<Any>) {
                     if (responseBody.success) {
-                        (view as CommentDetailsView).favNum()
+                        view.favNum()
                     } else {
-                        (view as CommentDetailsView).errorTip(responseBody.msg)
+                        view.errorTip(responseBody.msg)
                     }
                 }
 
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }
@@ -178,7 +178,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                     .gson());
             model.circleReply(requestBody, object : RespondCallback<ServerDataRes<CommentReplyInfo>> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -189,14 +189,14 @@ class MomentDetailsCommentPresenter : BasePresenter() {
                     // On success the created reply returned by the server is passed to the view,
                     // so it can be shown without reloading the list.
                     if (responseBody.success) {
-                        (view as CommentDetailsView).submitSuccess(responseBody.data!!)
+                        view.submitSuccess(responseBody.data!!)
                     } else {
-                        (view as CommentDetailsView).errorTip(responseBody.msg)
+                        view.errorTip(responseBody.msg)
                     }
                 }
 
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }
@@ -217,7 +217,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
             paramMap["pageSize"] = view.pageSize().toString()
             model.getCommentReplyInfo(paramMap, object : RespondCallback<ServerDataRes<PagingData<CommentReplyInfo>>> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -226,14 +226,14 @@ class MomentDetailsCommentPresenter : BasePresenter() {
 
                 override fun onNext(responseBody: ServerDataRes<PagingData<CommentReplyInfo>>) {
                     if (responseBody.success) {
-                        (view as CommentDetailsView).load(responseBody.data!!)
+                        view.load(responseBody.data!!)
                     } else {
-                        (view as CommentDetailsView).errorTip(responseBody.msg)
+                        view.errorTip(responseBody.msg)
                     }
                 }
 
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }
@@ -253,7 +253,7 @@ class MomentDetailsCommentPresenter : BasePresenter() {
             paramMap["pageSize"] = view.pageSize().toString()
             model.getCommentReplyInfo(paramMap, object : RespondCallback<ServerDataRes<PagingData<CommentReplyInfo>>> {
                 override fun onComplete() {
-                    (view as CommentDetailsView).stopLoading()
+                    view.stopLoading()
                 }
 
                 override fun onSubscribe(d: Disposable) {
@@ -262,14 +262,14 @@ class MomentDetailsCommentPresenter : BasePresenter() {
 
                 override fun onNext(responseBody: ServerDataRes<PagingData<CommentReplyInfo>>) {
                     if (responseBody.success) {
-                        (view as CommentDetailsView).loadMore(responseBody.data!!)
+                        view.loadMore(responseBody.data!!)
                     } else {
-                        (view as CommentDetailsView).errorTip(responseBody.msg)
+                        view.errorTip(responseBody.msg)
                     }
                 }
 
                 override fun onError(errorTip: String) {
-                    (view as CommentDetailsView).errorTip(errorTip)
+                    view.errorTip(errorTip)
                 }
             })
         }

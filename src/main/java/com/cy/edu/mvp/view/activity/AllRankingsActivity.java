@@ -40,8 +40,8 @@ public class AllRankingsActivity extends BaseActivity {
         setToolbarTitle(title);
         // Missing "type" extra falls back to -1, and that value is still passed to both fragments.
         mType = getIntent().getIntExtra("type", -1);
-        mViewPager = (ViewPager) findViewById(R.id.vp);
-        mTabLayout = (TabLayout) findViewById(R.id.tab);
+        mViewPager = findViewById(R.id.vp);
+        mTabLayout = findViewById(R.id.tab);
         //默认来的 tablayout就行了
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // Title order must match the fragment order below; the adapter pairs them by index, so a

@@ -40,7 +40,7 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
     @Override
     public void findViews(Bundle savedInstanceState) {
         setToolbarTitle("在线报名");
-        mRecyclerView = (RecyclerView) findViewById(R.id.enroll_rv);
+        mRecyclerView = findViewById(R.id.enroll_rv);
         // The provider id arrives as "sId" and the type as "type"; both default to -1 when absent.
         mAid = getIntent().getIntExtra("sId", -1);
         mType = getIntent().getIntExtra("type", -1);

@@ -98,20 +98,20 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
     @Override
     public void findViews(Bundle savedInstanceState) {
-        mBackRl = (RelativeLayout) findViewById(R.id.back_rl);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
+        mBackRl = findViewById(R.id.back_rl);
+        mRecyclerView = findViewById(R.id.rv);
 
-        mCircleImageView = (CircleImageView) findViewById(R.id.head_iv);
-        mRqStarTv = (TextView) findViewById(R.id.rq_tv);
-        mRqStarValTv = (TextView) findViewById(R.id.rq_tv_val);
-        mRuleTv = (TextView) findViewById(R.id.rule_tv);
+        mCircleImageView = findViewById(R.id.head_iv);
+        mRqStarTv = findViewById(R.id.rq_tv);
+        mRqStarValTv = findViewById(R.id.rq_tv_val);
+        mRuleTv = findViewById(R.id.rule_tv);
 
-        mHyStarTv = (TextView) findViewById(R.id.hy_tv);
-        mHyStarValTv = (TextView) findViewById(R.id.hy_tv_val);
-        mRemarkTv = (TextView) findViewById(R.id.remark_tv);
+        mHyStarTv = findViewById(R.id.hy_tv);
+        mHyStarValTv = findViewById(R.id.hy_tv_val);
+        mRemarkTv = findViewById(R.id.remark_tv);
 
-        mRqRl = (RelativeLayout) findViewById(R.id.rq_rl);
-        mHyRl = (RelativeLayout) findViewById(R.id.hy_rl);
+        mRqRl = findViewById(R.id.rq_rl);
+        mHyRl = findViewById(R.id.hy_rl);
 
 
 

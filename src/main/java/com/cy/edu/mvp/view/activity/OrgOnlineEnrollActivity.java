@@ -48,7 +48,7 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
         // -1 when the caller passes no "sId"; it is handed unchanged to the presenter through
         // id().
         mSid = getIntent().getIntExtra("sId", -1);
-        mRecyclerView = (RecyclerView) findViewById(R.id.enroll_rv);
+        mRecyclerView = findViewById(R.id.enroll_rv);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new SpaceItemDecoration(
                 getMyDimensionPixelOffset(R.dimen.base_activity_horizontal_margin),
@@ -121,8 +121,8 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
                 });
                 // Shown by the adapter when the list is empty; the footer is still added below it.
                 mSchoolOnlineEnrollAdapter.setEmptyView(R.layout.view_empty_view);
-                CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_xy);
-                AppCompatButton button = (AppCompatButton) view.findViewById(R.id.btn_next);
+                CheckBox checkBox = view.findViewById(R.id.check_xy);
+                AppCompatButton button = view.findViewById(R.id.btn_next);
                 // The next button follows the agreement checkbox, so it cannot be pressed until
                 // the box is ticked.
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {

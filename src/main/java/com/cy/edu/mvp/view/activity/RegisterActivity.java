@@ -57,12 +57,12 @@ public class RegisterActivity extends BaseActivity implements RegisterControl.Vi
     public void findViews(Bundle savedInstanceState) {
         setWhiteTitle();
         setToolbarTitle("注册");
-        mPhoneEt = (EditText) findViewById(R.id.et_phone);
-        mPwdEt = (EditText) findViewById(R.id.et_pwd);
-        mCodeEt = (EditText) findViewById(R.id.et_v_code);
-        mGetCodeTv = (TextView) findViewById(R.id.tv_get_v_code);
-        mServiceTv = (TextView) findViewById(R.id.tv_service);
-        mNextBtn = (AppCompatButton) findViewById(R.id.btn_next);
+        mPhoneEt = findViewById(R.id.et_phone);
+        mPwdEt = findViewById(R.id.et_pwd);
+        mCodeEt = findViewById(R.id.et_v_code);
+        mGetCodeTv = findViewById(R.id.tv_get_v_code);
+        mServiceTv = findViewById(R.id.tv_service);
+        mNextBtn = findViewById(R.id.btn_next);
 
         // The code button is enabled by the phone field alone; the next button needs phone,
         // password and code.

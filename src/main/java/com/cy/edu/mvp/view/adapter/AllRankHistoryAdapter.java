@@ -29,7 +29,7 @@ public class AllRankHistoryAdapter extends BaseQuickAdapter<AllRankHistory, Base
 
     @Override
     protected void convert(BaseViewHolder helper, AllRankHistory allRankHistory) {
-        ImageView iconIv = (ImageView) helper.getView(R.id.icon_iv);
+        ImageView iconIv = helper.getView(R.id.icon_iv);
         // Renders the period number as "第N期", for example periods 12 gives "第12期".
         helper.setText(R.id.date_tv, "第" + allRankHistory.getPeriods() + "期");
         helper.setText(R.id.rq_tv, allRankHistory.getAttrValue() + "");

@@ -29,7 +29,7 @@ public class AllRankThisWeekAdapter extends BaseQuickAdapter<AllThisWeekInfo, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, AllThisWeekInfo allThisWeekInfo) {
-        ImageView iconIv = (ImageView) helper.getView(R.id.icon_iv);
+        ImageView iconIv = helper.getView(R.id.icon_iv);
         ImageConfig<ImageView> config = new ImageConfig<>();
         config.setImageView(iconIv);
         config.setUrl(allThisWeekInfo.getQrcodeImg());

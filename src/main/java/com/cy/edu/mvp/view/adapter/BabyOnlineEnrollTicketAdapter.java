@@ -30,9 +30,9 @@ public class BabyOnlineEnrollTicketAdapter extends BaseQuickAdapter<TicketInfo, 
 
     @Override
     protected void convert(BaseViewHolder helper, TicketInfo item) {
-        TextView nameTv = (TextView) helper.getView(R.id.name_tv);
-        TextView moneyTv = (TextView) helper.getView(R.id.money_tv);
-        ImageView chooseFlag = (ImageView) helper.getView(R.id.choose_flag);
+        TextView nameTv = helper.getView(R.id.name_tv);
+        TextView moneyTv = helper.getView(R.id.money_tv);
+        ImageView chooseFlag = helper.getView(R.id.choose_flag);
         View lineView = helper.getView(R.id.line_v);
         nameTv.setText(item.getName());
         // The market price is stored in fen; dividing by 100 gives yuan, so 1990 is shown as ￥19.90.

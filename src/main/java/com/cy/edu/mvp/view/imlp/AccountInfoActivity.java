@@ -100,18 +100,18 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     @Override
     public void findViews(Bundle savedInstanceState) {
         setToolbarTitle("个人资料");
-        mHeadImgRl = (RelativeLayout) findViewById(R.id.head_img_rl);
-        mHeadIv = (ImageView) findViewById(R.id.head_iv);
-        mNameRl = (RelativeLayout) findViewById(R.id.name_rl);
-        mNickNameRl = (RelativeLayout) findViewById(R.id.nick_name_rl);
-        mSexRl = (RelativeLayout) findViewById(R.id.sex_rl);
-        mSexTv = (TextView) findViewById(R.id.sex_tv);
-        mPhoneRl = (RelativeLayout) findViewById(R.id.phone_rl);
-        mEmailRl = (RelativeLayout) findViewById(R.id.email_rl);
-        mNameTv = (TextView) findViewById(R.id.name_tv);
-        mNickNameTv = (TextView) findViewById(R.id.nick_tv);
-        mPhoneTv = (TextView) findViewById(R.id.phone_tv);
-        mEmailTv = (TextView) findViewById(R.id.email_tv);
+        mHeadImgRl = findViewById(R.id.head_img_rl);
+        mHeadIv = findViewById(R.id.head_iv);
+        mNameRl = findViewById(R.id.name_rl);
+        mNickNameRl = findViewById(R.id.nick_name_rl);
+        mSexRl = findViewById(R.id.sex_rl);
+        mSexTv = findViewById(R.id.sex_tv);
+        mPhoneRl = findViewById(R.id.phone_rl);
+        mEmailRl = findViewById(R.id.email_rl);
+        mNameTv = findViewById(R.id.name_tv);
+        mNickNameTv = findViewById(R.id.nick_tv);
+        mPhoneTv = findViewById(R.id.phone_tv);
+        mEmailTv = findViewById(R.id.email_tv);
         mChooseImgBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = LayoutInflater.from(this).inflate(R.layout.view_bottom_sheet, null);
         mChooseImgBottomSheetDialog.setContentView(sheetView);
@@ -122,7 +122,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
         // or the dialog's own dismissal.
         behavior.setHideable(false);
         //获取recyclerview 设置数据
-        mBottomSheetRv = (RecyclerView) sheetView.findViewById(R.id.bottom_sheet_rv);
+        mBottomSheetRv = sheetView.findViewById(R.id.bottom_sheet_rv);
         mBottomSheetRv.setLayoutManager(new LinearLayoutManager(this));
         mBottomSheetRv.setHasFixedSize(true);
 

@@ -214,9 +214,9 @@ public class CommentSubmitFragment extends DialogFragment implements OnRvClickLi
         });
         mCommentSubmitAdapter = new CommentSubmitAdapter(mFileInfoList, getContext());
         mCommentSubmitAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
-        mCommentSubmitAdapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) (baseQuickAdapter, view, position) -> {
+        mCommentSubmitAdapter.setOnItemLongClickListener((baseQuickAdapter, view, position) -> {
             // The add tile cannot be deleted.
-            if (!((SubmitFileInfo) mCommentSubmitAdapter.getData().get(position)).isBottom()) {
+            if (!mCommentSubmitAdapter.getData().get(position).isBottom()) {
                 new MaterialDialog.Builder(getContext()).items("删除").itemsCallback((MaterialDialog dialog, View view1, int which, CharSequence text) -> {
                     mCommentSubmitAdapter.remove(position);
                     // Deleting from a full list (9 images, no tile) brings the tile back at the

@@ -1,6 +1,5 @@
 package com.cy.edu.mvp.view.imlp
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -42,14 +41,14 @@ class FindFragment : BaseFragment() {
         RxView.clicks(requireView().myWalletRl).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
-                    JumpUtil.jumpDefault(activity as Activity?, MomentsActivity::class.java)
+                    JumpUtil.jumpDefault(activity, MomentsActivity::class.java)
                 }
             })
         // Same one-second throttle as above, so repeated taps open only one BrokeTheNewsActivity.
         RxView.clicks(requireView().brokeNewsRl).throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
-                    JumpUtil.jumpDefault(activity as Activity?, BrokeTheNewsActivity::class.java)
+                    JumpUtil.jumpDefault(activity, BrokeTheNewsActivity::class.java)
                 }
             })
     }

@@ -77,7 +77,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
         setBack()
         setTextRightOperation("发表", View.OnClickListener { mPresenter.submitAll() })
         mCommentSubmitAdapter!!.setOnItemLongClickListener { _, _, position ->
-            val submitFileInfo = mCommentSubmitAdapter!!.data[position] as SubmitFileInfo
+            val submitFileInfo = mCommentSubmitAdapter!!.data[position]
             // The add-button tile cannot be deleted.
             if (submitFileInfo.isBottom) {
                 return@setOnItemLongClickListener false

@@ -168,10 +168,10 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
         }
         mLocationCityAdapter = NewLocationCityAdapter(sectionList)
         val headView = View.inflate(this,R.layout.view_location_head,null)
-        mLocTv = headView.findViewById(R.id.loc_tv) as TextView?
-        mLocTvRl = headView.findViewById(R.id.loc_rl) as RelativeLayout?
-        mHistoryLocTv = headView.findViewById(R.id.history_loc_tv) as TextView?
-        mHistoryLocTvRl = headView.findViewById(R.id.history_loc_rl) as RelativeLayout?
+        mLocTv = headView.findViewById(R.id.loc_tv)
+        mLocTvRl = headView.findViewById(R.id.loc_rl)
+        mHistoryLocTv = headView.findViewById(R.id.history_loc_tv)
+        mHistoryLocTvRl = headView.findViewById(R.id.history_loc_rl)
         mLocTvRl!!.setOnClickListener {
             checkLocPermission()
         }

@@ -15,7 +15,6 @@ import com.melvara.base.BaseActivity
 import com.melvara.base.utils.JumpUtil
 import com.melvara.base.utils.ToastUtils
 import com.melvara.base.weight.NoTopBottomSpaceItemDecoration
-import com.melvara.base.weight.NumberRunningTextView
 import kotlinx.android.synthetic.main.activity_my_wallet.*
 import java.util.concurrent.TimeUnit
 
@@ -45,7 +44,7 @@ class MyWalletActivity : BaseActivity(), MyWalletView,
      */
     override fun onRestart() {
         super.onRestart()
-        (nrt as NumberRunningTextView).playMoneyAnim(
+        nrt.playMoneyAnim(
             UserHandler.getInstance().userBean.balance.toString()
         )
         mPresenter.billRecord()
@@ -53,7 +52,7 @@ class MyWalletActivity : BaseActivity(), MyWalletView,
 
     override fun initViews(savedInstanceState: Bundle?) {
         setTitleText("我的钱包")
-        (nrt as NumberRunningTextView).playMoneyAnim(
+        nrt.playMoneyAnim(
             UserHandler.getInstance().userBean.balance.toString()
         )
         rv.addItemDecoration(

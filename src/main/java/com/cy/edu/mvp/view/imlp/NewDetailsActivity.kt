@@ -3,7 +3,6 @@ package com.cy.edu.mvp.view.imlp
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import android.widget.TextView
 import com.cy.edu.R
 import com.cy.edu.base.TokenLoseActivity
 import com.cy.edu.listener.TokenLoseCallback
@@ -44,15 +43,15 @@ class NewDetailsActivity : TokenLoseActivity(), NewsDetailsView {
         // The title bar shows the news title instead of a fixed title.
         setTitleText(data.title)
 
-        (contentTv as TextView).text = data.content
-        (tvDate as TextView).text = DateTimeUtil.formatDateTime(
+        contentTv.text = data.content
+        tvDate.text = DateTimeUtil.formatDateTime(
             data.createTime,
             "yyyy年MM月dd日"
         )
-        (tvWatch as TextView).text = data.readNum.toString()
+        tvWatch.text = data.readNum.toString()
         val config = ImageConfig<ImageView>()
         config.url = data.imgUrl
-        config.imageView = imgIv as ImageView
+        config.imageView = imgIv
         ImageLoad.getImageLoad().load(config)
     }
 
