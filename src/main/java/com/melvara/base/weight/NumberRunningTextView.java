@@ -163,8 +163,7 @@ public class NumberRunningTextView extends AppCompatTextView
                 setText(text);
                 return;
             }
-            ValueAnimator integerAnim = new ValueAnimator();
-            integerAnim = ValueAnimator.ofInt(0, targetNumber);
+            ValueAnimator integerAnim = ValueAnimator.ofInt(0, targetNumber);
             integerAnim.setDuration(duration);
             integerAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {

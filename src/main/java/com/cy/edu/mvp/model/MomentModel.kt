@@ -23,8 +23,7 @@ import okhttp3.RequestBody
 class MomentModel {
 
     fun commitReport(req: RequestBody, callback: RespondCallback<ServerDataRes<Any>>) {
-        val service = RetrofitService.getInstance()
-        service.commitReport(req)
+        RetrofitService.getInstance().commitReport(req)
             .doFinally {
                 callback.onComplete()
             }
@@ -60,8 +59,7 @@ class MomentModel {
     }
 
     fun circleReply(req: RequestBody, callback: RespondCallback<ServerDataRes<CommentReplyInfo>>) {
-        val service = RetrofitService.getInstance()
-        service.circleReply(req)
+        RetrofitService.getInstance().circleReply(req)
             .doFinally {
                 callback.onComplete()
             }
@@ -89,8 +87,7 @@ class MomentModel {
     }
 
     fun circleLike(req: RequestBody, callback: RespondCallback<ServerDataRes<Any>>) {
-        val service = RetrofitService.getInstance()
-        service.circleLike(req)
+        RetrofitService.getInstance().circleLike(req)
             .doFinally {
                 callback.onComplete()
             }
@@ -168,8 +165,7 @@ class MomentModel {
      * Paged replies for one entry; the map is passed through unchanged as query parameters.
      */
     fun getCommentReplyInfo(req: HashMap<String, String>, callback: RespondCallback<ServerDataRes<PagingData<CommentReplyInfo>>>) {
-        val service = RetrofitService.getInstance()
-        service.circleComments(req)
+        RetrofitService.getInstance().circleComments(req)
             .doFinally {
                 callback.onComplete()
             }
@@ -197,8 +193,7 @@ class MomentModel {
     }
 
     fun circlePublish(req: RequestBody, callback: RespondCallback<ServerDataRes<Any>>) {
-        val service = RetrofitService.getInstance()
-        service.circlePublish(req)
+        RetrofitService.getInstance().circlePublish(req)
             .doFinally {
                 callback.onComplete()
             }
@@ -229,8 +224,7 @@ class MomentModel {
      * Paged list of entries; req is passed through as given, so paging keys are the caller's job.
      */
     fun circleNewsList(req: Map<String, String>, callback: RespondCallback<ServerDataRes<PagingData<CommentInfo>>>) {
-        val service = RetrofitService.getInstance()
-        service.circleNewsList(req)
+        RetrofitService.getInstance().circleNewsList(req)
             .doFinally {
                 callback.onComplete()
             }

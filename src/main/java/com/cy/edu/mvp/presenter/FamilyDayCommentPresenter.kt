@@ -78,8 +78,7 @@ class FamilyDayCommentPresenter : BasePresenter() {
                         if (exception.code==401){
                             view.tokenLose()
                         }else{
-                            val mes = exception.mes
-                            view.errorTip(mes)
+                            view.errorTip(exception.mes)
                         }
                     }
                 })
@@ -171,8 +170,7 @@ class FamilyDayCommentPresenter : BasePresenter() {
                          if (exception.code==401){
                              view.tokenLose()
                          }else{
-                             val mes = exception.mes
-                             view.errorTip(mes)
+                             view.errorTip(exception.mes)
                          }
                      }
                  })

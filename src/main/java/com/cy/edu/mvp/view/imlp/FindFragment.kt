@@ -17,9 +17,7 @@ class FindFragment : BaseFragment() {
     companion object {
         @JvmStatic
         fun newInstance(): FindFragment {
-            var fragment = FindFragment()
-            return fragment
-
+            return FindFragment()
         }
     }
 
