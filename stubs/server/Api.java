@@ -53,9 +53,9 @@ final class Api {
         registerMoments();
         registerExposes();
         registerUser();
-        registerRankings(); // issue 15 (rank)
-        registerSignUp(); // issue 15 (register)
-        registerEnroll(); // issue 15 (enroll)
+        registerRankings();
+        registerSignUp();
+        registerEnroll();
     }
 
     private void get(String path, boolean needUser, Handler h) {
@@ -1010,7 +1010,7 @@ final class Api {
                 : name.endsWith(".gif") ? "image/gif" : "image/png";
     }
 
-    // ------------------------------------------------------------------ weekly rankings (issue 15, rank)
+    // ------------------------------------------------------------------ weekly rankings
 
     private int repliesFromOthers(String kind, int pid, int author) {
         int n = 0;
@@ -1135,7 +1135,7 @@ final class Api {
         });
     }
 
-    // ------------------------------------------------------------------ issue 15 (register): sign-up, address lookup
+    // ------------------------------------------------------------------ sign-up, address lookup
 
     private void registerSignUp() {
         post("register", false, r -> {
@@ -1159,7 +1159,7 @@ final class Api {
         get("getIpInfo", false, r -> obj("ip", r.remoteIp)); // the caller's address, as the app asks for it ("myip")
     }
 
-    // ------------------------------------------------------------------ issue 15 (enroll): online enrolment lists
+    // ------------------------------------------------------------------ online enrolment lists
 
     private void registerEnroll() {
         get("showActivityPackage", false, r -> {

@@ -63,7 +63,7 @@ final class Store {
         }
     }
 
-    /** A ticket type of an activity (issue 15, enroll); prices in fen. */
+    /** A ticket type of an activity; prices in fen. */
     static final class Ticket { int id, activityId; String name; double marketPrice, discountPrice; }
 
     static final class News {
@@ -333,7 +333,7 @@ final class Store {
         return Math.round((u.commission - u.withdraw) * 100) / 100.0;
     }
 
-    // ------------------------------------------------------------------ weekly rankings (issue 15, rank)
+    // ------------------------------------------------------------------ weekly rankings
 
     static final class Award { int awardId, awardNum; String awardName, awardImg, awardUrl; }
 
