@@ -211,10 +211,10 @@ class EventRegisterFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListen
         private const val PAGE_SIZE = 20
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 EventRegisterFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)
+                        putInt(ARG_TYPE, type)
                     }
                 }
     }

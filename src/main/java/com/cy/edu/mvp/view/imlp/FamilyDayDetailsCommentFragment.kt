@@ -198,10 +198,10 @@ class FamilyDayDetailsCommentFragment : LazyFragment(), FamilyDayCommentView, Ba
         private const val ARG_AID = "aid"
         private const val ARG_TYPE = "type"
         @JvmStatic
-        fun newInstance(param1: Int, param2: Int) = FamilyDayDetailsCommentFragment().apply {
+        fun newInstance(aid: Int, type: Int) = FamilyDayDetailsCommentFragment().apply {
             arguments = Bundle().apply {
-                putInt(ARG_AID, param1)
-                putInt(ARG_TYPE, param2)
+                putInt(ARG_AID, aid)
+                putInt(ARG_TYPE, type)
             }
         }
     }

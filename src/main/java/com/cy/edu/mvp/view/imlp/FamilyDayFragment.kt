@@ -35,10 +35,10 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
          */
         private const val PAGE_SIZE = 20
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 FamilyDayFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(FAMILY_DAY_ARG_TYPE, param1)
+                        putInt(FAMILY_DAY_ARG_TYPE, type)
                     }
                 }
     }

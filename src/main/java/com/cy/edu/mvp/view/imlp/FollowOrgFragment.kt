@@ -61,10 +61,10 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
         private const val PAGE_SIZE = 20
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
             FollowOrgFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_TYPE, param1)
+                    putInt(ARG_TYPE, type)
                 }
             }
     }

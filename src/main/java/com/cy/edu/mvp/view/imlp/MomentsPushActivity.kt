@@ -238,11 +238,11 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
 
             override fun exit() {
                 UserHandler.instance.quit()
-                val intent1 = Intent(this@MomentsPushActivity, HomeActivity::class.java)
+                val homeIntent = Intent(this@MomentsPushActivity, HomeActivity::class.java)
                 // Returns to an existing HomeActivity, clearing the screens above it, after the
                 // user has been logged out.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                startActivity(intent1)
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(homeIntent)
                 finish()
             }
         });

@@ -248,12 +248,12 @@ class MyBrokeNewFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
          * @return A new instance of fragment MyBrokeNewFragment.
          */
         @JvmStatic
-        fun newInstance(param1: Int): MyBrokeNewFragment {
+        fun newInstance(type: Int): MyBrokeNewFragment {
             // The type goes into the arguments so that onCreate can read it again after the
             // fragment is recreated.
             val fragment = MyBrokeNewFragment()
             val args = Bundle()
-            args.putInt(ARG_TYPE, param1)
+            args.putInt(ARG_TYPE, type)
             fragment.arguments = args
             return fragment
         }

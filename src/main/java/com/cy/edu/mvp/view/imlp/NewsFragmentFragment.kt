@@ -43,11 +43,11 @@ class NewsFragmentFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListene
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 NewsFragmentFragment().apply {
 
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)
+                        putInt(ARG_TYPE, type)
                     }
 
 

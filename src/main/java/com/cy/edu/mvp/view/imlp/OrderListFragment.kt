@@ -35,10 +35,10 @@ class OrderListFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
             OrderListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_TYPE, param1)
+                    putInt(ARG_TYPE, type)
                 }
             }
     }
@@ -120,16 +120,16 @@ class OrderListFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
                                 ) {
                                     // Product name, id, price and description are passed under the
                                     // keys the pay screen reads.
-                                    val dd = adapter.data[position] as MyOrderInfo
+                                    val order = adapter.data[position] as MyOrderInfo
                                     JumpUtil.jumpHasParamer(
                                         activity,
                                         PayActivity::class.java,
                                         ParameterUtils
                                             .newInstance()
-                                            .setParameter("proName", dd.agencyName)
-                                            .setParameter("proId", dd.productId)
-                                            .setParameter("proPrice", dd.price)
-                                            .setParameter("proDesc", dd.name)
+                                            .setParameter("proName", order.agencyName)
+                                            .setParameter("proId", order.productId)
+                                            .setParameter("proPrice", order.price)
+                                            .setParameter("proDesc", order.name)
                                             .map(),
                                         false
                                     )

@@ -228,14 +228,14 @@ class OrgChildFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, O
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param type the type shown.
          * @return A new instance of fragment OrgChildFragment.
          */
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 OrgChildFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(ORG_ARG_TYPE, param1)//传递参数
+                        putInt(ORG_ARG_TYPE, type)//传递参数
                     }
                 }
     }

@@ -75,11 +75,11 @@ class OrgMoreCommentFragment : LazyFragment(), OrgMoreCommentView, BaseQuickAdap
         private val PAGE_SIZE = 20
 
         @JvmStatic
-        fun newInstance(param1: Int, param2: Int): OrgMoreCommentFragment {
+        fun newInstance(aid: Int, type: Int): OrgMoreCommentFragment {
             val fragment = OrgMoreCommentFragment()
             val args = Bundle()
-            args.putInt(ARG_AID, param1)
-            args.putInt(ARG_TYPE, param2)
+            args.putInt(ARG_AID, aid)
+            args.putInt(ARG_TYPE, type)
             fragment.arguments = args
             return fragment
         }
