@@ -23,9 +23,9 @@ class BrokeNewsPresenter():BasePresenter(){
     fun get(){
         val view = getView() as BrokeNewsView
         view.showLoading()
-        // The view is given a page size of 1 before the first load. loadMore sends no paging
+        // The view is given page number 1 before the first load. loadMore sends no paging
         // values of its own.
-        view.setPageSize(1)
+        view.setPageNum(1)
         model.getData(object :RespondCallback<ServerDataRes<PagingData<BrokeNewInfo>>>{
             override fun onComplete() {
                 view.stopLoading()
@@ -38,7 +38,7 @@ class BrokeNewsPresenter():BasePresenter(){
             override fun onNext(t: ServerDataRes<PagingData<BrokeNewInfo>>) {
                 // User info is requested on every response to the first load, whether or not it
                 // succeeded.
-                getData()
+                getUserInfo()
                 if (t.success){
                     view.loadData(t.data!!)
                 }else{
@@ -88,7 +88,7 @@ class BrokeNewsPresenter():BasePresenter(){
         })
     }
 
-    fun getData(){
+    fun getUserInfo(){
         // The cast is nullable, so when no view is attached nothing is requested.
         val view = getView() as BrokeNewsView?
         if (view!=null){

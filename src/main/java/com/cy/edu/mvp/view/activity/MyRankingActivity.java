@@ -29,8 +29,8 @@ import com.melvara.base.utils.SPUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Shows the user's popularity and activity stats and a horizontal list of awards. Execute(1) loads
- * the data and execute(2) submits the chosen award.
+ * Shows the user's popularity and activity stats and a horizontal list of awards. GET_DATA loads
+ * the data and CHOOSE_AWARD submits the chosen award.
  */
 public class MyRankingActivity extends BaseActivity implements MyRankControl.View {
 
@@ -98,20 +98,20 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
     @Override
     public void findViews(Bundle savedInstanceState) {
-        mBackRl = (RelativeLayout) findViewById(R.id.back_rl);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv);
+        mBackRl = findViewById(R.id.back_rl);
+        mRecyclerView = findViewById(R.id.rv);
 
-        mCircleImageView = (CircleImageView) findViewById(R.id.head_iv);
-        mRqStarTv = (TextView) findViewById(R.id.rq_tv);
-        mRqStarValTv = (TextView) findViewById(R.id.rq_tv_val);
-        mRuleTv = (TextView) findViewById(R.id.rule_tv);
+        mCircleImageView = findViewById(R.id.head_iv);
+        mRqStarTv = findViewById(R.id.rq_tv);
+        mRqStarValTv = findViewById(R.id.rq_tv_val);
+        mRuleTv = findViewById(R.id.rule_tv);
 
-        mHyStarTv = (TextView) findViewById(R.id.hy_tv);
-        mHyStarValTv = (TextView) findViewById(R.id.hy_tv_val);
-        mRemarkTv = (TextView) findViewById(R.id.remark_tv);
+        mHyStarTv = findViewById(R.id.hy_tv);
+        mHyStarValTv = findViewById(R.id.hy_tv_val);
+        mRemarkTv = findViewById(R.id.remark_tv);
 
-        mRqRl = (RelativeLayout) findViewById(R.id.rq_rl);
-        mHyRl = (RelativeLayout) findViewById(R.id.hy_rl);
+        mRqRl = findViewById(R.id.rq_rl);
+        mHyRl = findViewById(R.id.hy_rl);
 
 
 
@@ -123,7 +123,7 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
         mPresenter = setPresenter(MyRankControl.Presenter.class);
         // Action 1 loads the ranking; the presenter is expected to answer through load().
-        mPresenter.execute(1);
+        mPresenter.execute(MyRankControl.Presenter.GET_DATA);
 
     }
 
@@ -178,10 +178,10 @@ public class MyRankingActivity extends BaseActivity implements MyRankControl.Vie
 
             mMyRankAdapter = new MyRankAdapter(myRankInfo.getList2(), this);
             mMyRankAdapter.setOnItemClickListener((adapter, view, position) -> {
-                // The award id is saved before execute(2), so awardId() hands the presenter the
-                // clicked award.
+                // The award id is saved before the award is chosen, so awardId() hands the presenter
+                // the clicked award.
                 mAwardId = mMyRankAdapter.getData().get(position).getAwardId();
-                mPresenter.execute(2);
+                mPresenter.execute(MyRankControl.Presenter.CHOOSE_AWARD);
             });
 
             mMyRankAdapter.setOnItemChildClickListener((adapter, view, position) -> {

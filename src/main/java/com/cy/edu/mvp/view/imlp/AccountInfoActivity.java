@@ -78,7 +78,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
      * Holds the camera output path between openCamera and onActivityResult; it stays null until a
      * photo has been requested.
      */
-    private StringBuilder mCarBookFileStr;
+    private StringBuilder mCameraPhotoPath;
 
     @Override
     public void onResume() {
@@ -100,18 +100,18 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     @Override
     public void findViews(Bundle savedInstanceState) {
         setToolbarTitle("个人资料");
-        mHeadImgRl = (RelativeLayout) findViewById(R.id.head_img_rl);
-        mHeadIv = (ImageView) findViewById(R.id.head_iv);
-        mNameRl = (RelativeLayout) findViewById(R.id.name_rl);
-        mNickNameRl = (RelativeLayout) findViewById(R.id.nick_name_rl);
-        mSexRl = (RelativeLayout) findViewById(R.id.sex_rl);
-        mSexTv = (TextView) findViewById(R.id.sex_tv);
-        mPhoneRl = (RelativeLayout) findViewById(R.id.phone_rl);
-        mEmailRl = (RelativeLayout) findViewById(R.id.email_rl);
-        mNameTv = (TextView) findViewById(R.id.name_tv);
-        mNickNameTv = (TextView) findViewById(R.id.nick_tv);
-        mPhoneTv = (TextView) findViewById(R.id.phone_tv);
-        mEmailTv = (TextView) findViewById(R.id.email_tv);
+        mHeadImgRl = findViewById(R.id.head_img_rl);
+        mHeadIv = findViewById(R.id.head_iv);
+        mNameRl = findViewById(R.id.name_rl);
+        mNickNameRl = findViewById(R.id.nick_name_rl);
+        mSexRl = findViewById(R.id.sex_rl);
+        mSexTv = findViewById(R.id.sex_tv);
+        mPhoneRl = findViewById(R.id.phone_rl);
+        mEmailRl = findViewById(R.id.email_rl);
+        mNameTv = findViewById(R.id.name_tv);
+        mNickNameTv = findViewById(R.id.nick_tv);
+        mPhoneTv = findViewById(R.id.phone_tv);
+        mEmailTv = findViewById(R.id.email_tv);
         mChooseImgBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = LayoutInflater.from(this).inflate(R.layout.view_bottom_sheet, null);
         mChooseImgBottomSheetDialog.setContentView(sheetView);
@@ -122,7 +122,7 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
         // or the dialog's own dismissal.
         behavior.setHideable(false);
         //获取recyclerview 设置数据
-        mBottomSheetRv = (RecyclerView) sheetView.findViewById(R.id.bottom_sheet_rv);
+        mBottomSheetRv = sheetView.findViewById(R.id.bottom_sheet_rv);
         mBottomSheetRv.setLayoutManager(new LinearLayoutManager(this));
         mBottomSheetRv.setHasFixedSize(true);
 
@@ -187,35 +187,35 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
             .subscribe(click -> {
                 // All edit rows share request code 278 and differ only in update_type, so one
                 // result check in onActivityResult reloads the profile for every field.
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X111), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_NAME), 278);
             });
 
         //昵称点击
         RxView.clicks(mNickNameRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X113), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_NICK_NAME), 278);
             });
 
         //性别点击
         RxView.clicks(mSexRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X112), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_SEX), 278);
             });
 
         //邮箱点击
         RxView.clicks(mEmailRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X115), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_EMAIL), 278);
             });
 
         //手机点击
         RxView.clicks(mPhoneRl)
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe(click -> {
-                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", 0X114), 278);
+                startActivityForResult(new Intent(this, AccountInfoUpdateActivity.class).putExtra("update_type", AccountInfoUpdateActivity.UPDATE_PHONE), 278);
             });
     }
 
@@ -296,11 +296,11 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                 String fileTimeName =
                     new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA)
                         .format(new Date()) + ".png";
-                String carBookFilePath = SDCardUtils.getDiskCacheDir(AccountInfoActivity.this);
-                mCarBookFileStr = new StringBuilder();
+                String photoDir = SDCardUtils.getDiskCacheDir(AccountInfoActivity.this);
+                mCameraPhotoPath = new StringBuilder();
                 // Must be built from the same directory and name passed to takePhoto, or the
                 // result step compresses the wrong file.
-                mCarBookFileStr.append(carBookFilePath).append("/").append(fileTimeName);
+                mCameraPhotoPath.append(photoDir).append("/").append(fileTimeName);
                 //打开相机
                 JumpUtil.openCameraAndSavePhoto(AccountInfoActivity.this,
                     SDCardUtils.getDiskCacheDir(AccountInfoActivity.this),
@@ -322,9 +322,8 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; cancelled or failed results leave the profile and avatar
-        // untouched.
-        if (resultCode == -1) {
+        // Cancelled or failed results leave the profile and avatar untouched.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 278) {
                 mPresenter.execute(0);
             } else {
@@ -335,9 +334,9 @@ public class AccountInfoActivity extends BaseActivity implements ShowAccountCont
                         CompressHelper.getDefault(this).compressToFile(new File(
                             SDCardUtils.getFilePathFromContentUri(resultUrlList.get(0), getContentResolver())));
                     mPresenter.execute(1);
-                } else if (requestCode == CHOOSE_PHOTO_REQ_CAMERA && mCarBookFileStr != null) {
+                } else if (requestCode == CHOOSE_PHOTO_REQ_CAMERA && mCameraPhotoPath != null) {
                     mHeadImgFile =
-                        CompressHelper.getDefault(this).compressToFile(new File(mCarBookFileStr.toString()));
+                        CompressHelper.getDefault(this).compressToFile(new File(mCameraPhotoPath.toString()));
                     mPresenter.execute(1);
                 }
             }

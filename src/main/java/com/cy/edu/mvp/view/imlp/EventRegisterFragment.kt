@@ -187,7 +187,7 @@ class EventRegisterFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListen
         }
     }
 
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         // Lets the presenter reset the page counter, for example back to the first page on
         // refresh.
         mPageNum = page
@@ -211,10 +211,10 @@ class EventRegisterFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListen
         private const val PAGE_SIZE = 20
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 EventRegisterFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)
+                        putInt(ARG_TYPE, type)
                     }
                 }
     }

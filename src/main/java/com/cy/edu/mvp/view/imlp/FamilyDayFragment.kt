@@ -35,10 +35,10 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
          */
         private const val PAGE_SIZE = 20
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 FamilyDayFragment().apply {
                     arguments = Bundle().apply {
-                        putInt(FAMILY_DAY_ARG_TYPE, param1)
+                        putInt(FAMILY_DAY_ARG_TYPE, type)
                     }
                 }
     }
@@ -176,7 +176,7 @@ class FamilyDayFragment: LazyFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     // The presenter can overwrite the page counter through this call. onLoadMoreRequested() then
     // increments from whatever value was set here.
-    override fun setPageSize(page: Int) { mPageNum = page }
+    override fun setPageNum(page: Int) { mPageNum = page }
 
     override fun pageNum() = mPageNum
 

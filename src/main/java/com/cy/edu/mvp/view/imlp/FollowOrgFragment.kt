@@ -61,10 +61,10 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
         private const val PAGE_SIZE = 20
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
             FollowOrgFragment().apply {
                 arguments = Bundle().apply {
-                    putInt(ARG_TYPE, param1)
+                    putInt(ARG_TYPE, type)
                 }
             }
     }
@@ -203,7 +203,7 @@ class FollowOrgFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
     // Lets the presenter reset the page counter, e.g. back to 1 on refresh.
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         mPageNum = page
     }
 

@@ -77,7 +77,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
         setBack()
         setTextRightOperation("发表", View.OnClickListener { mPresenter.submitAll() })
         mCommentSubmitAdapter!!.setOnItemLongClickListener { _, _, position ->
-            val submitFileInfo = mCommentSubmitAdapter!!.data[position] as SubmitFileInfo
+            val submitFileInfo = mCommentSubmitAdapter!!.data[position]
             // The add-button tile cannot be deleted.
             if (submitFileInfo.isBottom) {
                 return@setOnItemLongClickListener false
@@ -137,24 +137,24 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 .choose(MimeType.ofImage())
                 .countable(true)
                 .theme(R.style.Matisse_Dracula)
-                .maxSelectable(9 - mFileInfoList.size + 1)
+                .maxSelectable(DEFAULT_SIZE - mFileInfoList.size + 1)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(MzpGlideEngine())
-                .forResult(17)
+                .forResult(CHOOSE_PHOTO_REQ)
     }
 
     @SuppressLint("SimpleDateFormat")
-    var mCarBookFileStr: StringBuilder? = null
+    var mCameraPhotoPath: StringBuilder? = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mCarBookFileStr?.let { outState.putString("camera_photo_path", it.toString()) }
+        mCameraPhotoPath?.let { outState.putString("camera_photo_path", it.toString()) }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        savedInstanceState.getString("camera_photo_path")?.let { mCarBookFileStr = StringBuilder(it) }
+        savedInstanceState.getString("camera_photo_path")?.let { mCameraPhotoPath = StringBuilder(it) }
     }
 
     internal fun openCamera() {
@@ -165,12 +165,12 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                         // get the same name.
                         val fileName = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(Date()) + ".png"
                         val diskCacheDir = SDCardUtils.getDiskCacheDir(this@MomentsPushActivity)
-                        mCarBookFileStr = java.lang.StringBuilder()
+                        mCameraPhotoPath = java.lang.StringBuilder()
                         // Kept so onActivityResult can find the photo, since the camera result
                         // carries no path here; it must match the directory and name passed to
                         // openCameraAndSavePhoto below.
-                        mCarBookFileStr!!.append(diskCacheDir).append("/").append(fileName)
-                        JumpUtil.openCameraAndSavePhoto(this@MomentsPushActivity, SDCardUtils.getDiskCacheDir(this@MomentsPushActivity), fileName, 18)
+                        mCameraPhotoPath!!.append(diskCacheDir).append("/").append(fileName)
+                        JumpUtil.openCameraAndSavePhoto(this@MomentsPushActivity, SDCardUtils.getDiskCacheDir(this@MomentsPushActivity), fileName, OPEN_CAMERA_REQ)
                     }
 
                     override fun onFail() {
@@ -238,11 +238,11 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
 
             override fun exit() {
                 UserHandler.instance.quit()
-                val intent1 = Intent(this@MomentsPushActivity, HomeActivity::class.java)
+                val homeIntent = Intent(this@MomentsPushActivity, HomeActivity::class.java)
                 // Returns to an existing HomeActivity, clearing the screens above it, after the
                 // user has been logged out.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                startActivity(intent1)
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(homeIntent)
                 finish()
             }
         });
@@ -260,7 +260,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
             // The add-button tile counts as one entry, so size - 1 is the picture count; once it
             // reaches 9 the button, which sits last because new pictures are inserted at 0, is
             // removed.
-            if (mFileInfoList.size - 1 >= 9) {
+            if (mFileInfoList.size - 1 >= DEFAULT_SIZE) {
                 mCommentSubmitAdapter!!.remove(mFileInfoList.size - 1)
             }
         }
@@ -269,7 +269,7 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 17) {
+            if (requestCode == CHOOSE_PHOTO_REQ) {
                 // 从相册返回的数据
                 val obtainPathResult = Matisse.obtainResult(data)
                 val files: ArrayList<SubmitFileInfo> = arrayListOf()
@@ -296,13 +296,13 @@ class MomentsPushActivity : TokenLoseActivity(), MomentsPushView {
                 }
             } else {
                 // 从相机返回的数据
-                val compressedImage = CompressHelper.getDefault(applicationContext).compressToFile(File(mCarBookFileStr.toString()))
+                val compressedImage = CompressHelper.getDefault(applicationContext).compressToFile(File(mCameraPhotoPath.toString()))
                 val temp = SubmitFileInfo()
                 temp.isBottom = false
                 temp.file = compressedImage
                 mCommentSubmitAdapter!!.addData(0, temp)
                 // Same limit as in mHandler: drop the add-button tile once 9 pictures are listed.
-                if (mFileInfoList.size - 1 >= 9) {
+                if (mFileInfoList.size - 1 >= DEFAULT_SIZE) {
                     mCommentSubmitAdapter!!.remove(mFileInfoList.size - 1)
                 }
             }

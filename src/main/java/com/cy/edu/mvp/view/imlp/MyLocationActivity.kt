@@ -120,7 +120,7 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
 
     override fun setListener() {
         setBack()
-        LocHandler.getInstance().initLocation(1)
+        LocHandler.getInstance().initLocation(LocHandler.MODE_ONCE)
         // A successful fix overwrites the chosen city with the located one, broadcasts the change
         // and closes the screen. A null fix only shows the failure text and keeps the screen open.
         LocHandler.getInstance().addLocationListener(object :AMapLocationListener{
@@ -168,10 +168,10 @@ class MyLocationActivity : TokenLoseActivity(), LocView, BaseQuickAdapter.OnItem
         }
         mLocationCityAdapter = NewLocationCityAdapter(sectionList)
         val headView = View.inflate(this,R.layout.view_location_head,null)
-        mLocTv = headView.findViewById(R.id.loc_tv) as TextView?
-        mLocTvRl = headView.findViewById(R.id.loc_rl) as RelativeLayout?
-        mHistoryLocTv = headView.findViewById(R.id.history_loc_tv) as TextView?
-        mHistoryLocTvRl = headView.findViewById(R.id.history_loc_rl) as RelativeLayout?
+        mLocTv = headView.findViewById(R.id.loc_tv)
+        mLocTvRl = headView.findViewById(R.id.loc_rl)
+        mHistoryLocTv = headView.findViewById(R.id.history_loc_tv)
+        mHistoryLocTvRl = headView.findViewById(R.id.history_loc_rl)
         mLocTvRl!!.setOnClickListener {
             checkLocPermission()
         }

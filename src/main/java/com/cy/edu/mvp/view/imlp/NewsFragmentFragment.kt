@@ -43,11 +43,11 @@ class NewsFragmentFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListene
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(type: Int) =
                 NewsFragmentFragment().apply {
 
                     arguments = Bundle().apply {
-                        putInt(ARG_TYPE, param1)
+                        putInt(ARG_TYPE, type)
                     }
 
 
@@ -163,7 +163,7 @@ class NewsFragmentFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListene
     /**
      * The presenter resets the page here, so a refresh can restart paging from its first page.
      */
-    override fun setPageSize(page: Int) {
+    override fun setPageNum(page: Int) {
         this.mPageNum = page
     }
 
