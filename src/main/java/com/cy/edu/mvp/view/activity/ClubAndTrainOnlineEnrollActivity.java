@@ -100,9 +100,9 @@ public class ClubAndTrainOnlineEnrollActivity extends BaseActivity implements Cl
                 mOnlineEnrollAdapter.bindToRecyclerView(mRecyclerView);
                 mOnlineEnrollAdapter.setEmptyView(R.layout.view_empty_view);
                 mOnlineEnrollAdapter.setOnItemClickListener((adapter, view, position) -> {
-                    // Reads from the list this listener captured. After setNewData it can fall out
-                    // of step with the adapter's data. mType is passed on unchanged.
-                    JumpUtil.jumpHasParamer(this, LessonsDetailsActivity.class, ParameterUtils.newInstance().setParameter("id", onlineEnrollInfos.get(position).getProductId()).setParameter("type", mType).map(), false);
+                    // Reads the adapter's current data, which setNewData replaces on later loads.
+                    // mType is passed on unchanged.
+                    JumpUtil.jumpHasParamer(this, LessonsDetailsActivity.class, ParameterUtils.newInstance().setParameter("id", mOnlineEnrollAdapter.getData().get(position).getProductId()).setParameter("type", mType).map(), false);
                 });
                 mRecyclerView.setAdapter(mOnlineEnrollAdapter);
             } else {

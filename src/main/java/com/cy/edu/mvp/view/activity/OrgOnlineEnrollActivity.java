@@ -139,11 +139,11 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
                     mSchoolOnlineEnrollAdapter.setOnItemClickListener((adapter, view1, position) -> {
                         // Single selection: the clicked item is checked and all others are
                         // cleared, then the whole list is redrawn.
-                        mOrgOnlineEnrollInfo = orgOnlineEnroll.get(position);
+                        mOrgOnlineEnrollInfo = mSchoolOnlineEnrollAdapter.getData().get(position);
                         mOrgOnlineEnrollInfo.setChecked(true);
-                        for (int i = 0; i < orgOnlineEnroll.size(); i++) {
+                        for (int i = 0; i < mSchoolOnlineEnrollAdapter.getData().size(); i++) {
                             if (i != position) {
-                                orgOnlineEnroll.get(i).setChecked(false);
+                                mSchoolOnlineEnrollAdapter.getData().get(i).setChecked(false);
                             }
                         }
                         mSchoolOnlineEnrollAdapter.notifyDataSetChanged();
@@ -169,8 +169,7 @@ public class OrgOnlineEnrollActivity extends BaseActivity implements OrgOnlineEn
                 mSchoolOnlineEnrollAdapter.addFooterView(view);
                 mRecyclerView.setAdapter(mSchoolOnlineEnrollAdapter);
             } else {
-                // The item click listener still reads the first list it captured, not this new
-                // one.
+                // The item click listener reads the adapter's data, so it follows this new list.
                 mSchoolOnlineEnrollAdapter.setNewData(orgOnlineEnroll);
             }
         }
