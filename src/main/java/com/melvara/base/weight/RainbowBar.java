@@ -95,16 +95,23 @@ public class RainbowBar extends View {
         invalidate();
     }
 
+    private ObjectAnimator mFade;
+
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if(visibility == View.GONE) {
             // This fade runs after the visibility has already been set to GONE.
-            ObjectAnimator.ofPropertyValuesHolder(
+            mFade = ObjectAnimator.ofPropertyValuesHolder(
                     this,
                     PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f))
-                    .setDuration(300)
-                    .start();
+                    .setDuration(300);
+            mFade.start();
+        } else if (mFade != null) {
+            // Shown again: the fade left the bar at alpha 0, so it is stopped and the bar made
+            // opaque.
+            mFade.cancel();
+            setAlpha(1.0f);
         }
     }
 }

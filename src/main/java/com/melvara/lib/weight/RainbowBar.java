@@ -25,7 +25,7 @@ public class RainbowBar extends View {
     int phase = 0;
 
     public RainbowBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RainbowBar(Context context, AttributeSet attrs, int defStyle) {
@@ -82,16 +82,22 @@ public class RainbowBar extends View {
         invalidate();
     }
 
+    private ObjectAnimator fadeAnimator;
+
     /**
-     * The fade runs after the view is already GONE, so it is not seen on that change.
+     * The fade runs after the view is already GONE, so it is not seen on that change. Shown again,
+     * the bar gets its full alpha back.
      */
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == View.GONE) {
-            ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this , PropertyValuesHolder.ofFloat("alpha",1,0));
-            animator.setDuration(300);
-            animator.start();
+            fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(this , PropertyValuesHolder.ofFloat("alpha",1,0));
+            fadeAnimator.setDuration(300);
+            fadeAnimator.start();
+        } else if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+            setAlpha(1);
         }
     }
 }
