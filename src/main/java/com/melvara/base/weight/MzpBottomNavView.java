@@ -82,8 +82,8 @@ public class MzpBottomNavView extends LinearLayout {
     }
 
     /**
-     * Each call appends another divider and row rather than replacing them, and the click handlers
-     * always read child 1, so call this once.
+     * Each call replaces the divider and row built before, since the click handlers always read
+     * child 1.
      */
     public void setData(List<MzpBottomNavInfo>data) {
         this.data = data;
@@ -91,6 +91,7 @@ public class MzpBottomNavView extends LinearLayout {
     }
 
     private void init() {
+        removeAllViews();
         // Gap between icon and label, from a dimension resource.
         int botMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.base_dp_1);
         setOrientation(VERTICAL);

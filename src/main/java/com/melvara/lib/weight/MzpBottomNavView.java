@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvara.lib.R;
-import com.melvara.lib.util.DisplayUtil;
 
 import java.util.List;
 
@@ -75,12 +75,12 @@ public class MzpBottomNavView extends LinearLayout
     }
 
     /**
-     * Builds one top divider plus one row of equally weighted items. Calling setData again adds
-     * another divider and row without removing the old ones, while the click handler always looks
-     * at child 1.
+     * Builds one top divider plus one row of equally weighted items. Calling setData again first
+     * removes the old divider and row, since the click handler always looks at child 1.
      */
     private void buildItems()
     {
+        removeAllViews();
         int iconMarginBottom = context.getResources().getDimensionPixelOffset(R.dimen.model_base_dp_1);
         setOrientation(LinearLayout.VERTICAL);
         LinearLayout rootContainer = new LinearLayout(context);
@@ -124,7 +124,7 @@ public class MzpBottomNavView extends LinearLayout
             itemText.setText(navItems.get(i).title);
             itemText.setTextColor(context.getResources().getColor(R.color.model_base_app_normal_text_color));
             itemText.setLayoutParams(itemTvLP);
-            itemText.setTextSize(DisplayUtil.sp2px(context,context.getResources().getDimensionPixelOffset(R.dimen.model_base_text_size_min)));
+            itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelOffset(R.dimen.model_base_text_size_min));
 
             // selectIndex is read only while building, so setSelectIndex must come before setData
             // to affect the initial highlight.
